@@ -1,0 +1,263 @@
+package com.garmedex.mediationlayer.providers.admob;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler;
+import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
+import com.garmedex.mediationlayer.mediationadapters.models.Config;
+import com.garmedex.mediationlayer.providers.InterstitialProvider;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
+
+/**
+ * to implemente the Admob Interstitial into the Mediation
+ */
+public final class AdmobInterstitialMediation extends InterstitialProvider implements
+        GeneralInterface {
+
+    private InterstitialAd interstitialAd;
+    private boolean loaded = false;
+    private AdRequest adRequest;
+    private boolean consentUser = false;
+
+    @Override
+    public void setUp(@NonNull Config params, boolean consentUser, MediationEventsHandler events) {
+        this.consentUser = consentUser;
+        this.providerManager = AdmobMediation.getInstance();
+        super.setUp(params, consentUser, events);
+    }
+
+    @Override
+    public void load(@NonNull Activity activity) {
+        final String appId = String.valueOf(getConfig().get(AdmobMediation.APP_ID));
+        AdmobMediation.getInstance().init(activity, appId);
+        String keyId = String.valueOf(getConfig().get(AdmobMediation.KEY_ID));
+        // Consent is written to the consent SDK on every load, so a change made through setUp
+        // applies to the next request.
+        if (consentUser) {
+            ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.PERSONALIZED);
+        } else {
+            ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        }
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // Clearing loaded on close forces a new load before the same interstitial can be
+                // shown again.
+                loaded = false;
+                sendAdEvent("closed");
+
+            }
+
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                loaded = false;
+                // Codes 1, 2 and 3 get their own event names, and every other code reports a
+                // generic "Error".
+                switch (i) {
+                    default:
+
+                        sendAdEvent("Error");
+
+                        break;
+                    case 1:
+
+                        sendAdEvent("Invalid Request");
+
+                        break;
+                    case 2:
+                        sendAdEvent("Connection Error");
+
+                        break;
+                    case 3:
+                        sendAdEvent("NoAd");
+
+                        break;
+                }
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+
+                sendAdEvent("LeftApplication");
+
+            }
+
+            @Override
+            public void onAdOpened() {
+                // The "Presented" event is not sent here. check sends it once the ad's content has
+                // been inspected.
+                check();
+            }
+
+
+            @Override
+            public void onAdLoaded() {
+                // loaded is set before the event goes out, so a listener that calls show from
+                // "Loaded" sees the ad as ready.
+                loaded = true;
+
+                sendAdEvent("Loaded");
+            }
+        });
+        interstitialAd.setAdUnitId(keyId);
+        adRequest = new AdRequest.Builder().addTestDevice("FB90CFE023A7B8114865C68C9975F976").build();
+        interstitialAd.loadAd(adRequest);
+    }
+
+    // Looks for the ad WebView in the foreground activity and reports its destination link
+    private void check() {
+        // The one-second delay gives the ad activity time to build its views. The Handler is bound
+        // to the looper of the thread that calls check.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+
+                    // This assumes the foreground activity holds content, then a window layout,
+                    // then a container of views. Any missing level or failed cast throws and falls
+                    // into the catch.
+                    ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+                    ViewGroup windowLayout = (ViewGroup) viewGroup.getChildAt(0);
+                    ViewGroup ll = (ViewGroup) windowLayout.getChildAt(0);
+                    for (int i = 0; i < ll.getChildCount(); i++) {
+
+                        View v = ll.getChildAt(i);
+
+                        // Only direct children of that container are searched, and each WebView
+                        // found starts its own lookup.
+                        if (v instanceof WebView) {
+                            final WebView web = (WebView) v;
+                            getData(web, "(function() { return document.querySelector(\"#google_image_div a\").getAttribute(\"href\"); })();", false);
+                        }
+                    }
+
+                } catch (Exception e) {
+
+                    // Any failure, including a null activity, still reports "Presented", just
+                    // without a link.
+                    sendAdEvent("Presented");
+                }
+            }
+        }, 1000);
+    }
+
+
+    /**
+     * try1 marks the second attempt. The first query reads the href of the image ad's link, and
+     * the fallback reads the iframe's ad data.
+     */
+    private void getData(final WebView web, String script, final boolean try1) {
+        // Below KitKat evaluateJavascript does not exist, so no "Presented" event is sent from
+        // this path at all.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            web.evaluateJavascript(script, new ValueCallback<String>() {
+                @Override
+                public void onReceiveValue(String s) {
+                    // evaluateJavascript gives back JSON text, so a missing value arrives as the
+                    // string "null", not as a Java null.
+                    if (s != null && s.equals("null")) {
+                        if (try1) {
+
+                            sendAdEvent("Presented");
+
+
+                        } else {
+                            getData(web, "(function() { return document.ad_iframe.adData.destination_url; })();", true);
+                        }
+                    } else {
+                        if (s != null) {
+                            String[] id = s.split("https");
+
+                            // The link is reported as the raw JSON string, quotes included.
+                            sendAdEvent("Presented", s);
+
+                        } else {
+                            if (try1) {
+                                sendAdEvent("Presented");
+                            } else {
+                                getData(web, "(function() { return document.ad_iframe.adData.destination_url; })();", true);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+
+    }
+
+    // Finds the first non-paused activity through ActivityThread reflection
+    private Activity getActivity() throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException, IllegalAccessException, NoSuchFieldException {
+        // ActivityThread and its mActivities field are not public API. Any lookup failure is
+        // thrown to the caller.
+        Class activityThreadClass = Class.forName("android.app.ActivityThread");
+        Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
+        Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+        activitiesField.setAccessible(true);
+
+        Map<Object, Object> activities = (Map<Object, Object>) activitiesField.get(activityThread);
+        if (activities == null)
+            return null;
+
+        // The first record that is not paused wins. With several resumed records, which one comes
+        // first depends on the map's iteration order.
+        for (Object activityRecord : activities.values()) {
+            Class activityRecordClass = activityRecord.getClass();
+            Field pausedField = activityRecordClass.getDeclaredField("paused");
+            pausedField.setAccessible(true);
+            if (!pausedField.getBoolean(activityRecord)) {
+                Field activityField = activityRecordClass.getDeclaredField("activity");
+                activityField.setAccessible(true);
+                Activity activity = (Activity) activityField.get(activityRecord);
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean hasDependencies() {
+        return AdmobMediation.getInstance().hasDependencies();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // Both checks are needed because loaded may be read before any load has created the ad.
+        return (interstitialAd != null && loaded);
+    }
+
+    @Override
+    public boolean show(@NonNull Activity activity, @NonNull String location) {
+        setAdLocation(location);
+        if (isLoaded()) {
+            // show only starts display. loaded is cleared later, in onAdClosed.
+            interstitialAd.show();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int getName() {
+        return 1002;
+    }
+
+}

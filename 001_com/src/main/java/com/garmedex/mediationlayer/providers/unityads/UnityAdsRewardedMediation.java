@@ -1,0 +1,124 @@
+package com.garmedex.mediationlayer.providers.unityads;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler;
+import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
+import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
+import com.garmedex.mediationlayer.mediationadapters.models.Config;
+import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.utils.PreConditions;
+import com.unity3d.services.monetization.UnityMonetization;
+import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementContent;
+import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
+
+/**
+ * Rewarded adapter. Readiness and showing go straight to UnityMonetization; load, show and close
+ * events come back through UnityAdsMediation callbacks.
+ */
+public final class UnityAdsRewardedMediation extends RewardedProvider
+        implements
+        GeneralInterface,
+        NotifyingInterface {
+
+    private String key_appId;
+    private String key_placement_id;
+    private boolean consent;
+
+    public String getKey_placement_id() {
+        return key_placement_id;
+    }
+
+    @Override
+    public void setUp(@NonNull Config adParams, boolean consent, MediationEventsHandler handler) {
+        // A missing key becomes the text "null", which is not empty, so isLoaded would query the
+        // SDK with "null".
+        this.key_appId = String.valueOf(adParams.get(UnityAdsMediation.KEY_APP_ID));
+        this.key_placement_id = String.valueOf(adParams.get(UnityAdsMediation.KEY_PLACEMENT_ID));
+        this.consent = consent;
+        this.providerManager = UnityAdsMediation.getInstance();
+        UnityAdsMediation.getInstance().setup(this);
+        super.setUp(adParams, consent, handler);
+    }
+
+    @Override
+    public void load(@NonNull Activity activity) {
+        // Adds itself first so the ready callback, which checks the manager's provider list,
+        // forwards the loaded event here.
+        this.addProviderToMediation();
+        UnityAdsMediation.getInstance()
+                .init(activity, key_appId, key_placement_id, isPremium(), getAdLocation(), this);
+    }
+
+    @Override
+    public boolean hasDependencies() {
+        return UnityAdsMediation.getInstance().hasDependencies();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // Checks the string first so the SDK is never asked about an empty or null placement.
+        return !PreConditions.isEmptyOrNull(key_placement_id) && UnityMonetization.isReady(key_placement_id);
+    }
+
+    @Override
+    public boolean show(@NonNull Activity activity, @NonNull String location) {
+        setAdLocation(location);
+        if (isLoaded()) {
+            PlacementContent placementContent = UnityMonetization.getPlacementContent(key_placement_id);
+            // Only SHOW_AD content is shown; other content types still return true, without any ad
+            // shown.
+            if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
+                ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) placementContent;
+                // No show listener is passed; finish and click events come through the listener
+                // set in UnityAdsMediation.
+                showAdPlacementContent.show(activity, null);
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void providerLoaded(boolean success, String response) {
+        if (success) {
+            sendAdEvent("Loaded");
+        } else {
+            sendAdEvent("Error", response);
+        }
+    }
+
+    @Override
+    public void providerShowed(String appStoreId) {
+        sendAdEvent("Presented");
+    }
+
+    @Override
+    public void providerClicked() {
+        sendAdEvent("Clicked");
+    }
+
+    @Override
+    public void providerClosed(boolean completed) {
+        // Reward is sent only when the SDK finish state is COMPLETED; a skip or error reports
+        // closed with no reward.
+        if (completed) {
+            sendAdEvent("Reward");
+        } else {
+            sendAdEvent("closed");
+        }
+    }
+
+    @Override
+    public void addProviderToMediation() {
+        this.providerManager.addProvider(this);
+    }
+
+    @Override
+    public int getName() {
+        return 1004;
+    }
+}

@@ -1,0 +1,115 @@
+package com.garmedex.mediationlayer.providers.unityads;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler;
+import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
+import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
+import com.garmedex.mediationlayer.mediationadapters.models.Config;
+import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.utils.PreConditions;
+import com.unity3d.services.monetization.UnityMonetization;
+import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementContent;
+import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
+
+/**
+ * Interstitial video adapter. Mirrors the rewarded adapter but never grants a reward and passes
+ * the store id along on presentation.
+ */
+public final class UnityAdsVideoMediation extends InterstitialProvider
+        implements
+        GeneralInterface,
+        NotifyingInterface {
+
+    private String key_appId ;
+    private String key_placement_id;
+    private boolean consent;
+
+    public String getKey_placement_id() {
+        return key_placement_id;
+    }
+
+    @Override
+    public void setUp(@NonNull Config adParams, boolean consent, MediationEventsHandler handler) {
+        this.key_appId = String.valueOf(adParams.get(UnityAdsMediation.KEY_APP_ID));
+        // A missing key becomes the text "null", not a null reference.
+        this.key_placement_id = String.valueOf(adParams.get(UnityAdsMediation.KEY_PLACEMENT_ID));
+        this.consent = consent;
+        this.providerManager = UnityAdsMediation.getInstance();
+        UnityAdsMediation.getInstance().setup(this);
+        super.setUp(adParams, consent, handler);
+    }
+
+    @Override
+    public void load(@NonNull Activity activity) {
+        this.addProviderToMediation();
+        // Only the first init across all Unity adapters starts the SDK; later calls just return.
+        UnityAdsMediation.getInstance().init(activity, key_appId, key_placement_id, isPremium(), getAdLocation(), this);
+    }
+
+    @Override
+    public boolean hasDependencies() {
+        return UnityAdsMediation.getInstance().hasDependencies();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // Readiness comes directly from the SDK, not from stored state.
+        return !PreConditions.isEmptyOrNull(key_placement_id) && UnityMonetization.isReady(key_placement_id);
+    }
+
+    @Override
+    public boolean show(@NonNull Activity activity, @NonNull String location) {
+        setAdLocation(location);
+        if (isLoaded()) {
+            PlacementContent placementContent = UnityMonetization.getPlacementContent(key_placement_id);
+            // Non SHOW_AD content is skipped yet still counts as shown by returning true.
+            if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
+                ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) placementContent;
+                showAdPlacementContent.show(activity, null);
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void providerLoaded(boolean success, String response) {
+        if (success) {
+            sendAdEvent("Loaded");
+        } else {
+            sendAdEvent("Error", response);
+        }
+    }
+
+    @Override
+    public void providerShowed(String appStoreId) {
+        // appStoreId is the raw script result from UnityAdsMediation, possibly JSON text such as
+        // "null".
+        sendAdEvent("Presented", appStoreId);
+    }
+
+    @Override
+    public void providerClicked() {
+        sendAdEvent("Clicked");
+    }
+
+    @Override
+    public void providerClosed(boolean completed) {
+        // Completion state is ignored; every finish reports closed.
+        sendAdEvent("closed");
+    }
+
+    @Override
+    public void addProviderToMediation() {
+        this.providerManager.addProvider(this);
+    }
+
+    @Override
+    public int getName() {
+        return 1004;
+    }
+}

@@ -1,0 +1,50 @@
+package com.lantano.adsmobusi2;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import java.io.IOException;
+
+public final class AdsVideo extends AbsLantanoAds {
+
+    public AdsVideo() {
+
+        this.config = AdConfig.createVideo();
+    }
+
+    @Override
+    public void load(@NonNull final AdConfig config) {
+
+        if (PreConditions.checkAdConfig(config, AdType.VIDEO)) {
+
+            this.config = config;
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+
+                    try {
+                        adInfo = Network.getAds(config);
+                    } catch (IllegalArgumentException | IOException ignore) {}
+
+
+                    AdsLogger.INSTANCE.d("Load:", config.getType(), adInfo.isLoaded());
+                    DelegateManager.INSTANCE.notifyOnLoad(listener, config.getType(), adInfo.isLoaded());
+                }
+            }).start();
+        }
+    }
+
+    @Override
+    public boolean show(@NonNull Activity activity) {
+
+        boolean isActive = false;
+
+        if (PreConditions.checkActivity(activity) && isLoaded()) {
+            AdsVideoActivity.start(activity, adInfo, listener);
+            isActive = true;
+        }
+
+        return isActive;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lantano.adsmobusi2;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.lantano.adsmobusi2";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 30000;
+    public static final String VERSION_NAME = "3.0.0";
+}

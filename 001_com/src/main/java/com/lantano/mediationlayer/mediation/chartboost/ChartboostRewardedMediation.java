@@ -1,0 +1,163 @@
+package com.lantano.mediationlayer.mediation.chartboost;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
+import com.lantano.mediationlayer.MediationType;
+import com.lantano.mediationlayer.adapters.base.MediationAdapter;
+import com.lantano.mediationlayer.adapters.interfaces.GeneralInterface;
+import com.lantano.mediationlayer.adapters.models.Config;
+import com.lantano.mediationlayer.analytics.Analytics;
+import com.lantano.mediationlayer.analytics.AnalyticsEvent;
+import com.lantano.mediationlayer.delegates.base.DelegateManager;
+import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.utils.Logger;
+
+/**
+ * Rewarded-video adapter on the shared Chartboost session. Caching, checking and showing all use
+ * the "Default" location.
+ */
+public final class ChartboostRewardedMediation extends RewardedMediation implements GeneralInterface {
+
+    private String key_appId;
+    private String key_appSignature;
+
+    /**
+     * Set by either load callback or by the timeout. The timeout reports a failure only while this
+     * is still false.
+     */
+    private boolean delegateDispatched = false;
+
+    private final ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {
+
+        @Override
+        public void didCacheRewardedVideo(String location) {
+            delegateDispatched = true;
+
+            notifyMediationLoad(true);
+
+            Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", true);
+            Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.REQUEST_SUCCESSFUL, getExtra());
+        }
+
+        @Override
+        public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+            delegateDispatched = true;
+
+            notifyMediationLoad(false);
+            Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", false);
+            Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.REQUEST_FAILED, getExtra());
+        }
+
+        @Override
+        public void didCloseRewardedVideo(String location) {
+            DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
+        }
+
+        @Override
+        public void didClickRewardedVideo(String location) {
+            DelegateManager.INSTANCE.notifyOnClick(getType(), getHumanReadableName(), isPremium(), getExtra());
+            Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.CLICK, getExtra());
+        }
+
+        @Override
+        public void didCompleteRewardedVideo(String location, int reward) {
+
+        }
+
+        @Override
+        public void didDisplayRewardedVideo(String location) {
+            DelegateManager.INSTANCE.notifyOnShow(getType(), getHumanReadableName(), isPremium(), getExtra());
+            Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.SHOW, getExtra());
+        }
+
+    };
+
+    @Override
+    public int getName() {
+        return 1007;
+    }
+
+    @Override
+    public void setUp(@NonNull Config config) {
+        super.setUp(config);
+
+        // A null config value becomes the four-letter string "null", not null, before it reaches
+        // the SDK.
+        this.key_appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
+        this.key_appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
+    }
+
+    @Override
+    public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener mediationAdapterListener) {
+        setMediationListener(mediationAdapterListener);
+
+        // Registered before init so this adapter's delegate is in place before any caching
+        // callback can arrive.
+        ChartboostMediation.INSTANCE.setDelegate(MediationType.REWARDED_VIDEO, chartboostDelegate);
+        ChartboostMediation.INSTANCE.init(activity, key_appId, key_appSignature);
+
+        // Reports a failed load if no callback arrives before the timeout
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!delegateDispatched) {
+                    delegateDispatched = true;
+
+                    notifyMediationLoad(false);
+                    Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", false);
+                    Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.REQUEST_FAILED, getExtra());
+                }
+            }
+        }, DEFAULT_MEDIATION_TIMEOUT);
+
+        // Requested after the timeout is armed. The result comes back through
+        // didCacheRewardedVideo or didFailToLoadRewardedVideo.
+        Chartboost.cacheRewardedVideo("Default");
+    }
+
+    @Override
+    public void retry(@NonNull Activity activity, @NonNull final MediationAdapter.MediationAdapterListener listener) {
+        // Clears both this adapter's flag and the shared started state. init then restarts the
+        // session and arms a fresh timeout.
+        this.delegateDispatched = false;
+
+        ChartboostMediation.INSTANCE.reset();
+
+        init(activity, listener);
+    }
+
+    @Override
+    public boolean hasDependencies() {
+        return ChartboostMediation.INSTANCE.hasDependencies();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // True whenever the SDK has a rewarded video cached at "Default", regardless of this
+        // adapter's own load notifications.
+        return Chartboost.hasRewardedVideo("Default");
+    }
+
+    @Override
+    public boolean show(@NonNull Activity activity, @NonNull String infoExtra) {
+        // Stored before the check, so the extra is kept even when nothing is shown. Later
+        // callbacks send it with analytics.
+        setExtra(infoExtra);
+
+        boolean showed = false;
+
+        if (isLoaded()) {
+            Chartboost.showRewardedVideo("Default");
+            showed = true;
+        }
+
+        return showed;
+    }
+
+}

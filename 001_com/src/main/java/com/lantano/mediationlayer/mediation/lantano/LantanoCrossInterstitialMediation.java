@@ -1,0 +1,31 @@
+package com.lantano.mediationlayer.mediation.lantano;
+
+/**
+ * @hide
+ */
+public final class LantanoCrossInterstitialMediation extends LantanoInterstitialMediation {
+
+    /**
+     * Ad-network name
+     *
+     * @return ad-network name
+     */
+    @Override
+    public int getName() {
+        // The name and the network id are the same constant, so analytics and the ad request both
+        // use 1010.
+        return NoLantanoMediation.NETWORK_CROSS;
+    }
+
+    /**
+     * You must return a Lantano Network ID, like {@link NoLantanoMediation#NETWORK_CUSTOM}
+     * or {@link NoLantanoMediation#NETWORK_CROSS}
+     *
+     * @return Lantano Network ID
+     */
+    @Override
+    protected int getLantanoNetwork() {
+        // Chooses the non-general branch of getAdConfig, which sends "idnetwork" as 1010.
+        return NoLantanoMediation.NETWORK_CROSS;
+    }
+}

@@ -1,0 +1,25 @@
+package com.lantano.mediationlayer.plugin.adobe.chartboost;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+/**
+ * Entry point of the AIR native extension; each call to createContext hands back a fresh context,
+ * whatever extId is passed in.
+ */
+public class LantanoAdobeChartboost implements FREExtension {
+
+    @Override
+    public FREContext createContext(String extId) {
+        return new LantanoAdobeChartboostContext();
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.lantano.mediationlayer.adapters.interfaces;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+/**
+ * Interface that contains the version of the adapter.
+ */
+public interface VersionInterface {
+
+    /**
+     * Return the version of the SDK in String format.
+     *
+     * @param activity the current activity
+     * @return the version of the SDK
+     */
+    @NonNull
+    String getVersion(@NonNull Context activity);
+}

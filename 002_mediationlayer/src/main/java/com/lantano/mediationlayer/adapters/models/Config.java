@@ -1,0 +1,95 @@
+package com.lantano.mediationlayer.adapters.models;
+
+import android.support.annotation.NonNull;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Entity that represents the configuration of an ad for a specific {@link Mediation}.
+ */
+public final class Config {
+
+    private static final String DEFAULT_VALUE = "1";
+
+    private int name;
+    private final HashMap<String, Object> config = new HashMap<>();
+
+    /**
+     * {@link Config} constructor.
+     */
+    public Config() {
+        // no-op
+    }
+
+    /**
+     * {@link Config} constructor.
+     *
+     * @param name   the mediation id
+     * @param config the mediation configuration
+     */
+    public Config(int name, @NonNull final HashMap<String, Object> config) {
+        this.name = name;
+        // The entries are copied, so later changes to the caller's map do not reach this config.
+        this.config.putAll(config);
+    }
+
+    /**
+     * Return the unique identifier of this mediation.
+     *
+     * @return the unique identifier of this mediation
+     */
+    public int getName() {
+        return name;
+    }
+
+    /**
+     * Return true if the {@link Config} contains the camping id,
+     * otherwise false. Only the first campaign of the list is checked.
+     *
+     * @param cmpgs the list of campaigns
+     * @return return true if the {@link Config} contains the camping id, otherwise false
+     */
+    public boolean hasCampaign(final List<String> cmpgs) {
+
+        for (final String cmpg : cmpgs) {
+
+            // Only the first campaign is examined: this branch and the next both return, so later
+            // entries are never read.
+            if (cmpg.contains("_")) {
+                final String[] tmpCmpg = cmpg.split("_");
+                // Only the part after the first underscore is compared, so "a_b_c" compares "b"
+                // against the stored "hashcmpg" value.
+                return config.containsKey("hashcmpg") && config.get("hashcmpg").equals(tmpCmpg[1]);
+            }
+            return false;
+        }
+
+        // Reached only for an empty list.
+        return false;
+    }
+
+    /**
+     * Return a map that contains all the configuration of this {@link Mediation}.
+     *
+     * @return a map that contains all the configuration of this {@link Mediation}
+     */
+    @NonNull
+    public HashMap<String, Object> getConfig() {
+        // Returns the live map, so changes by callers alter this config.
+        return config;
+    }
+
+    /**
+     * Get an object using a key.
+     *
+     * @param key the key to access in the map
+     * @return the object associated with the key, otherwise the {@link Config#DEFAULT_VALUE}
+     */
+    @NonNull
+    public Object get(@NonNull String key) {
+        // A missing key yields the string "1" rather than null, so callers may cast the result to
+        // String but should not rely on its type for present keys.
+        return config.containsKey(key) ? config.get(key) : DEFAULT_VALUE;
+    }
+}

@@ -1,0 +1,109 @@
+package com.lantano.mediationlayer.mediation.facebook;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.lantano.mediationlayer.adapters.base.MediationAdapter;
+import com.lantano.mediationlayer.adapters.interfaces.GeneralInterface;
+import com.lantano.mediationlayer.analytics.Analytics;
+import com.lantano.mediationlayer.analytics.AnalyticsEvent;
+import com.lantano.mediationlayer.delegates.base.DelegateManager;
+import com.lantano.mediationlayer.mediation.InterstitialMediation;
+import com.lantano.mediationlayer.utils.Logger;
+
+/**
+ * Interstitial adapter. It reloads after each dismissal so that another ad is ready for the next
+ * show.
+ */
+public final class FacebookInterstitialMediation extends InterstitialMediation implements GeneralInterface {
+    private InterstitialAd interstitialAd;
+
+    @Override
+    public int getName() {
+        // Must match the banner adapter and FacebookMediation's dependency id.
+        return 1009;
+    }
+
+    @Override
+    public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
+        setMediationListener(listener);
+        // A missing key becomes the text "null" here, not an exception.
+        String placementId = String.valueOf(getConfig().get(FacebookMediation.KEY_PLACEMENT_ID));
+        this.interstitialAd = new InterstitialAd(activity, placementId);
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                DelegateManager.INSTANCE.notifyOnShow(FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium(), FacebookInterstitialMediation.this.getExtra());
+                Analytics.INSTANCE.send(FacebookInterstitialMediation.this.getMediation(), AnalyticsEvent.SHOW, FacebookInterstitialMediation.this.getExtra());
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                DelegateManager.INSTANCE.notifyOnClose(FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium(), FacebookInterstitialMediation.this.getExtra());
+                // Starts the next load at once. That load reports through onAdLoaded or onError
+                // again, because this listener is never removed.
+                FacebookInterstitialMediation.this.interstitialAd.loadAd();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Unlike the banner, every load result is reported, including reloads after a
+                // dismissal.
+                FacebookInterstitialMediation.this.notifyMediationLoad(false);
+                Logger.INSTANCE.d("Load:", FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium() ? " premium" : "", false);
+                Analytics.INSTANCE.send(FacebookInterstitialMediation.this.getMediation(), AnalyticsEvent.REQUEST_FAILED, FacebookInterstitialMediation.this.getExtra());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                FacebookInterstitialMediation.this.notifyMediationLoad(true);
+                Logger.INSTANCE.d("Load:", FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium() ? " premium" : "", true);
+                Analytics.INSTANCE.send(FacebookInterstitialMediation.this.getMediation(), AnalyticsEvent.REQUEST_SUCCESSFUL, FacebookInterstitialMediation.this.getExtra());
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // getExtra returns whatever the last show call stored.
+                DelegateManager.INSTANCE.notifyOnClick(FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium(), FacebookInterstitialMediation.this.getExtra());
+                Analytics.INSTANCE.send(FacebookInterstitialMediation.this.getMediation(), AnalyticsEvent.CLICK, FacebookInterstitialMediation.this.getExtra());
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+        this.interstitialAd.loadAd();
+    }
+
+    @Override
+    public void retry(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
+        init(activity, listener);
+    }
+
+    @Override
+    public boolean hasDependencies() {
+        return FacebookMediation.INSTANCE.hasDependencies();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // False before init and while a reload after dismissal is still pending.
+        return this.interstitialAd != null && this.interstitialAd.isAdLoaded();
+    }
+
+    @Override
+    public boolean show(@NonNull Activity activity, @NonNull String extra) {
+        // Stored even when nothing is shown, so later callbacks use this extra.
+        setExtra(extra);
+        if (isLoaded()) {
+            // Show events and analytics come later, from onInterstitialDisplayed, not from here.
+            this.interstitialAd.show();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,138 @@
+package com.lantano.mediationlayer.mediation.unityads;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.lantano.mediationlayer.adapters.base.MediationAdapter;
+import com.lantano.mediationlayer.adapters.interfaces.GeneralInterface;
+import com.lantano.mediationlayer.adapters.models.Config;
+import com.lantano.mediationlayer.analytics.Analytics;
+import com.lantano.mediationlayer.analytics.AnalyticsEvent;
+import com.lantano.mediationlayer.delegates.base.DelegateManager;
+import com.lantano.mediationlayer.mediation.VideoMediation;
+import com.lantano.mediationlayer.utils.Logger;
+import com.lantano.mediationlayer.utils.PreConditions;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+
+/**
+ * UnityAds video mediation, Java implementation
+ */
+public final class UnityAdsVideoMediation extends VideoMediation implements GeneralInterface {
+    private String key_placement_id;
+
+    private String key_appId;
+
+    public UnityAdsVideoMediation() {}
+
+    @Override
+    public int getName() {
+        return 1004;
+    }
+
+    @Override
+    public void setUp(@NonNull Config config) {
+        super.setUp(config);
+
+        // Holds String.valueOf of the config entry, so a missing entry becomes the text "null"
+        // rather than a null reference.
+        key_appId = String.valueOf(config.get(UnityAdsMediation.KEY_APP_ID));
+        key_placement_id = String.valueOf(config.get(UnityAdsMediation.KEY_PLACEMENT_ID));
+
+        UnityAdsMediation.INSTANCE.setup(getType(), this, key_placement_id);
+    }
+
+    @Override
+    public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
+        setMediationListener(listener);
+
+        UnityAdsMediation.INSTANCE.init(activity, key_appId, key_placement_id, isPremium(), getExtra(), listener);
+    }
+
+    @Override
+    public void retry(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
+        UnityAdsMediation.INSTANCE.reset();
+
+        init(activity, listener);
+    }
+
+    @Override
+    public boolean hasDependencies() {
+        return UnityAdsMediation.INSTANCE.hasDependencies();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return !PreConditions.isEmptyOrNull(key_placement_id) && UnityAds.isReady(key_placement_id);
+    }
+
+    @Override
+    public boolean show(@NonNull Activity activity, @NonNull String extra) {
+        setExtra(extra);
+
+        if (isLoaded()) {
+            // Replaces the singleton's init listener; from now on SDK callbacks go to this
+            // instance until another show or reset.
+            UnityAds.setListener(unityAdsExtendedListener);
+
+            UnityAds.show(activity, key_placement_id);
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private final IUnityAdsExtendedListener unityAdsExtendedListener = new IUnityAdsExtendedListener() {
+        @Override
+        public void onUnityAdsClick(String s) {
+            DelegateManager.INSTANCE.notifyOnClick(getType(), getHumanReadableName(), isPremium(), getExtra());
+
+            Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.CLICK, getExtra());
+        }
+
+        // Placement state changes are not reported.
+        @Override
+        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+
+        }
+
+        @Override
+        public void onUnityAdsReady(String s) {
+            // Ready and error events for other placements are ignored so this instance reports
+            // only its own load result.
+            if (s.equals(key_placement_id)) {
+                notifyMediationLoad(true);
+
+                Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", true);
+
+                Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.REQUEST_SUCCESSFUL,
+                        getExtra());
+            }
+        }
+
+        @Override
+        public void onUnityAdsStart(String s) {
+            DelegateManager.INSTANCE.notifyOnShow(getType(), getHumanReadableName(), isPremium(), getExtra());
+
+            Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.SHOW, getExtra());
+        }
+
+        @Override
+        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            if (s.equals(key_placement_id)) {
+                notifyMediationLoad(false);
+
+                Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", false);
+
+                Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.REQUEST_FAILED,
+                        getExtra());
+            }
+        }
+    };
+}
