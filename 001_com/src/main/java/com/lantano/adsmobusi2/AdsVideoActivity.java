@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 public final class AdsVideoActivity extends AbsActivity {
 
-    private static final String DATA = " <!DOCTYPE html><head><script src=\"http://static.vastcdn.example/SMVast/SMVASTManager.js\"></script> <script src=\"http://static.vastcdn.example/SMVast/SMVastParser.js\"></script><script src=\"http://static.vastcdn.example/SMVast/SMWrapperManager.js\"></script><script src=\"http://static.vastcdn.example/SMVast/SMVPAIDManager.js\"></script><scrisrc=\"http://static.vastcdn.example/SMVast/SMIMAManager.js\"></script><script src=\"http://apps.adserver.example/testVast/controllerAndroid.js\"></script></head><body style=\"background-color: rgba(0,0,0,1)\" ><div style=\"width:100%; height:100%; background:#FFFFFF; display:block; margin:auto;\" id=\"adContainer\"></div></div></body></html>";
+    private static final String DATA = " <!DOCTYPE html><head><script src=\"http://static.vastcdn.example/SMVast/SMVASTManager.js\"></script> <script src=\"http://static.vastcdn.example/SMVast/SMVastParser.js\"></script><script src=\"http://static.vastcdn.example/SMVast/SMWrapperManager.js\"></script><script src=\"http://static.vastcdn.example/SMVast/SMVPAIDManager.js\"></script><script src=\"http://static.vastcdn.example/SMVast/SMIMAManager.js\"></script><script src=\"http://apps.adserver.example/testVast/controllerAndroid.js\"></script></head><body style=\"background-color: rgba(0,0,0,1)\" ><div style=\"width:100%; height:100%; background:#FFFFFF; display:block; margin:auto;\" id=\"adContainer\"></div></div></body></html>";
     private static final String BRIDGE = "AndroidBridge";
 
     private ProgressBar progressBar;

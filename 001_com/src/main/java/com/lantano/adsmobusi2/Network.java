@@ -21,6 +21,11 @@ final class Network {
     private static final String URL_SERVICE_SSP = "https://rtb.adserver.example/ssp.php";
     private static final String URL_SERVICE_CROSS_CUSTOM = "https://mediation.adnetwork.example/api/campaign-get-assets";
     private static final String AUTH = "YOUR_AUTH_TOKEN";
+    /**
+     * Settings: system properties that point the two services elsewhere, by default the URLs above.
+     */
+    static final String SETTING_SSP = "lantano.ads.ssp.url";
+    static final String SETTING_CROSS_CUSTOM = "lantano.ads.cross.url";
 
     private Network() {
     }
@@ -43,7 +48,7 @@ final class Network {
             // GENERAL configs go to the SSP endpoint; every other network type goes to the
             // cross/custom endpoint.
             final HttpURLConnection httpURLConnection =
-                    openHttpURLConnectionPost((adConfig.getNetwork() == NetworkType.GENERAL) ? URL_SERVICE_SSP : URL_SERVICE_CROSS_CUSTOM, params);
+                    openHttpURLConnectionPost((adConfig.getNetwork() == NetworkType.GENERAL) ? System.getProperty(SETTING_SSP, URL_SERVICE_SSP) : System.getProperty(SETTING_CROSS_CUSTOM, URL_SERVICE_CROSS_CUSTOM), params);
             // If reading or parsing throws, the connection below is not disconnected; the
             // exception propagates as IOException.
             final AdInfo adInfo = parseResponse(convertStreamToString(httpURLConnection.getInputStream()));
@@ -105,6 +110,7 @@ final class Network {
         final URL url = new URL(serviceUrl);
         final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setRequestMethod("POST");
+        urlConnection.setDoOutput(true);
         // Headers must be set before the output stream is requested, since that starts the
         // request.
         makeHeaders(urlConnection);

@@ -96,6 +96,7 @@ final class Network {
 
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
 
             //Making POST request with header
             makeHeaders(httpURLConnection, headers);

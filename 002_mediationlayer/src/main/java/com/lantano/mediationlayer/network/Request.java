@@ -18,8 +18,10 @@ public final class Request {
      * All endpoints are built from this base. The app token is added as the last path segment.
      */
     private static final String URL_BASE = "https://ads-backend.example/api";
-    private static final String URL_SERVICE = URL_BASE + "/mediation";
-    private static final String URL_ANALYTICS = URL_BASE + "/app-event";
+    /**
+     * Setting: the system property that points the backend elsewhere, by default URL_BASE.
+     */
+    public static final String SETTING_URL_BASE = "lantano.mediation.url";
     private static final String AUTH = "YOUR_AUTH_TOKEN";
 
     private Request() { }
@@ -34,7 +36,7 @@ public final class Request {
 
         // An empty mockResponse means a real network call. Any other value is parsed directly and
         // never reaches the network.
-        final String response = mockResponse.isEmpty() ? Network.doGetRequest(URL_SERVICE, appToken,
+        final String response = mockResponse.isEmpty() ? Network.doGetRequest(urlBase() + "/mediation", appToken,
                 headers) : mockResponse;
 
         return NetworkUtils.parseResponse(response);
@@ -69,8 +71,13 @@ public final class Request {
 
         // Fire and forget: failures to send are silently discarded.
         try {
-            Network.doPostRequest(URL_ANALYTICS, appToken, headers, body);
+            Network.doPostRequest(urlBase() + "/app-event", appToken, headers, body);
         } catch (IOException ignored) { }
+    }
+
+    @NonNull
+    private static String urlBase() {
+        return System.getProperty(SETTING_URL_BASE, URL_BASE);
     }
 
     /**

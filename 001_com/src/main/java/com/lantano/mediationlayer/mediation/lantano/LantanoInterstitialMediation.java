@@ -64,8 +64,8 @@ abstract class LantanoInterstitialMediation extends InterstitialMediation implem
 
             @Override
             public void onClose(@NonNull AdType adType) {
-                // Reloads with no arguments after each close so the next show has an ad ready;
-                // these reloads are not reported.
+                DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
+                // Reloads after each close so the next show has an ad ready.
                 adsInterstitial.load();
             }
         });

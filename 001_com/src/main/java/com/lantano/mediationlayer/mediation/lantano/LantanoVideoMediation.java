@@ -65,7 +65,8 @@ abstract class LantanoVideoMediation extends VideoMediation implements GeneralIn
 
             @Override
             public void onClose(@NonNull AdType adType) {
-                // Load new Ads
+                DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
+                // Reloads after each close so the next show has an ad ready.
                 adsVideo.load();
             }
         });
