@@ -193,17 +193,15 @@ public enum LantanoMediation {
                 isMixed ? rnd.getInterVideoRnd() : rnd.getInterstitialRnd(),
                 remoteMediations.getPlacements().get(MediationType.INTERSTITIAL.ordinal()));
 
-        // The rewarded adapter takes the placement at the VIDEO ordinal (2), and the video adapter
-        // below takes the REWARDED_VIDEO ordinal (3).
         rewardedMediationAdapter.setUp(ClazzesMediation.getRewardedClazzes(),
                 remoteMediations.getMediationRewardedVideos(),
                 rnd.getRewardedRnd(),
-                remoteMediations.getPlacements().get(MediationType.VIDEO.ordinal()));
+                remoteMediations.getPlacements().get(MediationType.REWARDED_VIDEO.ordinal()));
 
         videoMediationAdapter.setUp(ClazzesMediation.getVideoClazzes(),
                 remoteMediations.getMediationVideos(),
                 rnd.getVideoRnd(),
-                remoteMediations.getPlacements().get(MediationType.REWARDED_VIDEO.ordinal()));
+                remoteMediations.getPlacements().get(MediationType.VIDEO.ordinal()));
     }
 
     private void initRemoteMediations(@NonNull final Activity activity) {

@@ -138,7 +138,7 @@ final class NetworkUtils {
                         listInter.add(placement);
                         break;
                     case VIDEO:
-                        listInter.add(placement);
+                        listVideo.add(placement);
                         break;
                     case REWARDED_VIDEO:
                         listRewarded.add(placement);

@@ -100,10 +100,9 @@ abstract public class MediationAdapter<MEDIATION extends Mediation> implements G
                                     if (state) {
                                         DelegateManager.INSTANCE.notifyOnMediationTypeLoad(adapter.getType());
                                     } else {
-                                        // Falls back to the full list size, not finishPosition, so
-                                        // a failure in the second range of mixed mode can run past
-                                        // its end.
-                                        internalInit(activity, loadPosition + 1, mediations.size());
+                                        // Goes on within its own range, so a failure in the second
+                                        // range of mixed mode stops at its end.
+                                        internalInit(activity, loadPosition + 1, finishPosition);
                                     }
                                 }
 

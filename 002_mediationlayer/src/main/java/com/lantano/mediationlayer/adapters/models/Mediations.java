@@ -2,6 +2,8 @@ package com.lantano.mediationlayer.adapters.models;
 
 import android.support.annotation.NonNull;
 
+import com.lantano.mediationlayer.MediationType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,10 @@ public final class Mediations {
      * {@link Mediations} constructor.
      */
     public Mediations() {
-        // no-op
+        // No networks: one empty placement list for each ad type, indexed by ordinal.
+        for (int i = MediationType.BANNER.ordinal(); i <= MediationType.REWARDED_VIDEO.ordinal(); i++) {
+            placements.add(new ArrayList<Placement>());
+        }
     }
 
     /**

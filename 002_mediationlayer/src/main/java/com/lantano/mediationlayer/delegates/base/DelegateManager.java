@@ -7,8 +7,8 @@ import com.lantano.mediationlayer.adapters.models.Info;
 import com.lantano.mediationlayer.delegates.LantanoMediationListener;
 import com.lantano.mediationlayer.utils.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Manager for handling delegates
@@ -22,8 +22,9 @@ public enum DelegateManager {
     INSTANCE;
 
     /**
-     * A plain ArrayList with no locking: onInit and onMediationTypeLoad run on a worker thread, so
-     * adding or removing while a notify loop runs can throw ConcurrentModificationException.
+     * Copy-on-write: onInit and onMediationTypeLoad run on a worker thread, and each notify loop
+     * walks a snapshot, so a listener may add or remove listeners, itself included, from inside a
+     * callback.
      */
     private final List<LantanoMediationListener> listeners;
 
@@ -31,7 +32,7 @@ public enum DelegateManager {
      * Constructor for DelegateManager
      */
     private DelegateManager() {
-        this.listeners = new ArrayList<LantanoMediationListener>();
+        this.listeners = new CopyOnWriteArrayList<LantanoMediationListener>();
     }
 
     /**
