@@ -85,4 +85,44 @@ public class CoreSlipsTest {
         events.await("error REWARDED_VIDEO r");
         assertFalse(LantanoMediation.INSTANCE.isAdTypeLoaded(MediationType.BANNER));
     }
+    @Test
+    public void inactiveRewardedPlacementStopsItsShowsOnly() throws Exception {
+        Harness.config("slip-rewarded", false, "\"rewardedVideo\":[{\"name\":1003,\"appId\":\"ac-app\",\"id\":\"rz\"}]",
+                "{\"name\":\"off\",\"active\":false,\"assetType\":\"4\",\"campaigns\":[]},"
+                        + "{\"name\":\"on\",\"active\":true,\"assetType\":\"4\",\"campaigns\":[]}");
+        Activity activity = Harness.activity();
+        Harness.Events events = Harness.init(activity, "slip-rewarded");
+        events.await("load REWARDED_VIDEO");
+
+        LantanoMediation.INSTANCE.showRewardedVideo(activity, "off");
+        events.await("error REWARDED_VIDEO off");
+        LantanoMediation.INSTANCE.showRewardedVideo(activity, "on");
+        events.await("reward REWARDED_VIDEO AdColony on");
+        assertFalse(events.has("show REWARDED_VIDEO AdColony off"));
+    }
+
+    @Test
+    public void mixedModeFailureInTheSecondRangeLoadsNothingTwice() throws Exception {
+        Harness.config("slip-mixed", true, "\"inter-video\":[{\"name\":1003,\"appId\":\"ac-app\",\"id\":\"\"},"
+                + "{\"name\":1009,\"placementId\":\"\"},{\"name\":1002,\"id\":\"ca-inter\"}]", "");
+        Activity activity = Harness.activity();
+        Harness.Events events = Harness.init(activity, "slip-mixed");
+        events.await("load INTERSTITIAL");
+        Harness.awaitEvent("appId", "slip-mixed", "provider", "1003", "event", "102");
+        Harness.awaitEvent("appId", "slip-mixed", "provider", "1009", "event", "102");
+        final long settled = System.currentTimeMillis() + 1000;
+        Harness.await("settling", () -> System.currentTimeMillis() > settled);
+
+        int facebookLoads = 0;
+        int admobLoads = 0;
+        for (java.util.Map<String, String> event : Harness.backend.events()) {
+            if (!"slip-mixed".equals(event.get("appId"))) continue;
+            if ("1009".equals(event.get("provider"))) facebookLoads++;
+            if ("1002".equals(event.get("provider")) && "101".equals(event.get("event"))) admobLoads++;
+        }
+        assertEquals(1, facebookLoads);
+        assertEquals(1, admobLoads);
+        LantanoMediation.INSTANCE.showVideo(activity, "mixed");
+        events.await("show INTERSTITIAL Admob mixed");
+    }
 }

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the backend stand-ins on this machine, a fresh LantanoMediation for each test, a
- * listener that records what apps hear, and waiting while the main looper runs.
+ * listener that records what apps hear, and waiting while the main looper runs (its clock
+ * moving on, so the adapters' own timeouts and delays come due).
  */
 public final class Harness {
 
@@ -99,7 +101,7 @@ public final class Harness {
     public static void await(String what, Condition condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.met()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what);
             try {

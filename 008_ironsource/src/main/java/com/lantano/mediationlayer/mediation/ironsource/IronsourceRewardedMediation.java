@@ -75,8 +75,9 @@ public class IronsourceRewardedMediation extends RewardedMediation
 
     @Override
     public boolean show(@NonNull Activity activity, @NonNull String on) {
-        // Unlike the interstitial, the listener is not set again here and no placement is stored,
-        // so callbacks keep the extra set elsewhere.
+        // Unlike the interstitial, the listener is not set again here; the placement is stored so
+        // the callbacks carry it.
+        setExtra(on);
         if (isLoaded()) {
             IronSource.showRewardedVideo();
 

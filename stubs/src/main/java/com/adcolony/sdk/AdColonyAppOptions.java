@@ -1,0 +1,7 @@
+package com.adcolony.sdk;
+
+/**
+ * Stand-in for the AdColony SDK's app options.
+ */
+public class AdColonyAppOptions {
+}

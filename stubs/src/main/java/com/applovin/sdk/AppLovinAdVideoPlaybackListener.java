@@ -1,0 +1,9 @@
+package com.applovin.sdk;
+
+/**
+ * Stand-in for the AppLovin SDK's listener of the same name.
+ */
+public interface AppLovinAdVideoPlaybackListener {
+    void videoPlaybackBegan(AppLovinAd ad);
+    void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched);
+}
