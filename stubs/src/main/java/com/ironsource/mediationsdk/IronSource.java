@@ -15,7 +15,7 @@ import com.lantano.stubs.MainThread;
  */
 public final class IronSource {
 
-    private static final Placement DEFAULT_PLACEMENT = new Placement("DefaultRewardedVideo", 1);
+    private static final Placement DEFAULT_PLACEMENT = new Placement();
 
     private static String appKey;
     private static String userId;
@@ -66,8 +66,7 @@ public final class IronSource {
                 interstitialReady = MainThread.filled(appKey);
                 if (interstitialListener == null) return;
                 if (interstitialReady) interstitialListener.onInterstitialAdReady();
-                else interstitialListener.onInterstitialAdLoadFailed(
-                        new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No fill"));
+                else interstitialListener.onInterstitialAdLoadFailed(new IronSourceError());
             }
         });
     }
