@@ -53,9 +53,18 @@ public class AbsActivity extends Activity {
         }
     }
 
+    /**
+     * The pixels and the show callback go out once per display, not again when a stopped ad
+     * starts anew.
+     */
+    private boolean shown;
+
     @Override
     protected void onStart() {
         super.onStart();
+
+        if (shown) return;
+        shown = true;
 
         new Thread(new Runnable() {
             @Override

@@ -70,7 +70,10 @@ public final class AdsBanner extends FrameLayout implements LantanoAds {
 
                         if (adInfo.isLoaded()) show();
 
-                    } catch (IllegalArgumentException | IOException ignore) {}
+                    } catch (IllegalArgumentException | IOException ignore) {
+                        // A failed load leaves no ad, so the listener hears the failure.
+                        adInfo = new AdInfo.Builder().build();
+                    }
 
                     AdsLogger.INSTANCE.d("Load:", config.getType(), adInfo.isLoaded());
                     DelegateManager.INSTANCE.notifyOnLoad(listener, config.getType(), adInfo.isLoaded());

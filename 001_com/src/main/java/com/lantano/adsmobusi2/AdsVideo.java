@@ -25,7 +25,10 @@ public final class AdsVideo extends AbsLantanoAds {
 
                     try {
                         adInfo = Network.getAds(config);
-                    } catch (IllegalArgumentException | IOException ignore) {}
+                    } catch (IllegalArgumentException | IOException ignore) {
+                        // A failed load leaves no ad, so the listener hears the failure.
+                        adInfo = new AdInfo.Builder().build();
+                    }
 
 
                     AdsLogger.INSTANCE.d("Load:", config.getType(), adInfo.isLoaded());

@@ -49,11 +49,13 @@ final class Network {
             // cross/custom endpoint.
             final HttpURLConnection httpURLConnection =
                     openHttpURLConnectionPost((adConfig.getNetwork() == NetworkType.GENERAL) ? System.getProperty(SETTING_SSP, URL_SERVICE_SSP) : System.getProperty(SETTING_CROSS_CUSTOM, URL_SERVICE_CROSS_CUSTOM), params);
-            // If reading or parsing throws, the connection below is not disconnected; the
-            // exception propagates as IOException.
-            final AdInfo adInfo = parseResponse(convertStreamToString(httpURLConnection.getInputStream()));
-            closeHttpURLConnection(httpURLConnection);
-            return adInfo;
+            // The connection is disconnected even when reading or parsing throws; the exception
+            // propagates as IOException.
+            try {
+                return parseResponse(convertStreamToString(httpURLConnection.getInputStream()));
+            } finally {
+                closeHttpURLConnection(httpURLConnection);
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 final class Utils {
     //real dimensions for banners
@@ -91,9 +92,10 @@ final class Utils {
     }
 
     private static boolean isScreenWidthLarge() {
-        // Raw pixel width of the whole display, not dp; a screen at least 728 px wide gets the
-        // 728x90 banner, otherwise 320x50.
-        return Resources.getSystem().getDisplayMetrics().widthPixels >= BANNER_WIDTH_LARGE;
+        // Width of the whole display in dp; a screen at least 728 dp wide gets the 728x90 banner,
+        // otherwise 320x50.
+        final DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return metrics.widthPixels / metrics.density >= BANNER_WIDTH_LARGE;
     }
 
 }

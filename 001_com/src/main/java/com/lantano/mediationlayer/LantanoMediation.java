@@ -70,7 +70,8 @@ public enum LantanoMediation {
     /**
      * LantanoMediation configuration variables
      */
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
+    private volatile boolean initializing = false;
     private boolean autoFetch;
 
     LantanoMediation() {
@@ -92,7 +93,7 @@ public enum LantanoMediation {
 
         // A second call after a successful init only logs. While the first request is still
         // running, initialized is still false, so another call starts a second request.
-        if (!initialized) {
+        if (!initialized && !initializing) {
 
             // Check activity
             PreConditions.check(activity);
@@ -102,6 +103,9 @@ public enum LantanoMediation {
             // These checks run before Analytics or the network request, so a bad activity, app id
             // or missing mandatory mediation stops init before anything starts.
             PreConditions.checkMandatoryMediation();
+
+            // A second init while this one's request runs is turned away.
+            initializing = true;
 
             // Initialize Analytics
             Analytics.INSTANCE.init(activity.getApplicationContext(), appId);
@@ -143,17 +147,19 @@ public enum LantanoMediation {
 
                     // Adapter init touches the activity, so it is posted to the main looper rather
                     // than run on this worker thread.
+                    // The flag becomes true, and listeners hear success, only once
+                    // initRemoteMediations has run there.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             initRemoteMediations(activity);
-
+                            initialized = true;
+                            initializing = false;
+                            Logger.INSTANCE.D("Init:", initialized);
+                            DelegateManager.INSTANCE.notifyOnInit(initialized);
                         }
                     });
-
-                    // This flag is set right after the adapter init is posted to the main looper,
-                    // so it can become true before initRemoteMediations has run there.
-                    initialized = true;
+                    return;
 
                 } catch (IOException e) {
                     // Only an IOException from the request or set-up is caught here. Any other
@@ -162,8 +168,8 @@ public enum LantanoMediation {
 
                 }
 
-                // The log and notifyOnInit run on both paths, so listeners receive false when the
-                // request fails.
+                // On failure listeners receive false from this thread.
+                initializing = false;
                 Logger.INSTANCE.D("Init:", initialized);
                 DelegateManager.INSTANCE.notifyOnInit(initialized);
             }
@@ -245,12 +251,12 @@ public enum LantanoMediation {
         rewardedMediationAdapter.setUp(ClazzesMediation.getRewardedClazzes(),
                 remoteMediations.getMediationRewardedVideos(),
                 rnd.getRewardedRnd(),
-                remoteMediations.getPlacements().get(MediationType.VIDEO.ordinal()));
+                remoteMediations.getPlacements().get(MediationType.REWARDED_VIDEO.ordinal()));
 
         videoMediationAdapter.setUp(ClazzesMediation.getVideoClazzes(),
                 remoteMediations.getMediationVideos(),
                 rnd.getVideoRnd(),
-                remoteMediations.getPlacements().get(MediationType.REWARDED_VIDEO.ordinal()));
+                remoteMediations.getPlacements().get(MediationType.VIDEO.ordinal()));
 
     }
 

@@ -67,9 +67,9 @@ public enum LantanoMediation {
     };
 
     /**
-     * Written from a background thread and read on the caller's thread without synchronization.
+     * Written from the main and a background thread and read on the caller's thread.
      */
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     private boolean autoFetch = DEFAULT_AUTOFETCH;
 
@@ -118,17 +118,18 @@ public enum LantanoMediation {
                     // initRemoteMediations always sees them configured.
                     setUpRemoteMediations();
 
-                    // Adapter init is posted to the main looper because it receives the activity.
+                    // Adapter init is posted to the main looper because it receives the activity;
+                    // the flag becomes true, and listeners hear success, only once it has run.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             initRemoteMediations(activity);
+                            initialized = true;
+                            Logger.INSTANCE.D("Init:", initialized);
+                            DelegateManager.INSTANCE.notifyOnInit(initialized);
                         }
                     });
-
-                    // The flag becomes true right after posting, so it can be true before the
-                    // posted adapter init has run.
-                    initialized = true;
+                    return;
 
                 } catch (IOException e) {
                     // Only IOException is caught; any other exception ends the thread before
@@ -137,8 +138,7 @@ public enum LantanoMediation {
                 }
 
                 Logger.INSTANCE.D("Init:", initialized);
-                // Listeners are told the result on the background thread in both the success and
-                // the failure case.
+                // A failure is told on the background thread, a success on the main thread above.
                 DelegateManager.INSTANCE.notifyOnInit(initialized);
             }
         }).start();

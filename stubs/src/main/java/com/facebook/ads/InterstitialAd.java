@@ -34,6 +34,11 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }
@@ -44,13 +49,14 @@ public class InterstitialAd implements Ad {
         MainThread.post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) return;
                 listener.onInterstitialDisplayed(InterstitialAd.this);
                 listener.onLoggingImpression(InterstitialAd.this);
             }
         }, new Runnable() {
             @Override
             public void run() {
-                listener.onInterstitialDismissed(InterstitialAd.this);
+                if (listener != null) listener.onInterstitialDismissed(InterstitialAd.this);
             }
         });
         return true;

@@ -44,7 +44,8 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerMediati
                 // A first campaign entry of the literal string "null" is treated as no campaign,
                 // so the ordinary provider order is used instead.
                 if (!iterationPlacement.getCampaigns().isEmpty() && !iterationPlacement.getCampaigns().get(0).equals("null")) {
-                    result = showCustomCampaign(iterationPlacement, placementName, lantanoMediationBannerView);
+                    result = showCustomCampaign(iterationPlacement, placementName, lantanoMediationBannerView)
+                            || showMediation(placementName, lantanoMediationBannerView);
                 } else {
                     result = showMediation(placementName, lantanoMediationBannerView);
                 }
@@ -96,9 +97,11 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerMediati
                     mediation.init(activity, new MediationAdapterListener() {
                         @Override
                         public void onLoad(boolean load) {
-                            // Called whatever the load flag reports, so the show is attempted even
-                            // after a failed load.
-                            mediation.show(activity, placementName);
+                            // A failed load falls back to the other providers, then the error.
+                            if (!(load && mediation.show(activity, placementName))
+                                    && !showMediation(activity, placementName)) {
+                                DelegateManager.INSTANCE.notifyOnError("No ads available", MediationType.BANNER, placementName);
+                            }
                         }
                     });
                     return true;

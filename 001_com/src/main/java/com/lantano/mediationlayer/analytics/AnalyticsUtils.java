@@ -17,9 +17,9 @@ public enum AnalyticsUtils {
     private static final String DEFAULT_ID = "anonymous";
 
     private String androidId = DEFAULT_ID;
-    private String advertisingId = "";
+    private volatile String advertisingId = "";
 
-    private boolean limitAdTrackingEnabled = false;
+    private volatile boolean limitAdTrackingEnabled = false;
 
     /**
      * Initializes all analytics data.
@@ -35,10 +35,9 @@ public enum AnalyticsUtils {
                 new Runnable() {
                     @Override
                     public void run() {
-                        // These two fields are written from the background thread without
-                        // synchronization, so readers may briefly see the old values.
-                        advertisingId = internalGetAdvertisingId(context);
+                        // The limit flag is written first, so no reader sees the id without it.
                         limitAdTrackingEnabled = internalIsPlayTrackingEnabled(context);
+                        advertisingId = internalGetAdvertisingId(context);
                     }
                 }
         ).start();

@@ -178,7 +178,7 @@ public abstract class BannerMediation extends Mediation implements BannerInterfa
 
         final LantanoMediationBannerView lantanoMediationBannerView = getLantanoMediationBannerView(activity);
 
-        // Pause happens only when a banner view was found in the activity.
+        // A banner view found in the activity is paused here; one in the popup below.
         if (lantanoMediationBannerView != null) {
             lantanoMediationBannerView.clear();
             final ViewGroup parent = getParentView(activity);
@@ -191,6 +191,7 @@ public abstract class BannerMediation extends Mediation implements BannerInterfa
         // Dismissing can throw once the window is gone; the reference is cleared either way.
         try {
             if (popupWindow != null) {
+                pause();
                 popupWindow.dismiss();
                 popupWindow = null;
             }

@@ -85,11 +85,13 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerMediati
                         mediation.init(activity, new MediationAdapterListener() {
                             @Override
                             public void onLoad(boolean state) {
-                                mediation.show(activity, placement);
+                                // A failed load is reported as the show's error.
+                                if (!state || !mediation.show(activity, placement)) {
+                                    DelegateManager.INSTANCE.notifyOnError("No ads available", MediationType.BANNER, placement);
+                                }
                             }
                         });
-                        // Reported as success even though the callback shows regardless of the
-                        // load state.
+                        // Reported as success before the load; a failed load reports the error.
                         return true;
                     } else if (mediation.show(activity, placement)) {
                         return true;

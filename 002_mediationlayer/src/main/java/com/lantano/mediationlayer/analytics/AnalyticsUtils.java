@@ -17,8 +17,8 @@ public enum AnalyticsUtils {
     private static final String DEFAULT_ID = "anonymous";
 
     private String androidId = DEFAULT_ID;
-    private String advertisingId = "";
-    private boolean limitAdTrackingEnabled = false;
+    private volatile String advertisingId = "";
+    private volatile boolean limitAdTrackingEnabled = false;
 
     @SuppressLint("HardwareIds")
     public void init(@NonNull final Context context) {
@@ -29,10 +29,10 @@ public enum AnalyticsUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The two lookups each fetch the advertising info separately, and the fields are
-                // plain, so other threads may see old values for a while.
-                advertisingId = internalGetAdvertisingId(context);
+                // The two lookups each fetch the advertising info separately; the limit flag is
+                // written first, so no reader sees the id without it.
                 limitAdTrackingEnabled = internalIsPlayTrackingEnabled(context);
+                advertisingId = internalGetAdvertisingId(context);
             }
         }).start();
     }

@@ -188,8 +188,10 @@ public abstract class BannerMediation extends Mediation implements BannerInterfa
         }
 
         // Dismiss can throw once the window has gone away, so the reference is dropped either way.
+        // A banner in the popup is not in the view tree, so it is paused here.
         try {
             if (popupWindow != null) {
+                pause();
                 popupWindow.dismiss();
                 popupWindow = null;
             }

@@ -2,6 +2,7 @@ package com.garmedex.mediationlayer.providers.admob;
 
 import android.app.Activity;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -54,6 +56,8 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
         } else {
             ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         }
+        // The new request has no ad until it reports, whatever an earlier one loaded.
+        loaded = false;
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -118,7 +122,14 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
             }
         });
         interstitialAd.setAdUnitId(keyId);
-        adRequest = new AdRequest.Builder().addTestDevice("FB90CFE023A7B8114865C68C9975F976").build();
+        AdRequest.Builder builder = new AdRequest.Builder().addTestDevice("FB90CFE023A7B8114865C68C9975F976");
+        // Without consent the request asks for non-personalized ads.
+        if (!consentUser) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        adRequest = builder.build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -138,17 +149,21 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
                     ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
                     ViewGroup windowLayout = (ViewGroup) viewGroup.getChildAt(0);
                     ViewGroup ll = (ViewGroup) windowLayout.getChildAt(0);
-                    for (int i = 0; i < ll.getChildCount(); i++) {
+                    boolean found = false;
+                    for (int i = 0; i < ll.getChildCount() && !found; i++) {
 
                         View v = ll.getChildAt(i);
 
-                        // Only direct children of that container are searched, and each WebView
-                        // found starts its own lookup.
+                        // Only direct children of that container are searched, and the first
+                        // WebView found starts the one lookup.
                         if (v instanceof WebView) {
+                            found = true;
                             final WebView web = (WebView) v;
                             getData(web, "(function() { return document.querySelector(\"#google_image_div a\").getAttribute(\"href\"); })();", false);
                         }
                     }
+                    // With no WebView there is no link to report, only the presentation.
+                    if (!found) sendAdEvent("Presented");
 
                 } catch (Exception e) {
 

@@ -51,6 +51,8 @@ public final class ChartboostRewardedMediation extends RewardedProvider implemen
      */
     @Override
     public void load(@NonNull Activity activity) {
+        // Each load reports once, so the flag from an earlier load is cleared.
+        delegateDispatched = false;
         // [1] Set the listener for the Chartboost data
         ChartboostMediation.getInstance().setDelegate(MediationType.REWARDED_VIDEO, chartboostDelegate);
         // [2] Init the Chartboost SDK (only done once)

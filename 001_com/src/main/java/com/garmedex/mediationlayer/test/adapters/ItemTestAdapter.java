@@ -37,6 +37,7 @@ public class ItemTestAdapter extends ArrayAdapter<ItemTest> {
 
     public ItemTestAdapter(@NonNull Context context, @NonNull final List<ItemTest> list, @NonNull final OnItemClickListener onItemClickListener) {
         super(context, 0, list);
+        this.list.addAll(list);
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -120,10 +121,11 @@ public class ItemTestAdapter extends ArrayAdapter<ItemTest> {
         viewHolder.iconAvailable.setImageResource(itemTest.isAvailable() ? R.drawable.bola_verde : R.drawable.bola_roja);
         viewHolder.available.setText(itemTest.isAvailable() ? getContext().getResources().getString(R.string.text_available) : getContext().getResources().getString(R.string.text_not_available));
 
-        // The dashboard icon changes only for initialized items. Otherwise a recycled row keeps
-        // its earlier icon.
+        // The dashboard icon is set only for initialized items; before that the row has none.
         if(itemTest.isInit()){
             viewHolder.iconDashboardInfo.setImageResource(itemTest.isHasDashboardInfo() ? R.drawable.bola_verde : R.drawable.bola_roja);
+        } else {
+            viewHolder.iconDashboardInfo.setImageDrawable(null);
         }
 
         viewHolder.premium.setVisibility(isVisibleOrGone(itemTest.isPremium()));

@@ -248,11 +248,14 @@ public abstract class MediationAdapter<MEDIATION extends Mediation> implements G
             if (mediation.getName() == 1011 && mediation.getConfig().hasCampaign(placement.getCampaigns())) {
                 if (!mediation.isLoaded()) {
                     // Returns true before the load completes; the show happens later in the
-                    // callback, whatever load status it gets.
+                    // callback, and a failed load falls back to the other providers, then the error.
                     mediation.init(activity, new MediationAdapterListener() {
                         @Override
                         public void onLoad(boolean status) {
-                            mediation.show(activity, placementName);
+                            if (!(status && mediation.show(activity, placementName))
+                                    && !showMediation(activity, placementName)) {
+                                DelegateManager.INSTANCE.notifyOnError("No ads available", mediation.getType(), placementName);
+                            }
                         }
                     });
                     return true;

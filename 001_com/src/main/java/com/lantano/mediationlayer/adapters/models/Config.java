@@ -32,21 +32,22 @@ public final class Config {
     /**
      * Checks if the ad unit targets the first of the passed campaigns.
      *
-     * @return Returns true if the first campaign's hash matches the "hashcmpg" value of the ad unit.
+     * @return Returns true if a campaign's hash matches the "hashcmpg" value of the ad unit.
      */
     public boolean hasCampaign(final List<String> campaigns) {
 
         boolean result = false;
 
-        // Only the first campaign is examined; an empty list yields false and a null list throws.
+        // Each campaign is examined until one matches; an empty list yields false and a null list
+        // throws.
         Iterator<String> iterator = campaigns.iterator();
-        if (iterator.hasNext()) {
+        while (!result && iterator.hasNext()) {
             String cmpg = iterator.next();
             // The part after the first underscore is compared, e.g. "abc_42_x" compares "42"
             // against "hashcmpg"; entries without an underscore never match.
             if (cmpg.contains("_")) {
                 result = config.containsKey("hashcmpg")
-                        && config.get("hashcmpg").equals(cmpg.split("_")[1]);
+                        && config.get("hashcmpg").equals(cmpg.split("_", -1)[1]);
             }
         }
 

@@ -122,6 +122,8 @@ public final class AdmobInterstitialMediation extends InterstitialMediation impl
         // later callbacks.
         if (isLoaded()) {
             interstitialAd.show();
+            // The shown ad is used up until the reload after closing reports.
+            loaded = false;
             result = true;
         }
         return result;

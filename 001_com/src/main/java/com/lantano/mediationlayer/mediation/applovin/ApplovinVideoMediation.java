@@ -89,8 +89,7 @@ public final class ApplovinVideoMediation extends VideoMediation implements Gene
             public void adHidden(final AppLovinAd appLovinAd) {
                 DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
                 // Closing an ad starts the next load at once, so the slot refills without the
-                // caller asking. Until it finishes, isLoaded still sees the ad that was just
-                // shown.
+                // caller asking.
                 loadInterstitial();
             }
         });
@@ -151,6 +150,8 @@ public final class ApplovinVideoMediation extends VideoMediation implements Gene
             isShown = true;
 
             appLovinInterstitialAdDialog.showAndRender(appLovinAd);
+            // The shown ad is used up until the reload after closing reports.
+            appLovinAd = null;
         }
 
         return isShown;

@@ -33,10 +33,15 @@ public final class ChartboostVideoMediation extends VideoMediation implements Ge
      */
     private boolean delegateDispatched = false;
 
+    // Holds the pending load timeout, so a new attempt can drop the previous one
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+
     private final ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {
 
         @Override
         public void didCacheInterstitial(String location) {
+            // A load already reported, by the timeout or a callback, is not reported again.
+            if (delegateDispatched) return;
             delegateDispatched = true;
 
             notifyMediationLoad(true);
@@ -47,6 +52,8 @@ public final class ChartboostVideoMediation extends VideoMediation implements Ge
 
         @Override
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+            // A load already reported, by the timeout or a callback, is not reported again.
+            if (delegateDispatched) return;
             delegateDispatched = true;
 
             notifyMediationLoad(false);
@@ -93,6 +100,8 @@ public final class ChartboostVideoMediation extends VideoMediation implements Ge
     @Override
     public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener mediationAdapterListener) {
         setMediationListener(mediationAdapterListener);
+        // Each load reports once, through its own timeout or a callback.
+        delegateDispatched = false;
 
         // The VIDEO slot is shared with INTERSTITIAL, so registering here replaces any delegate
         // already there.
@@ -100,7 +109,9 @@ public final class ChartboostVideoMediation extends VideoMediation implements Ge
         ChartboostMediation.INSTANCE.init(activity, key_appId, key_appSignature);
 
         // Reports a failed load if no callback arrives before the timeout
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // One still pending from an earlier attempt is dropped first.
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!delegateDispatched) {

@@ -66,7 +66,7 @@ public final class StartAppInterstitialMediation extends InterstitialMediation i
                 public void adHidden(final Ad ad) {
                     DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
                     // After closing, a new ad is requested right away so the next show can
-                    // succeed; loaded stays true until that request reports.
+                    // succeed once that request reports.
                     startAppAd.loadAd(adEventListener);
                 }
 
@@ -129,6 +129,8 @@ public final class StartAppInterstitialMediation extends InterstitialMediation i
         setExtra(extra);
         if (isLoaded()) {
             startAppAd.showAd(adDisplayListener);
+            // The shown ad is used up until the reload after closing reports.
+            loaded = false;
             return true;
         }
         return false;

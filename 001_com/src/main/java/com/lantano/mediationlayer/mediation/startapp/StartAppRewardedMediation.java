@@ -125,6 +125,8 @@ public final class StartAppRewardedMediation extends RewardedMediation implement
         setExtra(extra);
         if (isLoaded()) {
             startAppAd.showAd(adDisplayListener);
+            // The shown ad is used up until the reload after closing reports.
+            loaded = false;
             return true;
         }
         return false;

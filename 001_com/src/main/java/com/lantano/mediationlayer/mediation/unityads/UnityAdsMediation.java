@@ -82,14 +82,15 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
                      @NonNull final String extra,
                      @NonNull final MediationAdapter.MediationAdapterListener listener) {
         // Only the first caller registers the SDK listener; its ready and error callbacks then
-        // report for whichever placement they name.
+        // report for that caller's own placement.
         if (!dispatched) {
             dispatched = true;
             if (!UnityAds.isInitialized()) {
                 UnityAds.initialize(context, appId, new IUnityAdsListener() {
                     @Override
                     public void onUnityAdsReady(String s) {
-                        internalDelegate(s, extra, true, premium, listener);
+                        // The first caller's listener hears only its own zone.
+                        if (s.equals(zoneId)) internalDelegate(s, extra, true, premium, listener);
                     }
 
                     @Override
@@ -106,7 +107,7 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
             } else {
                 // SDK already initialized, so there is no callback to wait for and the current
                 // readiness is reported at once.
-                internalDelegate(zoneId, extra, UnityAds.isReady(), premium, listener);
+                internalDelegate(zoneId, extra, UnityAds.isReady(zoneId), premium, listener);
             }
         } else {
              // A later caller has no listener of its own; if the SDK is not initialized yet, it
@@ -116,11 +117,11 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        internalDelegate(zoneId, extra, UnityAds.isReady(), premium, listener);
+                        internalDelegate(zoneId, extra, UnityAds.isReady(zoneId), premium, listener);
                     }
                 }, UNITYADS_DELAY);
             } else {
-                internalDelegate(zoneId, extra, UnityAds.isReady(), premium, listener);
+                internalDelegate(zoneId, extra, UnityAds.isReady(zoneId), premium, listener);
             }
         }
     }

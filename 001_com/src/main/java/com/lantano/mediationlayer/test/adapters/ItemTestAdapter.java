@@ -52,8 +52,8 @@ public class ItemTestAdapter extends ArrayAdapter<ItemTest> {
     private final OnItemClickListener onItemClickListener;
 
     /**
-     * getView and getCount read only this internal copy. It starts empty and is filled by
-     * update(), not from the list given to the constructor.
+     * getView and getCount read only this internal copy. It starts from the list given to the
+     * constructor and is refilled by update().
      */
     private final List<ItemTest> list = new ArrayList<>();
 
@@ -63,6 +63,7 @@ public class ItemTestAdapter extends ArrayAdapter<ItemTest> {
         // Resource id 0 is passed because getView inflates its own layout rather than relying on
         // ArrayAdapter's default text view.
         super(context, 0, list);
+        this.list.addAll(list);
 
         this.onItemClickListener = onItemClickListener;
     }
@@ -112,12 +113,13 @@ public class ItemTestAdapter extends ArrayAdapter<ItemTest> {
         viewHolder.available.setBackgroundColor(getContext().getResources()
                 .getColor(itemTest.isAvailable() ? R.color.color_yes : R.color.color_no));
 
-        // The dashboard colour is only changed once the item is initialised. Otherwise the view
-        // keeps whatever background it already has, which on a recycled row comes from an earlier
-        // item.
+        // The dashboard colour is only set once the item is initialised; before that the row has
+        // none, as a new row.
         if (itemTest.isInit()) {
             viewHolder.dashboardInfo.setBackgroundColor(getContext().getResources()
                     .getColor(itemTest.isHasDashboardInfo() ? R.color.color_yes : R.color.color_no));
+        } else {
+            viewHolder.dashboardInfo.setBackgroundResource(0);
         }
 
         viewHolder.premium.setVisibility(isVisibleOrGone(itemTest.isPremium()));

@@ -202,7 +202,10 @@ abstract public class MediationAdapter<MEDIATION extends Mediation> implements G
                         mediation.init(activity, new MediationAdapterListener() {
                             @Override
                             public void onLoad(boolean state) {
-                                mediation.show(activity, placement);
+                                // A failed load is reported as the show's error.
+                                if (!state || !mediation.show(activity, placement)) {
+                                    DelegateManager.INSTANCE.notifyOnError("No ads available", mediation.getType(), placement);
+                                }
                             }
                         });
                         return true;

@@ -45,7 +45,7 @@ public final class Config {
 
     /**
      * Return true if the {@link Config} contains the camping id,
-     * otherwise false. Only the first campaign of the list is checked.
+     * otherwise false. Every campaign of the list is checked.
      *
      * @param cmpgs the list of campaigns
      * @return return true if the {@link Config} contains the camping id, otherwise false
@@ -54,18 +54,18 @@ public final class Config {
 
         for (final String cmpg : cmpgs) {
 
-            // Only the first campaign is examined: this branch and the next both return, so later
-            // entries are never read.
+            // Each campaign is examined until one matches.
             if (cmpg.contains("_")) {
-                final String[] tmpCmpg = cmpg.split("_");
+                final String[] tmpCmpg = cmpg.split("_", -1);
                 // Only the part after the first underscore is compared, so "a_b_c" compares "b"
                 // against the stored "hashcmpg" value.
-                return config.containsKey("hashcmpg") && config.get("hashcmpg").equals(tmpCmpg[1]);
+                if (config.containsKey("hashcmpg") && config.get("hashcmpg").equals(tmpCmpg[1])) {
+                    return true;
+                }
             }
-            return false;
         }
 
-        // Reached only for an empty list.
+        // Reached for an empty list or when no campaign matches.
         return false;
     }
 

@@ -38,6 +38,7 @@ public class ItemTestAdapter extends ArrayAdapter<ItemTest> {
     public ItemTestAdapter(@NonNull Context context, @NonNull List<ItemTest> list,
                            @NonNull OnItemClickListener onItemClickListener) {
         super(context, 0, list);
+        this.list.addAll(list);
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -110,10 +111,12 @@ public class ItemTestAdapter extends ArrayAdapter<ItemTest> {
         viewHolder.version.setVisibility(isVisibleOrGone(!PreConditions.isEmptyOrNull(itemTest.getVersion())));
         viewHolder.available.setBackgroundColor(getContext().getResources().getColor(itemTest.isAvailable() ? R.color.color_yes : R.color.color_no));
 
-        // The dashboard colour is set only once the item is initialised, so before that a recycled
-        // row can keep the colour of the item it showed before.
+        // The dashboard colour is set only once the item is initialised; before that the row has
+        // none, as a new row.
         if(itemTest.isInit())
             viewHolder.dashboardInfo.setBackgroundColor(getContext().getResources().getColor(itemTest.isHasDashboardInfo() ? R.color.color_yes : R.color.color_no));
+        else
+            viewHolder.dashboardInfo.setBackgroundResource(0);
         viewHolder.premium.setVisibility(isVisibleOrGone(itemTest.isPremium()));
 
         viewHolder.fetch.setEnabled(itemTest.isFetching());

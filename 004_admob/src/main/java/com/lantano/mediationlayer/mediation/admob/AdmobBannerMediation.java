@@ -105,9 +105,10 @@ public final class AdmobBannerMediation extends BannerMediation implements Banne
     }
 
     /**
-     * Retry rebuilds the whole view and listener; the previous AdView is replaced, not reloaded.
+     * Retry rebuilds the whole view and listener; the previous AdView is destroyed and replaced.
      */
     @Override public void retry(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
+        if (adView != null) adView.destroy();
         init(activity, listener);
     }
 

@@ -67,8 +67,8 @@ public final class AdmobInterstitialMediation extends InterstitialMediation impl
             @Override
             public void onAdClosed() {
                 DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
-                // After a close the same request is reloaded, so the adapter stays ready; loaded
-                // stays true until that reload reports its result.
+                // After a close the same request is reloaded, so the adapter is ready again once
+                // that reload reports its result.
                 interstitialAd.loadAd(adRequest);
             }
         });
@@ -97,6 +97,8 @@ public final class AdmobInterstitialMediation extends InterstitialMediation impl
         setExtra(extra);
         if (isLoaded()) {
             interstitialAd.show();
+            // The shown ad is used up until the reload after closing reports.
+            loaded = false;
             return true;
         }
         return false;

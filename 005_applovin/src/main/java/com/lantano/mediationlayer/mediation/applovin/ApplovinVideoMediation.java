@@ -97,8 +97,7 @@ public final class ApplovinVideoMediation extends VideoMediation implements Gene
             public void adHidden(AppLovinAd appLovinAd) {
 
                 DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
-                // Starts loading the next ad once the current one closes; the shown ad stays
-                // stored until that load returns.
+                // Starts loading the next ad once the current one closes.
                 loadInterstitial();
             }
         });
@@ -159,9 +158,10 @@ public final class ApplovinVideoMediation extends VideoMediation implements Gene
         setExtra(extra);
 
         if (isLoaded()) {
-            // Shows the stored ad, which is not cleared here, so isLoaded stays true until the
-            // reload after closing finishes.
+            // Shows the stored ad and clears it, so isLoaded stays false until the reload after
+            // closing finishes.
             appLovinInterstitialAdDialog.showAndRender(appLovinAd);
+            appLovinAd = null;
             return true;
         }
         return false;

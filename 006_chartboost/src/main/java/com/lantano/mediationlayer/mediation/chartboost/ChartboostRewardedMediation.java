@@ -40,6 +40,9 @@ public final class ChartboostRewardedMediation
     // Flag to prevent double delegate dispatch
     private boolean delegateDispatched = false;
 
+    // Holds the pending load timeout, so a new attempt can drop the previous one
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+
 
     // +-----------------------------------------------------------------+
     // |                                                                 |
@@ -65,6 +68,8 @@ public final class ChartboostRewardedMediation
     public void init(@NonNull Activity activity,
                      @NonNull MediationAdapter.MediationAdapterListener mediationAdapterListener) {
         this.setMediationListener(mediationAdapterListener);
+        // Each load reports once, through its own timeout or a callback.
+        delegateDispatched = false;
         // Registered before starting and caching, so the cache and failure callbacks for the
         // request below reach this adapter.
         ChartboostMediation.INSTANCE.setDelegate(MediationType.REWARDED_VIDEO, chartboostDelegate);
@@ -73,8 +78,9 @@ public final class ChartboostRewardedMediation
         // differ.
         ChartboostMediation.INSTANCE.init(activity, key_appId, key_appSignature);
 
-        // Handle Mediation Timeout
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // Handle Mediation Timeout; one still pending from an earlier attempt is dropped
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -151,6 +157,8 @@ public final class ChartboostRewardedMediation
          */
         @Override
         public void didCacheRewardedVideo(String location) {
+            // A load already reported, by the timeout or a callback, is not reported again.
+            if (delegateDispatched) return;
             // Setting the flag makes the pending timeout do nothing.
             delegateDispatched = true;
             notifyMediationLoad(true);
@@ -167,6 +175,8 @@ public final class ChartboostRewardedMediation
          */
         @Override
         public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+            // A load already reported, by the timeout or a callback, is not reported again.
+            if (delegateDispatched) return;
             delegateDispatched = true;
             notifyMediationLoad(false);
             Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", false);

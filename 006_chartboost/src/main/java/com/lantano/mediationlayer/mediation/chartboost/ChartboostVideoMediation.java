@@ -40,6 +40,9 @@ public final class ChartboostVideoMediation
     // Flag to prevent double delegate dispatch
     private boolean delegateDispatched = false;
 
+    // Holds the pending load timeout, so a new attempt can drop the previous one
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+
 
     // +-----------------------------------------------------------------+
     // |                                                                 |
@@ -64,6 +67,8 @@ public final class ChartboostVideoMediation
     public void init(@NonNull Activity activity,
                      @NonNull MediationAdapter.MediationAdapterListener mediationAdapterListener) {
         this.setMediationListener(mediationAdapterListener);
+        // Each load reports once, through its own timeout or a callback.
+        delegateDispatched = false;
         // Uses the slot that interstitial adapters also use, so whichever registers last receives
         // the interstitial callbacks. It is registered before starting and caching so the result
         // of the request below arrives here.
@@ -73,8 +78,9 @@ public final class ChartboostVideoMediation
         // adapter.
         ChartboostMediation.INSTANCE.init(activity, key_appId, key_appSignature);
 
-        // Handle Mediation Timeout
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // Handle Mediation Timeout; one still pending from an earlier attempt is dropped
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -141,6 +147,8 @@ public final class ChartboostVideoMediation
 
         @Override
         public void didCacheInterstitial(String location) {
+            // A load already reported, by the timeout or a callback, is not reported again.
+            if (delegateDispatched) return;
             // Marks the load as reported so the pending timeout does nothing.
             delegateDispatched = true;
             notifyMediationLoad(true);
@@ -156,6 +164,8 @@ public final class ChartboostVideoMediation
          */
         @Override
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+            // A load already reported, by the timeout or a callback, is not reported again.
+            if (delegateDispatched) return;
             delegateDispatched = true;
             notifyMediationLoad(false);
             Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", false);

@@ -33,6 +33,8 @@ public final class FacebookInterstitialMediation extends InterstitialMediation i
         setMediationListener(listener);
         // A missing key becomes the text "null" here, not an exception.
         String placementId = String.valueOf(getConfig().get(FacebookMediation.KEY_PLACEMENT_ID));
+        // An earlier ad, from a failed or earlier init, is destroyed so its callbacks end.
+        if (this.interstitialAd != null) this.interstitialAd.destroy();
         this.interstitialAd = new InterstitialAd(activity, placementId);
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override

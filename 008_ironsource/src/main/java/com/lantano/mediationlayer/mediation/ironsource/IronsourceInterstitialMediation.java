@@ -124,6 +124,8 @@ public class IronsourceInterstitialMediation extends InterstitialMediation
             DelegateManager.INSTANCE.notifyOnClose(getType(),
                     getHumanReadableName(),
                     isPremium(), getExtra());
+            // A shown interstitial is used up, so the next one is loaded.
+            IronSource.loadInterstitial();
         }
 
         @Override

@@ -88,10 +88,10 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
                 UnityAds.initialize(context, gameId, new IUnityAdsListener() {
                     @Override
                     public void onUnityAdsReady(String zone) {
-                        // Each ready placement of the shared SDK reports here, so the listener
-                        // captured by the first init may get onLoad for a zone that belongs to
-                        // another type.
-                        internalDelegate(zone, extra, true, premium, listener);
+                        // Each ready placement of the shared SDK reports here; the listener
+                        // captured by the first init hears only its own zone, and later callers
+                        // check their zone's readiness themselves.
+                        if (zone.equals(zoneId)) internalDelegate(zone, extra, true, premium, listener);
                     }
 
                     @Override
@@ -112,7 +112,7 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
             } else {
                 // SDK already initialized elsewhere: readiness is read now instead of waiting for
                 // a callback.
-                internalDelegate(zoneId, extra, UnityAds.isReady(), premium, listener);
+                internalDelegate(zoneId, extra, UnityAds.isReady(zoneId), premium, listener);
             }
         } else {
             if (!UnityAds.isInitialized()) {
@@ -122,11 +122,11 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
                     public void run() {
                         // Only one check is made after the delay; if the SDK still is not ready,
                         // onLoad(false) is reported and no further retry is scheduled.
-                        internalDelegate(zoneId, extra, UnityAds.isReady(), premium, listener);
+                        internalDelegate(zoneId, extra, UnityAds.isReady(zoneId), premium, listener);
                     }
                 }, UNITYADS_DELAY);
             } else {
-                internalDelegate(zoneId, extra, UnityAds.isReady(), premium, listener);
+                internalDelegate(zoneId, extra, UnityAds.isReady(zoneId), premium, listener);
             }
         }
     }

@@ -61,4 +61,11 @@ public class AdView extends FrameLayout {
     public void resume() {
         paused = false;
     }
+
+    public void destroy() {
+        adListener = new AdListener() {
+        };
+        adUnitId = "";
+        removeAllViews();
+    }
 }
