@@ -76,7 +76,7 @@ public enum GarmeDexMediationObject {
 
     private final MediationAdapter[] mediationAdapters = new MediationAdapter[]{this.bannerMediationAdapter, this.interstitialMediationAdapter, this.rewardedMediationAdapter};
 
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private boolean autoFetch = DEFAULT_AUTOFETCH;
     private UserConsent userConsentObj=new UserConsent();
 
@@ -406,10 +406,10 @@ public enum GarmeDexMediationObject {
     }
 
     /**
-     * Runs on the background thread. Adapter init is posted to the main looper because providers
-     * create their views there.
+     * Runs on the background thread, one startup thread at a time. Adapter init is posted to the
+     * main looper because providers create their views there.
      */
-    private void setUpMediationAdapters(final GarmeDexMediation.AD_FORMAT... loadAdFormats) {
+    private synchronized void setUpMediationAdapters(final GarmeDexMediation.AD_FORMAT... loadAdFormats) {
         final Rnd rnd = remoteMediations.getRnd();
         final boolean directMode = remoteMediations.isDirectMode();
         final int loops = remoteMediations.getLoops();

@@ -58,10 +58,13 @@ final class Network {
             connection =
                 openHttpURLConnectionPost(adConfig.getNetwork() == NetworkType.GENERAL ? URL_SERVICE_SSP :
                                           URL_SERVICE_CROSS_CUSTOM, data);
-            // The body is read before the connection is closed; if parsing throws,
-            // closeHttpURLConnection is skipped.
-            info = parseResponse(convertStreamToString(connection.getInputStream()));
-            closeHttpURLConnection(connection);
+            // The body is read before the connection is closed, which happens even if parsing
+            // throws.
+            try {
+                info = parseResponse(convertStreamToString(connection.getInputStream()));
+            } finally {
+                closeHttpURLConnection(connection);
+            }
         }
         return info;
     }

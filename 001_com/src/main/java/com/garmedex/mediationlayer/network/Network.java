@@ -76,7 +76,11 @@ final class Network {
             throw new IOException();
         } finally {
             if (connection != null) {
-                connection.getInputStream().close();
+                // A failed request has no input stream; the connection is disconnected anyway.
+                try {
+                    connection.getInputStream().close();
+                } catch (IOException ignored) {
+                }
                 connection.disconnect();
             }
         }
@@ -105,7 +109,11 @@ final class Network {
             throw new IOException();
         } finally {
             if (connection != null) {
-                connection.getInputStream().close();
+                // A failed request has no input stream; the connection is disconnected anyway.
+                try {
+                    connection.getInputStream().close();
+                } catch (IOException ignored) {
+                }
                 connection.disconnect();
             }
         }
@@ -167,7 +175,11 @@ final class Network {
             throw new IOException();
         } finally {
             if (connection != null) {
-                connection.getInputStream().close();
+                // A failed request has no input stream; the connection is disconnected anyway.
+                try {
+                    connection.getInputStream().close();
+                } catch (IOException ignored) {
+                }
                 connection.disconnect();
             }
         }
@@ -183,11 +195,11 @@ final class Network {
             } else {
                 postString.append(",");
             }
-            postString.append("\\\"").append(Uri.encode(keyValuePair.first)).append("\\\"");
+            postString.append("\"").append(Uri.encode(keyValuePair.first)).append("\"");
             postString.append(":");
-            postString.append("\\\"").append(Uri.encode(keyValuePair.second)).append("\\\"");
+            postString.append("\"").append(Uri.encode(keyValuePair.second)).append("\"");
         }
-        postString.append("\\n");
+        postString.append("\n");
         return postString.toString();
     }
 

@@ -42,9 +42,8 @@ final class NetworkUtils {
                 Analytics.INSTANCE.setWaterfallId(json.getString("waterfall_uid"));
                 Analytics.INSTANCE.setCtm(json.getString("wf_timestamp"));
 
-                // This is a raw substring test on the whole response text, so a "user_id"
-                // appearing anywhere passes it; getString then throws if the key is not top-level.
-                if (mediationData.contains("user_id")) {
+                // Only a top-level "user_id" is stored.
+                if (json.has("user_id")) {
                     if (json.getString("user_id").length() > 0) {
                         MediationSharedPreferences.storeString("lmluser_id", json.getString("user_id"), activity);
                     }

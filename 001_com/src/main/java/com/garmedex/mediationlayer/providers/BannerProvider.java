@@ -269,6 +269,8 @@ public abstract class BannerProvider extends Provider implements BannerInterface
         }
 
         ArrayList<View> result = new ArrayList<>();
+        // The group itself is listed even when it has no children.
+        result.add(v);
 
         ViewGroup viewGroup = (ViewGroup) v;
 

@@ -268,6 +268,8 @@ public abstract class BannerMediation extends Mediation implements BannerInterfa
 
         } else {
             result = new ArrayList<>();
+            // The group itself is listed even when it has no children.
+            result.add(view);
 
             ViewGroup viewGroup = (ViewGroup) view;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class NetworkUtils {
@@ -83,30 +84,34 @@ final class NetworkUtils {
         try {
             Placement placement;
             for (int i = 0; i < placements.length(); i++) {
-                JSONObject jsonObject = placements.getJSONObject(i);
+                try {
+                    JSONObject jsonObject = placements.getJSONObject(i);
 
-                JSONArray campaigns = placements.getJSONObject(i).getJSONArray("campaigns");
-                List<String> listCampaigns = new ArrayList<>();
-                for (int j = 0; j < campaigns.length(); j++) {
-                    listCampaigns.add(campaigns.getString(j));
-                }
-                placement = new Placement(jsonObject.getString("name"), jsonObject.getBoolean("active"), convertBackendTypeToMeditationType(jsonObject.getString("assetType")), listCampaigns);
-                switch (convertBackendTypeToMeditationType(jsonObject.getString("assetType"))) {
-                    case BANNER:
-                        listBanner.add(placement);
-                        break;
-                    case INTERSTITIAL:
-                        listInter.add(placement);
-                        break;
-                    case VIDEO:
-                        listVideo.add(placement);
-                        break;
-                    case REWARDED_VIDEO:
-                        listRewarded.add(placement);
-                        break;
-                    // Placements with an unknown asset type are built but dropped.
-                    default:
-                        break;
+                    JSONArray campaigns = placements.getJSONObject(i).getJSONArray("campaigns");
+                    List<String> listCampaigns = new ArrayList<>();
+                    for (int j = 0; j < campaigns.length(); j++) {
+                        listCampaigns.add(campaigns.getString(j));
+                    }
+                    placement = new Placement(jsonObject.getString("name"), jsonObject.getBoolean("active"), convertBackendTypeToMeditationType(jsonObject.getString("assetType")), listCampaigns);
+                    switch (convertBackendTypeToMeditationType(jsonObject.getString("assetType"))) {
+                        case BANNER:
+                            listBanner.add(placement);
+                            break;
+                        case INTERSTITIAL:
+                            listInter.add(placement);
+                            break;
+                        case VIDEO:
+                            listVideo.add(placement);
+                            break;
+                        case REWARDED_VIDEO:
+                            listRewarded.add(placement);
+                            break;
+                        // Placements with an unknown asset type are built but dropped.
+                        default:
+                            break;
+                    }
+                } catch (JSONException skipped) {
+                    // An entry with a missing or mistyped field is skipped; the others stay.
                 }
             }
 

@@ -256,6 +256,8 @@ public abstract class BannerMediation extends Mediation implements BannerInterfa
         }
 
         ArrayList<View> result = new ArrayList<View>();
+        // The group itself is listed even when it has no children.
+        result.add(view);
 
         ViewGroup viewGroup = (ViewGroup) view;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {

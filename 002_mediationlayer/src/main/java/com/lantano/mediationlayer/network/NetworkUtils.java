@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -114,37 +115,41 @@ final class NetworkUtils {
 
         try {
             for (int i = 0; i < placements.length(); i++) {
-                JSONObject jsonObject = placements.getJSONObject(i);
+                try {
+                    JSONObject jsonObject = placements.getJSONObject(i);
 
-                JSONArray campaigns = placements.getJSONObject(i).getJSONArray("campaigns");
-                List<String> listCampaigns = new ArrayList<>();
-                for (int j = 0; j < campaigns.length(); j++) {
-                    listCampaigns.add(campaigns.getString(j));
-                }
+                    JSONArray campaigns = placements.getJSONObject(i).getJSONArray("campaigns");
+                    List<String> listCampaigns = new ArrayList<>();
+                    for (int j = 0; j < campaigns.length(); j++) {
+                        listCampaigns.add(campaigns.getString(j));
+                    }
 
-                final Placement placement = new Placement(
-                        jsonObject.getString("name"),
-                        jsonObject.getBoolean("active"),
-                        convertBackendTypeToMeditationType(jsonObject.getString("assetType")),
-                        listCampaigns
-                );
+                    final Placement placement = new Placement(
+                            jsonObject.getString("name"),
+                            jsonObject.getBoolean("active"),
+                            convertBackendTypeToMeditationType(jsonObject.getString("assetType")),
+                            listCampaigns
+                    );
 
-                // UNKNOWN asset types match no case and are dropped from every list.
-                switch (convertBackendTypeToMeditationType(jsonObject.getString("assetType"))) {
-                    case BANNER:
-                        listBanner.add(placement);
-                        break;
-                    case INTERSTITIAL:
-                        listInter.add(placement);
-                        break;
-                    case VIDEO:
-                        listVideo.add(placement);
-                        break;
-                    case REWARDED_VIDEO:
-                        listRewarded.add(placement);
-                        break;
-                    default:
-                        break;
+                    // UNKNOWN asset types match no case and are dropped from every list.
+                    switch (convertBackendTypeToMeditationType(jsonObject.getString("assetType"))) {
+                        case BANNER:
+                            listBanner.add(placement);
+                            break;
+                        case INTERSTITIAL:
+                            listInter.add(placement);
+                            break;
+                        case VIDEO:
+                            listVideo.add(placement);
+                            break;
+                        case REWARDED_VIDEO:
+                            listRewarded.add(placement);
+                            break;
+                        default:
+                            break;
+                    }
+                } catch (JSONException skipped) {
+                    // An entry with a missing or mistyped field is skipped; the others stay.
                 }
             }
 

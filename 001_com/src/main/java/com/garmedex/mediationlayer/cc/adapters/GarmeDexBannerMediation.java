@@ -56,7 +56,8 @@ abstract class GarmeDexBannerMediation extends BannerProvider implements BannerI
 
             @Override
             public void onLoad(@NonNull MediationType mediationType, boolean success) {
-                sendAdEvent("Loaded");
+                // A failed load is reported as an error, not as loaded.
+                sendAdEvent(success ? "Loaded" : "Error");
             }
 
             @Override

@@ -28,7 +28,8 @@ abstract class GarmeDexInterstitialMediation extends InterstitialProvider implem
 
             @Override
             public void onLoad(@NonNull MediationType mediationType, boolean success) {
-                sendAdEvent("Loaded");
+                // A failed load is reported as an error, not as loaded.
+                sendAdEvent(success ? "Loaded" : "Error");
             }
 
             @Override

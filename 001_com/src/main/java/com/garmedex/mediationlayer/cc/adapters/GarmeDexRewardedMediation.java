@@ -30,7 +30,8 @@ public abstract class GarmeDexRewardedMediation extends RewardedProvider impleme
 
             @Override
             public void onLoad(@NonNull MediationType mediationType, boolean success) {
-                sendAdEvent("Loaded");
+                // A failed load is reported as an error, not as loaded.
+                sendAdEvent(success ? "Loaded" : "Error");
             }
 
             @Override

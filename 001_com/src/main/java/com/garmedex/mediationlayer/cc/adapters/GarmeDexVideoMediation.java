@@ -29,7 +29,8 @@ abstract class GarmeDexVideoMediation extends VideoProvider implements GeneralIn
 
             @Override
             public void onLoad(@NonNull MediationType mediationType, boolean success) {
-                sendAdEvent("Loaded");
+                // A failed load is reported as an error, not as loaded.
+                sendAdEvent(success ? "Loaded" : "Error");
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.garmedex.mediationlayer.providers.admob;
 
 import android.app.Activity;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -159,7 +161,14 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
                 }
 
             });
-            adRequest = new AdRequest.Builder().addTestDevice("FB90CFE023A7B8114865C68C9975F976").build();
+            AdRequest.Builder builder = new AdRequest.Builder().addTestDevice("FB90CFE023A7B8114865C68C9975F976");
+            // Without consent the request asks for non-personalized ads.
+            if (!consentUser) {
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            }
+            adRequest = builder.build();
             // The ad unit id goes with the load call here, not onto the ad object, unlike the
             // interstitial.
             rewardedVideoAd.loadAd(keyId, adRequest);
@@ -170,9 +179,9 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
     public boolean show(@NonNull Activity activity, @NonNull String location) {
         setAdLocation(location);
         if (isLoaded()) {
-            // loaded is not cleared on close or after show, so isLoaded stays true until a load
-            // fails.
             rewardedVideoAd.show();
+            // The shown ad is used up until a new load reports.
+            loaded = false;
             return true;
         }
         return false;

@@ -63,11 +63,10 @@ public class ApplovinBannerMediation extends BannerProvider implements GeneralIn
 
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
-        // String.valueOf turns a missing config entry into the text "null", not an empty string,
-        // so the empty-zone branch in createAdView is taken only when the entry is present and
-        // empty.
+        // String.valueOf turns a missing key entry into the text "null", not an empty string.
         sdkKey=String.valueOf(config.get(ApplovinMediation.KEY_KEY_ID));
-        zoneId=String.valueOf(config.get(ApplovinMediation.ZONE_ID));
+        // A missing zone entry leaves the zone empty, so the default placement is used.
+        zoneId=config.get(ApplovinMediation.ZONE_ID) == null ? "" : String.valueOf(config.get(ApplovinMediation.ZONE_ID));
         // Consent is applied before the shared provider manager is registered and before
         // super.setUp runs.
         AppLovinPrivacySettings.setHasUserConsent(consent, GarmeDexMediationObject.INSTANCE.getMediationActivity());

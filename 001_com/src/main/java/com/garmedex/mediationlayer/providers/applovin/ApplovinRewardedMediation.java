@@ -98,12 +98,10 @@ public final class ApplovinRewardedMediation extends RewardedProvider implements
 
         @Override
         public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            // The boolean is the SDK's fully-watched flag. A complete view sends Reward; a partial
-            // view sends only "closed".
+            // The boolean is the SDK's fully-watched flag. A complete view sends Reward; "closed"
+            // follows from adHidden for every view.
             if (b) {
                 sendAdEvent("Reward");
-            } else {
-                sendAdEvent("closed");
             }
         }
     };
@@ -121,6 +119,7 @@ public final class ApplovinRewardedMediation extends RewardedProvider implements
 
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
+            sendAdEvent("closed");
             // The next ad is preloaded as soon as the current one is hidden, so isLoaded can turn
             // true again without another load call.
             loadRewarded();
@@ -137,7 +136,8 @@ public final class ApplovinRewardedMediation extends RewardedProvider implements
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
         sdkKey=String.valueOf(config.get(ApplovinMediation.KEY_KEY_ID));
-        zoneId=String.valueOf(config.get(ApplovinMediation.ZONE_ID));
+        // A missing zone entry leaves the zone empty, so the default placement is used.
+        zoneId=config.get(ApplovinMediation.ZONE_ID) == null ? "" : String.valueOf(config.get(ApplovinMediation.ZONE_ID));
         providerManager = ApplovinMediation.getInstance();
         AppLovinPrivacySettings.setHasUserConsent(consent, GarmeDexMediationObject.INSTANCE.getMediationActivity());
         ApplovinMediation.getInstance().addProvider(this);

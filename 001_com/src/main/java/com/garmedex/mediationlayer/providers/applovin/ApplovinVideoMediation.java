@@ -57,7 +57,8 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
         sdkKey=String.valueOf(config.get(ApplovinMediation.KEY_KEY_ID));
-        zoneId=String.valueOf(config.get(ApplovinMediation.ZONE_ID));
+        // A missing zone entry leaves the zone empty, so the default placement is used.
+        zoneId=config.get(ApplovinMediation.ZONE_ID) == null ? "" : String.valueOf(config.get(ApplovinMediation.ZONE_ID));
         providerManager = ApplovinMediation.getInstance();
         AppLovinPrivacySettings.setHasUserConsent(consent, GarmeDexMediationObject.INSTANCE.getMediationActivity());
         ApplovinMediation.getInstance().addProvider(this);

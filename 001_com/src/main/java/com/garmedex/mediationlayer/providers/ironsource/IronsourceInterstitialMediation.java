@@ -29,15 +29,15 @@ public class IronsourceInterstitialMediation extends InterstitialProvider implem
     }
 
     @Override
-    public void setUp(@NonNull Config config, boolean isChildren, MediationEventsHandler handler) {
+    public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler handler) {
         key_appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
         instance_id = String.valueOf(config.get(IronsourceMediation.INSTANCE_ID));
         providerManager = IronsourceMediation.getInstance();
 
         IronsourceMediation.getInstance().setup(this);
-        IronSource.setConsent(isChildren);
+        IronSource.setConsent(consent);
         IronsourceMediation.getInstance().init(GarmeDexMediationObject.INSTANCE.getMediationActivity(), key_appId);
-        super.setUp(config, isChildren, handler);
+        super.setUp(config, consent, handler);
     }
 
     @Override

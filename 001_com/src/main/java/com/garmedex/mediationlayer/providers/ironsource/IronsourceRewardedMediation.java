@@ -30,14 +30,14 @@ public class IronsourceRewardedMediation extends RewardedProvider implements Gen
     }
 
     @Override
-    public void setUp(@NonNull Config config, boolean isChildren, MediationEventsHandler handler) {
+    public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler handler) {
         key_appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
         instance_id = String.valueOf(config.get(IronsourceMediation.INSTANCE_ID));
         providerManager = IronsourceMediation.getInstance();
         IronsourceMediation.getInstance().setup(this);
-        IronSource.setConsent(isChildren);
+        IronSource.setConsent(consent);
         IronsourceMediation.getInstance().init(GarmeDexMediationObject.INSTANCE.getMediationActivity(), key_appId);
-        super.setUp(config, isChildren, handler);
+        super.setUp(config, consent, handler);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class IronsourceRewardedMediation extends RewardedProvider implements Gen
                             wvc.evaluateJavascript("(function() { return " + query + "; })();", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String html) {
-                                    if (html.contains("terstitial"))
+                                    if (html.contains("ewarded"))
                                         wvc.evaluateJavascript("(function() { return " + query2 + "; })();", new ValueCallback<String>() {
                                             @Override
                                             public void onReceiveValue(String html) {

@@ -93,9 +93,9 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
     @Override
     public void providerLoaded(boolean success, String response) {
         // Marks loaded before the banner view exists, so isLoaded can be true while getViewAd
-        // still returns null.
-        this.loaded = true;
-        UnityBanners.loadBanner(GarmeDexMediationObject.INSTANCE.getMediationActivity(), key_placement_id);
+        // still returns null; a failure leaves it unloaded and loads no banner.
+        this.loaded = success;
+        if (success) UnityBanners.loadBanner(GarmeDexMediationObject.INSTANCE.getMediationActivity(), key_placement_id);
     }
 
     @Override

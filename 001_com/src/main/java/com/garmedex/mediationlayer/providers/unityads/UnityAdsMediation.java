@@ -105,12 +105,12 @@ public class UnityAdsMediation extends ProviderManager implements
         }
     }
     /**
-     * Clears initiated but not dispatched, so init will not initialize the SDK again after a
-     * reset.
+     * Clears initiated and dispatched, so the next init registers the listener again.
      */
     public void reset(){
         UnityAds.setListener(null);
         initiated = false;
+        dispatched = false;
     }
 
 
@@ -221,9 +221,10 @@ public class UnityAdsMediation extends ProviderManager implements
             @Override public void onUnityServicesError(UnityServices.UnityServicesError error,
                                                        String message) {
 
-                // Looks up by the error message text, which rarely equals a placement id, so this
-                // usually reaches the no-op provider.
-                getProviderByPlacement(message).providerLoaded(false,"NoAd");
+                // The message names no placement, so every waiting provider hears the failure.
+                for (NotifyingInterface internalProvider : internalProviders) {
+                    internalProvider.providerLoaded(false, "NoAd");
+                }
             }
 
             @Override

@@ -68,15 +68,15 @@ public final class UnityAdsRewardedMediation extends RewardedProvider
         setAdLocation(location);
         if (isLoaded()) {
             PlacementContent placementContent = UnityMonetization.getPlacementContent(key_placement_id);
-            // Only SHOW_AD content is shown; other content types still return true, without any ad
-            // shown.
+            // Only SHOW_AD content is shown; any other content counts as not shown.
             if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
                 ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) placementContent;
                 // No show listener is passed; finish and click events come through the listener
                 // set in UnityAdsMediation.
                 showAdPlacementContent.show(activity, null);
+                return true;
             }
-            return true;
+            return false;
         } else {
             return false;
         }

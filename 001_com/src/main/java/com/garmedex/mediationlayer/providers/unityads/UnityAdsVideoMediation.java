@@ -65,12 +65,13 @@ public final class UnityAdsVideoMediation extends InterstitialProvider
         setAdLocation(location);
         if (isLoaded()) {
             PlacementContent placementContent = UnityMonetization.getPlacementContent(key_placement_id);
-            // Non SHOW_AD content is skipped yet still counts as shown by returning true.
+            // Only SHOW_AD content is shown; any other content counts as not shown.
             if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
                 ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) placementContent;
                 showAdPlacementContent.show(activity, null);
+                return true;
             }
-            return true;
+            return false;
         } else {
             return false;
         }

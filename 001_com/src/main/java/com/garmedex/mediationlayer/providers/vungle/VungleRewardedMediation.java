@@ -66,9 +66,10 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
 
         @Override
         public void onError(String placementId, Throwable throwable) {
-            // This callback is not filtered by placement, so an error on any placement is reported
-            // here.
-            sendAdEvent("Error", throwable.getMessage());
+            // Only an error on this placement is reported here.
+            if (placementId.equals(key_placementId)) {
+                sendAdEvent("Error", throwable.getMessage());
+            }
         }
     };
 
@@ -89,7 +90,10 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
 
         @Override
         public void onError(String placementId, Throwable throwable) {
-            sendAdEvent("Error", throwable.getMessage());
+            // Only a load error on this placement is reported here.
+            if (placementId.equals(key_placementId)) {
+                sendAdEvent("Error", throwable.getMessage());
+            }
         }
     };
 

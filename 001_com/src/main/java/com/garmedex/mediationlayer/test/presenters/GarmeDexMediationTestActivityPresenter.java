@@ -305,10 +305,12 @@ public final class GarmeDexMediationTestActivityPresenter extends BasePresenter<
                 Field remoteMediationField = GarmeDexMediationObject.INSTANCE.getClass().getDeclaredField("remoteMediations");
                 remoteMediationField.setAccessible(true);
                 // This overwrites the Mediations passed to setUp, so later calls read the object's
-                // own configs. getAllRemoteMediations runs again on the new value and fails if the
-                // field holds null.
-                remoteMediations = (Mediations) remoteMediationField.get(GarmeDexMediationObject.INSTANCE);
-                configs = getAllRemoteMediations();
+                // own configs, unless the field still holds null.
+                Mediations ownMediations = (Mediations) remoteMediationField.get(GarmeDexMediationObject.INSTANCE);
+                if (ownMediations != null) {
+                    remoteMediations = ownMediations;
+                    configs = getAllRemoteMediations();
+                }
             } catch (NoSuchFieldException | IllegalAccessException ignored) {}
         }
         // A name counts as having dashboard info if any config in any of the four ad categories

@@ -54,6 +54,8 @@ public class IronsourceInterstitialMediation extends InterstitialMediation imple
         @Override
         public void onInterstitialAdClosed() {
             DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
+            // A shown interstitial is used up, so the next one is loaded.
+            IronSource.loadInterstitial();
         }
 
         @Override

@@ -11,6 +11,9 @@ import com.lantano.mediationlayer.adapters.base.MediationAdapter;
 import com.lantano.mediationlayer.adapters.interfaces.DependencyInterface;
 import com.lantano.mediationlayer.adapters.interfaces.VersionInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  *  Enum that represent the ironsource Mediation.
  */
@@ -22,15 +25,15 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
     public static final String KEY_APP_ID = "appId";
 
     /**
-     * This is a one-shot guard. Calls to init after the first are ignored until reset(), and their
-     * listeners are discarded.
+     * This is a one-shot guard. Calls to init after the first start nothing until reset(); their
+     * listeners hear the one SDK init.
      */
     private Boolean dispatched = false;
     /**
-     * Only the listener from the first init since the last reset is kept and called. A later
-     * interstitial or rewarded caller's listener is never stored.
+     * Every caller's listener, until the SDK init has reported to it.
      */
-    MediationAdapter.MediationAdapterListener listener;
+    final List<MediationAdapter.MediationAdapterListener> listeners = new ArrayList<>();
+    private boolean initialized = false;
 
     @Override
     public boolean hasDependencies() {
@@ -45,8 +48,8 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
 
     public void init(@NonNull final Activity activity, @NonNull final String key_appId, @NonNull final MediationAdapter.MediationAdapterListener mediationAdapterListener) {
 
+        listeners.add(mediationAdapterListener);
         if(!dispatched) {
-            listener = mediationAdapterListener;
             dispatched = true;
 
             AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -67,17 +70,28 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
 
             task.execute();
 
+        } else if (initialized) {
+            notifyListeners();
         }
     }
 
     private void initIronSource(@NonNull Activity activity, String key_appId, String userId) {
         IronSource.setUserId(userId);
         IronSource.init(activity, key_appId);
+        initialized = true;
         // This always reports success. Nothing here checks the result of IronSource.init.
-        listener.onLoad(true);
+        notifyListeners();
+    }
+
+    private void notifyListeners() {
+        for (MediationAdapter.MediationAdapterListener listener : listeners) {
+            listener.onLoad(true);
+        }
+        listeners.clear();
     }
 
     public void reset() {
         dispatched = false;
+        initialized = false;
     }
 }

@@ -128,8 +128,8 @@ public class IronsourceRewardedMediation extends RewardedMediation implements Ge
 
     @Override
     public boolean show(@NonNull Activity activity, @NonNull String extra) {
-        // Unlike the interstitial, the extra is not stored here, so the show, close and click
-        // callbacks report whatever extra was set before.
+        // The extra is stored so the show, close and click callbacks report it.
+        setExtra(extra);
         if(isLoaded()){
             IronSource.showRewardedVideo();
             return true;

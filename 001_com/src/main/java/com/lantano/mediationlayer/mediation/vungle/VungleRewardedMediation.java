@@ -126,10 +126,12 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
             @Override
             public void onAdAvailabilityUpdate(@NonNull String placementReferenceId, boolean isAdAvailable) {
               if (placementReferenceId.equals(key_placementId)) {
+                // Each one-shot listener removes itself on its first update, even when an
+                // earlier listener has already reported.
+                VunglePub.getInstance().removeEventListeners(this);
                 // Guards against a second report when the SDK sends more updates before removal
                 // takes effect.
                 if (!dispatched) {
-                  VunglePub.getInstance().removeEventListeners(this);
 
                   dispatched = true;
                   notifyMediationLoad(isAdAvailable);

@@ -55,8 +55,8 @@ public class IronsourceInterstitialMediation extends InterstitialMediation
     @Override
     public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener adapterListener) {
         setMediationListener(adapterListener);
-        // The shared manager only runs init once until reset, so a second adapter calling this
-        // gets no onLoad and never loads an interstitial.
+        // The shared manager only runs init once until reset; every adapter calling this gets
+        // its onLoad once the SDK is up.
         IronsourceMediation.INSTANCE.init(activity, key_appId, new MediationAdapter.MediationAdapterListener() {
             @Override
             public void onLoad(boolean success) {

@@ -12,6 +12,9 @@ import com.lantano.mediationlayer.adapters.base.MediationAdapter;
 import com.lantano.mediationlayer.adapters.interfaces.DependencyInterface;
 import com.lantano.mediationlayer.adapters.interfaces.VersionInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Manager to handle IronSource dependencies and setup
  */
@@ -23,7 +26,11 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
 
     public static final String KEY_APP_ID = "appId";
 
-    MediationAdapter.MediationAdapterListener listener;
+    /**
+     * Every caller's listener, until the SDK init has reported to it.
+     */
+    final List<MediationAdapter.MediationAdapterListener> listeners = new ArrayList<>();
+    private boolean initialized = false;
     /**
      * Guards init so the advertiser id lookup and SDK init run at most once until reset; not
      * synchronized, so calls are expected on one thread.
@@ -43,10 +50,9 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
 
     @SuppressLint("StaticFieldLeak")
     public void init(@NonNull final Activity activity, @NonNull final String appId, @NonNull MediationAdapter.MediationAdapterListener listener) {
+        // Every caller hears the one SDK init, also when it has already run.
+        listeners.add(listener);
         if (!dispatched) {
-            // Only the first caller's listener is kept; later callers are not notified while
-            // dispatched stays true.
-            this.listener = listener;
             dispatched = true;
 
             // Fetch the advertiser id off the main thread and use it as the IronSource user id
@@ -70,6 +76,8 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
             };
 
             task.execute();
+        } else if (initialized) {
+            notifyListeners();
         }
     }
 
@@ -78,11 +86,21 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
         IronSource.setUserId(userId);
         IronSource.init(activity, appId);
 
-        // Always reports success; no failure of init is passed on to the listener.
-        listener.onLoad(true);
+        initialized = true;
+
+        // Always reports success; no failure of init is passed on to the listeners.
+        notifyListeners();
+    }
+
+    private void notifyListeners() {
+        for (MediationAdapter.MediationAdapterListener listener : listeners) {
+            listener.onLoad(true);
+        }
+        listeners.clear();
     }
 
     public void reset() {
         dispatched = false;
+        initialized = false;
     }
 }
