@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lantano.adsmobusi2.AdsVideoActivity;
+import com.lantano.mediationlayer.delegates.LantanoMediationListener;
+import com.lantano.mediationlayer.mediation.adcolony.AdColonyMediation;
 import com.lantano.mediationlayer.test.views.LantanoMediationTestActivityView;
 
 import org.junit.Before;
@@ -12,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,5 +130,53 @@ public class CoreSlipsTest {
         assertEquals(1, admobLoads);
         LantanoMediation.INSTANCE.showVideo(activity, "mixed");
         events.await("show INTERSTITIAL Admob mixed");
+    }
+
+    @Test
+    public void listenersHearInitOnceTheAdaptersAreInitialized() throws Exception {
+        Harness.config("slip-init", false, "\"video\":[{\"name\":1003,\"appId\":\"ac-app\",\"id\":\"vz\"}]", "");
+        AdColonyMediation.INSTANCE.reset();
+        final Field configured = AdColonyMediation.class.getDeclaredField("dispatched");
+        configured.setAccessible(true);
+        final List<Object> heard = new ArrayList<>();
+        LantanoMediation.INSTANCE.addListener(new LantanoMediationListener() {
+            @Override
+            public void onInit(boolean initialized) {
+                try {
+                    heard.add(configured.get(AdColonyMediation.INSTANCE));
+                } catch (IllegalAccessException e) {
+                    heard.add(e);
+                }
+            }
+        });
+        Harness.init(Harness.activity(), "slip-init");
+        assertEquals("[true]", heard.toString());
+    }
+
+    @Test
+    public void campaignPlacementFindsItsCampaignAnywhereInTheList() throws Exception {
+        Harness.config("slip-campaign", false, "\"video\":[{\"name\":1011,\"hash\":\"h\",\"hashcmpg\":\"cross-v\"}]",
+                "{\"name\":\"promo\",\"active\":true,\"assetType\":\"3\",\"campaigns\":[\"3_\",\"1_other\",\"2_cross-v\"]}");
+        Activity activity = Harness.activity();
+        Harness.Events events = Harness.init(activity, "slip-campaign");
+        events.await("load VIDEO");
+
+        LantanoMediation.INSTANCE.showVideo(activity, "promo");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdsVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(events.has("error VIDEO promo"));
+    }
+
+    @Test
+    public void campaignWhoseLoadFailsReportsTheShowError() throws Exception {
+        Harness.config("slip-campaign-fail", false, "\"video\":[{\"name\":1011,\"hash\":\"h\",\"hashcmpg\":\"absent\"}]",
+                "{\"name\":\"promo\",\"active\":true,\"assetType\":\"3\",\"campaigns\":[\"2_absent\"]}");
+        Activity activity = Harness.activity();
+        Harness.Events events = Harness.init(activity, "slip-campaign-fail");
+        Harness.awaitEvent("appId", "slip-campaign-fail", "provider", "1011", "event", "102");
+
+        LantanoMediation.INSTANCE.showVideo(activity, "promo");
+        events.await("error VIDEO promo");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

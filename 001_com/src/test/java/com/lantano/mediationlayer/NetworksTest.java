@@ -67,6 +67,17 @@ public class NetworksTest {
         }
     }
 
+    /**
+     * A second show right after the first, before the used-up ad is reloaded, reports no ad.
+     */
+    private void secondShowFindsNoAd(Harness.Events events, String network) {
+        events.await("load INTERSTITIAL");
+        LantanoMediation.INSTANCE.showInterstitial(activity, "first");
+        LantanoMediation.INSTANCE.showInterstitial(activity, "second");
+        events.await("error INTERSTITIAL second");
+        events.await("close INTERSTITIAL " + network);
+    }
+
     private void bannerShows(Harness.Events events, String network, Class<? extends View> adView) {
         events.await("load BANNER");
         LantanoMediation.INSTANCE.showBanner(activity, "top");
@@ -89,6 +100,7 @@ public class NetworksTest {
                 + "\"interstitial\":[{\"name\":1002,\"id\":\"ca-inter\"}]");
         bannerShows(events, "Admob", com.google.android.gms.ads.AdView.class);
         showAndClose(events, MediationType.INTERSTITIAL, "Admob", "pause");
+        secondShowFindsNoAd(events, "Admob");
     }
 
     @Test
@@ -120,6 +132,7 @@ public class NetworksTest {
         Harness.Events events = init("net-ironsource", "\"interstitial\":[{\"name\":1017,\"appId\":\"is-key\"}],"
                 + "\"rewardedVideo\":[{\"name\":1017,\"appId\":\"is-key\"}]");
         showAndClose(events, MediationType.INTERSTITIAL, "Ironsource", "stage");
+        Harness.await("the next interstitial", () -> LantanoMediation.INSTANCE.isAdTypeLoaded(MediationType.INTERSTITIAL));
         showAndClose(events, MediationType.REWARDED_VIDEO, "Ironsource", "chest");
         Harness.awaitEvent("appId", "net-ironsource", "provider", "1017", "type", "4", "event", "103", "tag", "chest");
     }
@@ -130,6 +143,14 @@ public class NetworksTest {
                 + "\"rewardedVideo\":[{\"name\":1004,\"id\":\"game\",\"placementId\":\"rewardedVideo\"}]");
         showAndClose(events, MediationType.VIDEO, "UnityAds", "level4");
         showAndClose(events, MediationType.REWARDED_VIDEO, "UnityAds", "skin");
+    }
+
+    @Test
+    public void unityAdsLoadsOnlyItsOwnPlacement() throws Exception {
+        init("net-unity-own", "\"video\":[{\"name\":1004,\"id\":\"game\",\"placementId\":\"video\"}],"
+                + "\"rewardedVideo\":[{\"name\":1004,\"id\":\"game\",\"placementId\":\"nowhere\"}]");
+        Harness.awaitEvent("appId", "net-unity-own", "provider", "1004", "type", "4", "event", "102");
+        assertFalse(LantanoMediation.INSTANCE.isAdTypeLoaded(MediationType.REWARDED_VIDEO));
     }
 
     @Test
@@ -147,6 +168,7 @@ public class NetworksTest {
                 + ",\"rewardedVideo\":" + startApp);
         bannerShows(events, "StartApp", com.startapp.android.publish.ads.banner.Banner.class);
         showAndClose(events, MediationType.INTERSTITIAL, "StartApp", "exit");
+        secondShowFindsNoAd(events, "StartApp");
         showAndClose(events, MediationType.REWARDED_VIDEO, "StartApp", "keys");
     }
 

@@ -46,7 +46,7 @@ public class OwnAdsTest {
                 + ",\"video\":[{\"name\":1011,\"hash\":\"h\",\"hashcmpg\":\"custom1\"}]", "");
         Harness.Events events = Harness.init(Harness.activity(), "own-init");
 
-        assertEquals("init true", events.lines.get(0));
+        assertTrue(events.has("init true"));
         events.await("load BANNER");
         events.await("load INTERSTITIAL");
         events.await("load VIDEO");
@@ -110,6 +110,12 @@ public class OwnAdsTest {
         Harness.await("impression pixel", () -> Harness.ownAds.pixels().contains("cross1-2"));
         Harness.awaitEvent("appId", "own-inter", "provider", "1010", "event", "103", "hashcmpg", "cross1");
 
+        long pixels = Harness.ownAds.pixels().stream().filter("cross1-2"::equals).count();
+        ad.pause().stop().restart().start().resume();
+        final long settled = System.currentTimeMillis() + 500;
+        Harness.await("settling", () -> System.currentTimeMillis() > settled);
+        assertEquals(1, java.util.Collections.frequency(events.lines, "show INTERSTITIAL Lantano Promotion level"));
+        assertEquals(pixels, Harness.ownAds.pixels().stream().filter("cross1-2"::equals).count());
         ad.get().findViewById(com.lantano.adsmobusi2.R.id.close).performClick();
         assertTrue(ad.get().isFinishing());
         ad.pause().stop().destroy();

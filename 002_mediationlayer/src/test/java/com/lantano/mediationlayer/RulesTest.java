@@ -27,7 +27,8 @@ public class RulesTest {
     private static final String RESPONSE = "{\"status\":\"ok\",\"panel_v\":\"7\",\"waterfall_uid\":\"w1\","
             + "\"wn_4_dsp\":{\"banner\":\"b\",\"interstitial\":\"i\",\"video\":\"v\",\"rewardedVideo\":\"r\",\"inter-video\":\"iv\"},"
             + "\"mixed\":%s,\"rnd_perc\":{\"banner\":10,\"interstitial\":20,\"video\":30,\"rewardedVideo\":40,\"inter-video\":50},"
-            + "\"placements\":[{\"name\":\"menu\",\"active\":true,\"assetType\":\"1\",\"campaigns\":[]},"
+            + "\"placements\":[{\"name\":\"broken\",\"active\":\"maybe\",\"assetType\":\"1\",\"campaigns\":[]},"
+            + "{\"name\":\"menu\",\"active\":true,\"assetType\":\"1\",\"campaigns\":[]},"
             + "{\"name\":\"level\",\"active\":false,\"assetType\":\"2\",\"campaigns\":[\"c1\"]},"
             + "{\"name\":\"coins\",\"active\":true,\"assetType\":\"4\",\"campaigns\":[]}],"
             + "\"data\":{\"banner\":[{\"name\":1002,\"key_id\":\"b\"}],"
@@ -119,6 +120,7 @@ public class RulesTest {
         assertEquals(1004, mediations.getMediationVideos().get(0).getName());
         assertEquals("true", mediations.getMediationRewardedVideos().get(0).get("premium_format"));
         assertEquals(30, mediations.getRnd().getVideoRnd());
+        // an entry with a mistyped field is skipped, the others stay
         assertEquals("menu", mediations.getPlacements().get(MediationType.BANNER.ordinal()).get(0).getName());
         assertFalse(mediations.getPlacements().get(MediationType.INTERSTITIAL.ordinal()).get(0).isActive());
         assertEquals("[c1]", mediations.getPlacements().get(MediationType.INTERSTITIAL.ordinal()).get(0).getCampaigns().toString());

@@ -1,5 +1,6 @@
 package com.lantano.mediationlayer.delegates;
 
+import android.support.annotation.AnyThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
@@ -18,7 +19,7 @@ public abstract class LantanoMediationListener implements DelegateInterface {
      * about and ignores the rest.
      */
     @Override
-    @WorkerThread
+    @AnyThread
     public void onInit(boolean loaded) {
 
     }
