@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,7 @@ public class OwnAdsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void bannerShowsInTheActivityAndReportsItsClick() throws Exception {
         Harness.config("own-banner", false, GENERAL_BANNER, "");
         Activity activity = Harness.activity();
@@ -81,6 +83,8 @@ public class OwnAdsTest {
         Harness.await("impression pixel", () -> Harness.ownAds.pixels().contains("app.banner-1"));
 
         WebView ad = find(bannerView, WebView.class);
+        // a phone 360 dp wide gets the 320x50 banner: its full width in pixels, at most 50 dp high
+        assertEquals(150, ad.getLayoutParams().height);
         assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("Buy"));
         shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "http://shop.example/item");
         events.await("click BANNER Lantano menu");
