@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +85,45 @@ public class NetworksTest {
         events.await("show BANNER " + network + " top");
         LantanoMediationBannerView bannerView = OwnAdsTest.find(activity.getWindow().getDecorView(), LantanoMediationBannerView.class);
         assertNotNull(OwnAdsTest.find(bannerView, adView));
+    }
+
+    @Test
+    public void bannerHiddenFromAUnityGameIsPaused() throws Exception {
+        Activity game = Robolectric.buildActivity(com.unity3d.player.UnityPlayerActivity.class).setup().get();
+        Harness.config("net-unity-banner", false, "\"banner\":[{\"name\":1002,\"id\":\"ca-banner\"}]", "");
+        Harness.Events events = Harness.init(game, "net-unity-banner");
+        events.await("load BANNER");
+        LantanoMediation.INSTANCE.showBanner(game, "top");
+        events.await("show BANNER Admob top");
+        LantanoMediation.INSTANCE.hideBanner(game);
+        Harness.await("hidden", () -> true);
+
+        java.lang.reflect.Field adView = com.lantano.mediationlayer.mediation.admob.AdmobBannerMediation.class.getDeclaredField("adView");
+        adView.setAccessible(true);
+        java.lang.reflect.Field paused = com.google.android.gms.ads.AdView.class.getDeclaredField("paused");
+        paused.setAccessible(true);
+        java.lang.reflect.Field adapterField = LantanoMediation.class.getDeclaredField("bannerMediationAdapter");
+        adapterField.setAccessible(true);
+        Object admob = ((com.lantano.mediationlayer.adapters.base.MediationAdapter<?>) adapterField.get(LantanoMediation.INSTANCE)).getItems().get(0);
+        assertTrue((Boolean) paused.get(adView.get(admob)));
+    }
+
+    @Test
+    public void bannerContainerEmptiedByItsViewIsReusedByTheNextShow() throws Exception {
+        Harness.Events events = init("net-banner-again", "\"banner\":[{\"name\":1002,\"id\":\"ca-banner\"}]");
+        bannerShows(events, "Admob", com.google.android.gms.ads.AdView.class);
+        LantanoMediationBannerView container = OwnAdsTest.find(activity.getWindow().getDecorView(), LantanoMediationBannerView.class);
+        LantanoMediation.INSTANCE.hideBanner(container);
+        Harness.await("emptied", () -> container.getChildCount() == 0);
+
+        LantanoMediation.INSTANCE.showBanner(activity, "again");
+        events.await("show BANNER Admob again");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int containers = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof LantanoMediationBannerView) containers++;
+        }
+        assertEquals(1, containers);
     }
 
     @Test
