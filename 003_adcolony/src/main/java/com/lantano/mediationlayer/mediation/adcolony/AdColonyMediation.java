@@ -34,8 +34,7 @@ public enum AdColonyMediation implements DependencyInterface, VersionInterface {
 
     @Override
     public boolean hasDependencies() {
-        boolean hasDependencies = true;
-        return hasDependencies;
+        return true;
     }
 
     @Override
@@ -73,7 +72,7 @@ public enum AdColonyMediation implements DependencyInterface, VersionInterface {
             // Every zone id registered through setup before this call is passed at once, so
             // adapters must run setUp before any of them runs init; ids added afterwards are not
             // configured until reset and a new init.
-            AdColony.configure(activity, new AdColonyAppOptions(), appId, ids.values().toArray(new String[ids.values().size()]));
+            AdColony.configure(activity, new AdColonyAppOptions(), appId, ids.values().toArray(new String[ids.size()]));
         }
     }
 

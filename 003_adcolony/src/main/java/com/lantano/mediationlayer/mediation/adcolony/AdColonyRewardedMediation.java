@@ -15,6 +15,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 import java.util.HashMap;
@@ -26,25 +27,25 @@ import java.util.Map;
 @SuppressWarnings("unused")
 public final class AdColonyRewardedMediation extends RewardedMediation implements GeneralInterface {
 
-    private String key_appId;
-    private String key_id;
+    private String appId;
+    private String zoneId;
 
     @Override
     public int getName() {
-        return 1003;
+        return MediationNames.MEDIATION_ADCOLONY;
     }
 
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
 
-        // String.valueOf turns a missing value into the text "null" rather than a null reference.
-        this.key_appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
-        this.key_id = String.valueOf(config.get(AdColonyMediation.KEY_ID));
+        // String.valueOf turns a null value into the text "null" rather than a null reference.
+        this.appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
+        this.zoneId = String.valueOf(config.get(AdColonyMediation.KEY_ID));
 
         // Registers this zone before init, because the shared configure call only includes ids
         // known at that moment.
-        AdColonyMediation.INSTANCE.setup(getType(), key_id);
+        AdColonyMediation.INSTANCE.setup(getType(), zoneId);
     }
 
     @Override
@@ -53,7 +54,7 @@ public final class AdColonyRewardedMediation extends RewardedMediation implement
 
         setMediationListener(mediationAdapterListener);
 
-        AdColonyMediation.INSTANCE.init(activity, key_appId);
+        AdColonyMediation.INSTANCE.init(activity, appId);
 
         loadRewarded();
     }
@@ -78,7 +79,7 @@ public final class AdColonyRewardedMediation extends RewardedMediation implement
                 .enableConfirmationDialog(confirmationDialog)
                 .enableResultsDialog(resultDialog);
         // The listener receives the result; the interstitial is stored only when a fill arrives.
-        AdColony.requestInterstitial(key_id, adColonyInterstitialListener, adOptions);
+        AdColony.requestInterstitial(zoneId, adColonyInterstitialListener, adOptions);
     }
 
     @Override
@@ -119,15 +120,11 @@ public final class AdColonyRewardedMediation extends RewardedMediation implement
         // so a good first value survives a bad second one.
         try {
             if (mediationConfig.containsKey(AdColonyMediation.KEY_PARAMS_CONFIRMATION_DIALOG)) {
-                final String confirmationDialogString = (String) mediationConfig.get(AdColonyMediation.KEY_PARAMS_CONFIRMATION_DIALOG);
-                final int confirmationDialogInt = Integer.valueOf(confirmationDialogString);
-                confirmationDialog = confirmationDialogInt == 1;
+                confirmationDialog = Integer.valueOf((String) mediationConfig.get(AdColonyMediation.KEY_PARAMS_CONFIRMATION_DIALOG)) == 1;
             }
 
             if (mediationConfig.containsKey(AdColonyMediation.KEY_PARAMS_RESULT_DIALOG)) {
-                final String resultDialogString = (String) mediationConfig.get(AdColonyMediation.KEY_PARAMS_RESULT_DIALOG);
-                final int resultDialogInt = Integer.valueOf(resultDialogString);
-                resultDialog = resultDialogInt == 1;
+                resultDialog = Integer.valueOf((String) mediationConfig.get(AdColonyMediation.KEY_PARAMS_RESULT_DIALOG)) == 1;
             }
         } catch (Exception ignored) {
             // malformed values keep the defaults

@@ -14,6 +14,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.VideoMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -22,24 +23,24 @@ import com.lantano.mediationlayer.utils.Logger;
 @SuppressWarnings("unused")
 public final class AdColonyVideoMediation extends VideoMediation implements GeneralInterface {
 
-    private String key_appId;
-    private String key_id;
+    private String appId;
+    private String zoneId;
 
     @Override
     public int getName() {
-        return 1003;
+        return MediationNames.MEDIATION_ADCOLONY;
     }
 
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
 
-        this.key_appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
-        this.key_id = String.valueOf(config.get(AdColonyMediation.KEY_ID));
+        this.appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
+        this.zoneId = String.valueOf(config.get(AdColonyMediation.KEY_ID));
 
         // Registers this zone before init, since the shared configure call only includes ids known
         // at that moment.
-        AdColonyMediation.INSTANCE.setup(getType(), key_id);
+        AdColonyMediation.INSTANCE.setup(getType(), zoneId);
     }
 
     @Override
@@ -48,7 +49,7 @@ public final class AdColonyVideoMediation extends VideoMediation implements Gene
 
         setMediationListener(mediationAdapterListener);
 
-        AdColonyMediation.INSTANCE.init(activity, key_appId);
+        AdColonyMediation.INSTANCE.init(activity, appId);
 
         loadVideo();
     }
@@ -66,7 +67,7 @@ public final class AdColonyVideoMediation extends VideoMediation implements Gene
 
     private void loadVideo() {
         // No ad options are passed, unlike the rewarded adapter, so SDK defaults apply.
-        AdColony.requestInterstitial(key_id, adColonyInterstitialListener);
+        AdColony.requestInterstitial(zoneId, adColonyInterstitialListener);
     }
 
     @Override
