@@ -16,6 +16,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.BannerMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public final class AdmobBannerMediation extends BannerMediation implements Banne
     private boolean loaded = false;
 
     @Override public int getName() {
-        return 1002;
+        return MediationNames.MEDIATION_ADMOB;
     }
 
     @Nullable
@@ -46,9 +47,8 @@ public final class AdmobBannerMediation extends BannerMediation implements Banne
 
     @Override public void init(@NonNull final Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
         setMediationListener(listener);
-        // The value is passed through Object so String.valueOf yields the text "null" rather than
-        // throwing if the "id" entry is absent.
-        final String adId = String.valueOf((Object) getConfig().get(AdmobMediation.KEY_ID));
+        // String.valueOf turns a null "id" value into the text "null".
+        final String adId = String.valueOf(getConfig().get(AdmobMediation.KEY_ID));
         this.adView = new AdView(activity);
         adView.setAdListener(new AdListener() {
             @Override
@@ -67,7 +67,7 @@ public final class AdmobBannerMediation extends BannerMediation implements Banne
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
                 notifyMediationLoad(loaded);
                 if (hasMediationListener()) {

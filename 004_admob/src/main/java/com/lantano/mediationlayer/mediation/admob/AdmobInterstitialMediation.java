@@ -12,6 +12,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.InterstitialMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -24,12 +25,12 @@ public final class AdmobInterstitialMediation extends InterstitialMediation impl
     private AdRequest adRequest;
 
     @Override public int getName() {
-        return 1002;
+        return MediationNames.MEDIATION_ADMOB;
     }
 
     @Override public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
         setMediationListener(listener);
-        final String adId = String.valueOf((Object) getConfig().get(AdmobMediation.KEY_ID));
+        final String adId = String.valueOf(getConfig().get(AdmobMediation.KEY_ID));
         this.interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -43,7 +44,7 @@ public final class AdmobInterstitialMediation extends InterstitialMediation impl
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
                 notifyMediationLoad(loaded);
                 Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", loaded);

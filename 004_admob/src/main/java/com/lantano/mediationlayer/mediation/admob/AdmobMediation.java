@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.lantano.mediationlayer.adapters.interfaces.DependencyInterface;
 import com.lantano.mediationlayer.adapters.interfaces.VersionInterface;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.mediation.base.utils.HasDependencies;
 
 /**
@@ -18,9 +19,9 @@ public enum AdmobMediation implements DependencyInterface, VersionInterface {
     static final String KEY_ID = "id";
 
     @Override public boolean hasDependencies() {
-        // The availability check uses the same numeric name the adapters return from getName,
-        // together with the AdView class name.
-        return HasDependencies.INSTANCE.check(1002, "com.google.android.gms.ads.AdView");
+        // The availability check uses the same name the adapters return from getName, together
+        // with the AdView class name.
+        return HasDependencies.INSTANCE.check(MediationNames.MEDIATION_ADMOB, "com.google.android.gms.ads.AdView");
     }
 
     @NonNull
