@@ -18,7 +18,7 @@ public enum ApplovinMediation implements DependencyInterface, VersionInterface {
     INSTANCE;
 
     // Keys for mediation in the {@link Mediation} configuration.
-    public static final String KEY_KEY_ID = "bundle";
+    public static final String KEY_SDK_KEY = "bundle";
 
     /**
      * 5 seconds, the wait before checking again whether the SDK became enabled.

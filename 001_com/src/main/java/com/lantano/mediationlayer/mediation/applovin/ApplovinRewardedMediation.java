@@ -42,7 +42,7 @@ public final class ApplovinRewardedMediation extends RewardedMediation implement
     public void setUp(@NonNull Config config) {
         super.setUp(config);
         // String.valueOf turns a missing key into the text "null" rather than a null value.
-        key_keyId = String.valueOf(config.get(ApplovinMediation.KEY_KEY_ID));
+        key_keyId = String.valueOf(config.get(ApplovinMediation.KEY_SDK_KEY));
     }
 
     @Override

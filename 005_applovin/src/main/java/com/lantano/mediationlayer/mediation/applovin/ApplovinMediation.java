@@ -22,7 +22,7 @@ public enum ApplovinMediation implements DependencyInterface, VersionInterface {
 
     INSTANCE;
 
-    public static final String KEY_KEY_ID = "bundle";
+    public static final String KEY_SDK_KEY = "bundle";
     private static final long APPLOVIN_DELAY = TimeUnit.SECONDS.toMillis(5);
 
     private AppLovinSdk appLovinSdk;

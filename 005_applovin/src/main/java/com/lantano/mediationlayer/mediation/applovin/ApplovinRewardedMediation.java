@@ -17,6 +17,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 import java.util.Map;
@@ -32,7 +33,7 @@ public final class ApplovinRewardedMediation extends RewardedMediation implement
 
     @Override
     public int getName() {
-        return 1008;
+        return MediationNames.MEDIATION_APPLOVIN;
     }
 
     @Override
@@ -40,9 +41,8 @@ public final class ApplovinRewardedMediation extends RewardedMediation implement
 
         super.setUp(config);
 
-        // Casting to Object picks String.valueOf(Object), so a missing key becomes the text "null"
-        // rather than throwing.
-        key = String.valueOf((Object) config.get(ApplovinMediation.KEY_KEY_ID));
+        // String.valueOf turns a null value into the text "null".
+        key = String.valueOf(config.get(ApplovinMediation.KEY_SDK_KEY));
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class ApplovinRewardedMediation extends RewardedMediation implement
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             notifyMediationLoad(false);
 
             Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", false);
@@ -169,7 +169,7 @@ public final class ApplovinRewardedMediation extends RewardedMediation implement
         public void videoPlaybackBegan(AppLovinAd appLovinAd) {}
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {}
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {}
     };
 
     private final AppLovinAdDisplayListener adDisplayListener = new AppLovinAdDisplayListener() {

@@ -18,6 +18,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.VideoMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -32,7 +33,7 @@ public final class ApplovinVideoMediation extends VideoMediation implements Gene
 
     @Override
     public int getName() {
-        return 1008;
+        return MediationNames.MEDIATION_APPLOVIN;
     }
 
     @Override
@@ -40,9 +41,8 @@ public final class ApplovinVideoMediation extends VideoMediation implements Gene
 
         super.setUp(config);
 
-        // Casting to Object picks String.valueOf(Object), so a missing key becomes the text "null"
-        // rather than throwing.
-        key = String.valueOf((Object) config.get(ApplovinMediation.KEY_KEY_ID));
+        // String.valueOf turns a null value into the text "null".
+        key = String.valueOf(config.get(ApplovinMediation.KEY_SDK_KEY));
     }
 
     @Override
@@ -186,6 +186,6 @@ public final class ApplovinVideoMediation extends VideoMediation implements Gene
         public void videoPlaybackBegan(AppLovinAd appLovinAd) {}
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {}
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {}
     };
 }
