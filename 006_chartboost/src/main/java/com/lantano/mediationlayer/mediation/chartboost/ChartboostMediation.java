@@ -274,13 +274,13 @@ public enum ChartboostMediation implements
         /**
          * Called after a rewarded video has been viewed completely and user is eligible for reward.
          *
-         * @param s     The location of the video.
-         * @param value The reward value for user.
+         * @param location The location of the video.
+         * @param value    The reward value for user.
          */
         @Override
-        public void didCompleteRewardedVideo(String s, int value) {
+        public void didCompleteRewardedVideo(String location, int value) {
             if (chartboostDelegateRewarded != null) {
-                chartboostDelegateRewarded.didCompleteRewardedVideo(s, value);
+                chartboostDelegateRewarded.didCompleteRewardedVideo(location, value);
             }
         }
 

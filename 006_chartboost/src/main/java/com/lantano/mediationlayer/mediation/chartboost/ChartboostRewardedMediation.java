@@ -16,6 +16,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -30,12 +31,12 @@ public final class ChartboostRewardedMediation
     @Override
     public int getName() {
         // Same identifier as the video adapter.
-        return 1007;
+        return MediationNames.MEDIATION_CHARTBOOST;
     }
 
     // Keys
-    private String key_appId;
-    private String key_appSignature;
+    private String appId;
+    private String appSignature;
 
     // Flag to prevent double delegate dispatch
     private boolean delegateDispatched = false;
@@ -55,10 +56,10 @@ public final class ChartboostRewardedMediation
         super.setUp(config);
 
         // The Chartboost public and signature keys that you assigned to the app when you added it.
-        this.key_appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
+        this.appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
         // If config.get gives null, String.valueOf turns it into the text "null", which is then
         // passed to the SDK as a key.
-        this.key_appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
+        this.appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
     }
 
     /**
@@ -76,7 +77,7 @@ public final class ChartboostRewardedMediation
 
         // Has no effect if the SDK was already started and not reset since, even if the keys
         // differ.
-        ChartboostMediation.INSTANCE.init(activity, key_appId, key_appSignature);
+        ChartboostMediation.INSTANCE.init(activity, appId, appSignature);
 
         // Handle Mediation Timeout; one still pending from an earlier attempt is dropped
         timeoutHandler.removeCallbacksAndMessages(null);
@@ -209,11 +210,11 @@ public final class ChartboostRewardedMediation
         /**
          * Called after a rewarded video has been viewed completely and user is eligible for reward.
          *
-         * @param s     The location of the video.
-         * @param value The reward value for user.
+         * @param location The location of the video.
+         * @param value    The reward value for user.
          */
         @Override
-        public void didCompleteRewardedVideo(String s, int value) {
+        public void didCompleteRewardedVideo(String location, int value) {
 
         }
 

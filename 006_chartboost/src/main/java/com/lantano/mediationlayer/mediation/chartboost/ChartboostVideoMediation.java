@@ -16,6 +16,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.VideoMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -30,12 +31,12 @@ public final class ChartboostVideoMediation
     @Override
     public int getName() {
         // Same identifier as the rewarded adapter.
-        return 1007;
+        return MediationNames.MEDIATION_CHARTBOOST;
     }
 
     // Keys
-    private String key_appId;
-    private String key_appSignature;
+    private String appId;
+    private String appSignature;
 
     // Flag to prevent double delegate dispatch
     private boolean delegateDispatched = false;
@@ -55,9 +56,9 @@ public final class ChartboostVideoMediation
         super.setUp(config);
 
         // The Chartboost public and signature keys that you assigned to the app when you added it.
-        this.key_appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
+        this.appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
         // If config.get gives null, String.valueOf turns it into the text "null".
-        this.key_appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
+        this.appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
     }
 
     /**
@@ -76,7 +77,7 @@ public final class ChartboostVideoMediation
 
         // Skipped if the SDK is already started and not reset since, for example by the rewarded
         // adapter.
-        ChartboostMediation.INSTANCE.init(activity, key_appId, key_appSignature);
+        ChartboostMediation.INSTANCE.init(activity, appId, appSignature);
 
         // Handle Mediation Timeout; one still pending from an earlier attempt is dropped
         timeoutHandler.removeCallbacksAndMessages(null);
