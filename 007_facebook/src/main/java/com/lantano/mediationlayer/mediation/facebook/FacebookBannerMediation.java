@@ -17,6 +17,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.BannerMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public final class FacebookBannerMediation extends BannerMediation implements Ba
     public int getName() {
         // Same id as the interstitial adapter and the dependency check in FacebookMediation; keep
         // all three in step.
-        return 1009;
+        return MediationNames.MEDIATION_FACEBOOK;
     }
 
     @Override
@@ -49,13 +50,13 @@ public final class FacebookBannerMediation extends BannerMediation implements Ba
     protected List<Pair<String, String>> getCustomAnalyticsParams() {
         // Adds no extra analytics parameters. A new list is built on every call, so callers may
         // change it freely.
-        return new ArrayList();
+        return new ArrayList<>();
     }
 
     @Override
     public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
         setMediationListener(listener);
-        // String.valueOf turns a missing key into the text "null" instead of throwing, so the load
+        // String.valueOf turns a null value into the text "null" instead of throwing, so the load
         // fails later in the SDK rather than here.
         String placementId = String.valueOf(getConfig().get(FacebookMediation.KEY_PLACEMENT_ID));
         this.adView = new AdView(activity, placementId, AdSize.BANNER_HEIGHT_50);
@@ -64,48 +65,36 @@ public final class FacebookBannerMediation extends BannerMediation implements Ba
             public void onAdLoaded(Ad ad) {
                 // Set before notifying, so a listener that calls isLoaded during the callback
                 // already sees the new state.
-                FacebookBannerMediation.this.loaded = true;
-                FacebookBannerMediation.this.notifyMediationLoad(FacebookBannerMediation.this.loaded);
+                loaded = true;
+                notifyMediationLoad(loaded);
                 // The listener is removed after the first load result, so a later reload still
                 // updates the flag but skips logging and analytics.
-                if (FacebookBannerMediation.this.hasMediationListener()) {
-                    Object[] objArr = new Object[5];
-                    objArr[0] = "Load:";
-                    objArr[1] = FacebookBannerMediation.this.getType();
-                    objArr[2] = FacebookBannerMediation.this.getHumanReadableName();
-                    objArr[3] = FacebookBannerMediation.this.isPremium() ? " premium" : "";
-                    objArr[4] = Boolean.valueOf(FacebookBannerMediation.this.loaded);
-                    Logger.INSTANCE.d(objArr);
-                    Analytics.INSTANCE.send(FacebookBannerMediation.this.getMediation(), AnalyticsEvent.REQUEST_SUCCESSFUL, FacebookBannerMediation.this.getExtra());
+                if (hasMediationListener()) {
+                    Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", loaded);
+                    Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.REQUEST_SUCCESSFUL, getExtra());
                 }
                 // Runs even when no listener was set, so each init gets one load report at most.
-                FacebookBannerMediation.this.removeMediationListener();
+                removeMediationListener();
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 // A failed refresh clears the flag even if an earlier load succeeded.
-                FacebookBannerMediation.this.loaded = false;
-                FacebookBannerMediation.this.notifyMediationLoad(FacebookBannerMediation.this.loaded);
-                if (FacebookBannerMediation.this.hasMediationListener()) {
-                    Object[] objArr = new Object[5];
-                    objArr[0] = "Load:";
-                    objArr[1] = FacebookBannerMediation.this.getType();
-                    objArr[2] = FacebookBannerMediation.this.getHumanReadableName();
-                    objArr[3] = FacebookBannerMediation.this.isPremium() ? " premium" : "";
-                    objArr[4] = Boolean.valueOf(FacebookBannerMediation.this.loaded);
-                    Logger.INSTANCE.d(objArr);
-                    Analytics.INSTANCE.send(FacebookBannerMediation.this.getMediation(), AnalyticsEvent.REQUEST_FAILED, FacebookBannerMediation.this.getExtra());
+                loaded = false;
+                notifyMediationLoad(loaded);
+                if (hasMediationListener()) {
+                    Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", loaded);
+                    Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.REQUEST_FAILED, getExtra());
                 }
-                FacebookBannerMediation.this.removeMediationListener();
+                removeMediationListener();
             }
 
             @Override
             public void onAdClicked(Ad ad) {
                 // Clicks go to delegates and analytics whether or not the load listener is still
                 // set.
-                DelegateManager.INSTANCE.notifyOnClick(FacebookBannerMediation.this.getType(), FacebookBannerMediation.this.getHumanReadableName(), FacebookBannerMediation.this.isPremium(), FacebookBannerMediation.this.getExtra());
-                Analytics.INSTANCE.send(FacebookBannerMediation.this.getMediation(), AnalyticsEvent.CLICK, FacebookBannerMediation.this.getExtra());
+                DelegateManager.INSTANCE.notifyOnClick(getType(), getHumanReadableName(), isPremium(), getExtra());
+                Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.CLICK, getExtra());
             }
 
             @Override

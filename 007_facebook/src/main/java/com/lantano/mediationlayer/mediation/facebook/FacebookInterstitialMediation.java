@@ -13,6 +13,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.InterstitialMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -25,13 +26,13 @@ public final class FacebookInterstitialMediation extends InterstitialMediation i
     @Override
     public int getName() {
         // Must match the banner adapter and FacebookMediation's dependency id.
-        return 1009;
+        return MediationNames.MEDIATION_FACEBOOK;
     }
 
     @Override
     public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
         setMediationListener(listener);
-        // A missing key becomes the text "null" here, not an exception.
+        // A null value becomes the text "null" here, not an exception.
         String placementId = String.valueOf(getConfig().get(FacebookMediation.KEY_PLACEMENT_ID));
         // An earlier ad, from a failed or earlier init, is destroyed so its callbacks end.
         if (this.interstitialAd != null) this.interstitialAd.destroy();
@@ -39,39 +40,39 @@ public final class FacebookInterstitialMediation extends InterstitialMediation i
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                DelegateManager.INSTANCE.notifyOnShow(FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium(), FacebookInterstitialMediation.this.getExtra());
-                Analytics.INSTANCE.send(FacebookInterstitialMediation.this.getMediation(), AnalyticsEvent.SHOW, FacebookInterstitialMediation.this.getExtra());
+                DelegateManager.INSTANCE.notifyOnShow(getType(), getHumanReadableName(), isPremium(), getExtra());
+                Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.SHOW, getExtra());
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                DelegateManager.INSTANCE.notifyOnClose(FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium(), FacebookInterstitialMediation.this.getExtra());
+                DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
                 // Starts the next load at once. That load reports through onAdLoaded or onError
                 // again, because this listener is never removed.
-                FacebookInterstitialMediation.this.interstitialAd.loadAd();
+                interstitialAd.loadAd();
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Unlike the banner, every load result is reported, including reloads after a
                 // dismissal.
-                FacebookInterstitialMediation.this.notifyMediationLoad(false);
-                Logger.INSTANCE.d("Load:", FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium() ? " premium" : "", false);
-                Analytics.INSTANCE.send(FacebookInterstitialMediation.this.getMediation(), AnalyticsEvent.REQUEST_FAILED, FacebookInterstitialMediation.this.getExtra());
+                notifyMediationLoad(false);
+                Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", false);
+                Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.REQUEST_FAILED, getExtra());
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                FacebookInterstitialMediation.this.notifyMediationLoad(true);
-                Logger.INSTANCE.d("Load:", FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium() ? " premium" : "", true);
-                Analytics.INSTANCE.send(FacebookInterstitialMediation.this.getMediation(), AnalyticsEvent.REQUEST_SUCCESSFUL, FacebookInterstitialMediation.this.getExtra());
+                notifyMediationLoad(true);
+                Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", true);
+                Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.REQUEST_SUCCESSFUL, getExtra());
             }
 
             @Override
             public void onAdClicked(Ad ad) {
                 // getExtra returns whatever the last show call stored.
-                DelegateManager.INSTANCE.notifyOnClick(FacebookInterstitialMediation.this.getType(), FacebookInterstitialMediation.this.getHumanReadableName(), FacebookInterstitialMediation.this.isPremium(), FacebookInterstitialMediation.this.getExtra());
-                Analytics.INSTANCE.send(FacebookInterstitialMediation.this.getMediation(), AnalyticsEvent.CLICK, FacebookInterstitialMediation.this.getExtra());
+                DelegateManager.INSTANCE.notifyOnClick(getType(), getHumanReadableName(), isPremium(), getExtra());
+                Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.CLICK, getExtra());
             }
 
             @Override
