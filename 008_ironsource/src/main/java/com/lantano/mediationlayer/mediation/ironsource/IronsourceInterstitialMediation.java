@@ -13,6 +13,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.InterstitialMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.lantano.mediationlayer.utils.PreConditions;
 
@@ -22,10 +23,10 @@ import com.lantano.mediationlayer.utils.PreConditions;
 public class IronsourceInterstitialMediation extends InterstitialMediation
         implements GeneralInterface {
     /**
-     * String.valueOf turns a missing config entry into the text "null", so this field is never
-     * null after setUp.
+     * String.valueOf turns a null config value into the text "null", so this field is never null
+     * after setUp.
      */
-    private String key_appId;
+    private String appId;
     private boolean dispatched = false;
     private boolean skipFirstCallback = false;
 
@@ -37,19 +38,19 @@ public class IronsourceInterstitialMediation extends InterstitialMediation
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
-        key_appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
+        appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
     }
 
     @Override
     public boolean isLoaded() {
         // Both an app id from config and an ad ready in IronSource are needed; the ready state is
         // global to the SDK, not to this instance.
-        return !PreConditions.isEmptyOrNull(key_appId) && IronSource.isInterstitialReady();
+        return !PreConditions.isEmptyOrNull(appId) && IronSource.isInterstitialReady();
     }
 
     @Override
     public int getName() {
-        return 1017;
+        return MediationNames.MEDIATION_IRONSOURCE;
     }
 
     @Override
@@ -57,7 +58,7 @@ public class IronsourceInterstitialMediation extends InterstitialMediation
         setMediationListener(adapterListener);
         // The shared manager only runs init once until reset; every adapter calling this gets
         // its onLoad once the SDK is up.
-        IronsourceMediation.INSTANCE.init(activity, key_appId, new MediationAdapter.MediationAdapterListener() {
+        IronsourceMediation.INSTANCE.init(activity, appId, new MediationAdapter.MediationAdapterListener() {
             @Override
             public void onLoad(boolean success) {
                 if (success) {
@@ -79,10 +80,10 @@ public class IronsourceInterstitialMediation extends InterstitialMediation
     }
 
     @Override
-    public boolean show(@NonNull Activity activity, @NonNull String on) {
+    public boolean show(@NonNull Activity activity, @NonNull String extra) {
         // The placement is stored before the load check, so later callbacks report it even when
         // show returns false.
-        setExtra(on);
+        setExtra(extra);
 
         if (isLoaded()) {
             IronSource.setInterstitialListener(interstitialListener);

@@ -35,7 +35,7 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
      * Guards init so the advertiser id lookup and SDK init run at most once until reset; not
      * synchronized, so calls are expected on one thread.
      */
-    private Boolean dispatched = false;
+    private boolean dispatched = false;
 
     @Override
     public boolean hasDependencies() {

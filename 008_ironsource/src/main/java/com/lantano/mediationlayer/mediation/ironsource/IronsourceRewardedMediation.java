@@ -14,6 +14,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.lantano.mediationlayer.utils.PreConditions;
 
@@ -22,7 +23,7 @@ import com.lantano.mediationlayer.utils.PreConditions;
  */
 public class IronsourceRewardedMediation extends RewardedMediation
         implements GeneralInterface {
-    private String key_appId;
+    private String appId;
     private boolean dispatched = false;
     private boolean skipFirstCallback = false;
 
@@ -34,18 +35,18 @@ public class IronsourceRewardedMediation extends RewardedMediation
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
-        key_appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
+        appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
     }
 
     @Override
     public boolean isLoaded() {
         // The availability check is global to the SDK, so it holds for any adapter sharing it.
-        return !PreConditions.isEmptyOrNull(key_appId) && IronSource.isRewardedVideoAvailable();
+        return !PreConditions.isEmptyOrNull(appId) && IronSource.isRewardedVideoAvailable();
     }
 
     @Override
     public int getName() {
-        return 1017;
+        return MediationNames.MEDIATION_IRONSOURCE;
     }
 
     @Override
@@ -58,7 +59,7 @@ public class IronsourceRewardedMediation extends RewardedMediation
 
         // The rewarded flow ignores this callback because IronSource loads rewarded videos itself
         // and reports through onRewardedVideoAvailabilityChanged.
-        IronsourceMediation.INSTANCE.init(activity, key_appId, new MediationAdapter.MediationAdapterListener() {
+        IronsourceMediation.INSTANCE.init(activity, appId, new MediationAdapter.MediationAdapterListener() {
             @Override
             public void onLoad(boolean success) {
 
@@ -74,10 +75,10 @@ public class IronsourceRewardedMediation extends RewardedMediation
     }
 
     @Override
-    public boolean show(@NonNull Activity activity, @NonNull String on) {
+    public boolean show(@NonNull Activity activity, @NonNull String extra) {
         // Unlike the interstitial, the listener is not set again here; the placement is stored so
         // the callbacks carry it.
-        setExtra(on);
+        setExtra(extra);
         if (isLoaded()) {
             IronSource.showRewardedVideo();
 
