@@ -79,13 +79,13 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
      * The first call initializes the SDK and reports through its callbacks; later calls either
      * poll once after the delay or report isReady() immediately.
      */
-    public void init(@NonNull final Activity context, @NonNull final String gameId, @NonNull final String zoneId,
+    public void init(@NonNull final Activity activity, @NonNull final String gameId, @NonNull final String zoneId,
                      final boolean premium, @NonNull final String extra,
                      @NonNull final MediationAdapter.MediationAdapterListener listener) {
         if (!dispatched) {
             dispatched = true;
             if (!UnityAds.isInitialized()) {
-                UnityAds.initialize(context, gameId, new IUnityAdsListener() {
+                UnityAds.initialize(activity, gameId, new IUnityAdsListener() {
                     @Override
                     public void onUnityAdsReady(String zone) {
                         // Each ready placement of the shared SDK reports here; the listener
@@ -147,7 +147,7 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
         for (MediationType item : types.keySet()) {
             if (zone.equals(types.get(item))) {
                 if (mediations.get(item) != null) {
-                    Logger.INSTANCE.d("Load:", item, MediationNames.convertMediationIntToStringName(1004),
+                    Logger.INSTANCE.d("Load:", item, MediationNames.convertMediationIntToStringName(MediationNames.MEDIATION_UNITYADS),
                             premium ? "premium" : "", loaded);
 
                     Analytics.INSTANCE.send(mediations.get(item),

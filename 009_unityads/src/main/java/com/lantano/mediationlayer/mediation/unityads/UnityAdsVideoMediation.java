@@ -10,6 +10,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.VideoMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.lantano.mediationlayer.utils.PreConditions;
 import com.unity3d.ads.UnityAds;
@@ -19,34 +20,34 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
  * UnityAds video mediation, Java implementation
  */
 public final class UnityAdsVideoMediation extends VideoMediation implements GeneralInterface {
-    private String key_placement_id;
+    private String placementId;
 
-    private String key_appId;
+    private String appId;
 
     public UnityAdsVideoMediation() {}
 
     @Override
     public int getName() {
-        return 1004;
+        return MediationNames.MEDIATION_UNITYADS;
     }
 
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
 
-        // Holds String.valueOf of the config entry, so a missing entry becomes the text "null"
+        // Holds String.valueOf of the config value, so a null value becomes the text "null"
         // rather than a null reference.
-        key_appId = String.valueOf(config.get(UnityAdsMediation.KEY_APP_ID));
-        key_placement_id = String.valueOf(config.get(UnityAdsMediation.KEY_PLACEMENT_ID));
+        appId = String.valueOf(config.get(UnityAdsMediation.KEY_APP_ID));
+        placementId = String.valueOf(config.get(UnityAdsMediation.KEY_PLACEMENT_ID));
 
-        UnityAdsMediation.INSTANCE.setup(getType(), this, key_placement_id);
+        UnityAdsMediation.INSTANCE.setup(getType(), this, placementId);
     }
 
     @Override
     public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
         setMediationListener(listener);
 
-        UnityAdsMediation.INSTANCE.init(activity, key_appId, key_placement_id, isPremium(), getExtra(), listener);
+        UnityAdsMediation.INSTANCE.init(activity, appId, placementId, isPremium(), getExtra(), listener);
     }
 
     @Override
@@ -63,7 +64,7 @@ public final class UnityAdsVideoMediation extends VideoMediation implements Gene
 
     @Override
     public boolean isLoaded() {
-        return !PreConditions.isEmptyOrNull(key_placement_id) && UnityAds.isReady(key_placement_id);
+        return !PreConditions.isEmptyOrNull(placementId) && UnityAds.isReady(placementId);
     }
 
     @Override
@@ -75,7 +76,7 @@ public final class UnityAdsVideoMediation extends VideoMediation implements Gene
             // instance until another show or reset.
             UnityAds.setListener(unityAdsExtendedListener);
 
-            UnityAds.show(activity, key_placement_id);
+            UnityAds.show(activity, placementId);
 
             return true;
         } else {
@@ -85,7 +86,7 @@ public final class UnityAdsVideoMediation extends VideoMediation implements Gene
 
     private final IUnityAdsExtendedListener unityAdsExtendedListener = new IUnityAdsExtendedListener() {
         @Override
-        public void onUnityAdsClick(String s) {
+        public void onUnityAdsClick(String zone) {
             DelegateManager.INSTANCE.notifyOnClick(getType(), getHumanReadableName(), isPremium(), getExtra());
 
             Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.CLICK, getExtra());
@@ -93,15 +94,15 @@ public final class UnityAdsVideoMediation extends VideoMediation implements Gene
 
         // Placement state changes are not reported.
         @Override
-        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+        public void onUnityAdsPlacementStateChanged(String zone, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
 
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String zone) {
             // Ready and error events for other placements are ignored so this instance reports
             // only its own load result.
-            if (s.equals(key_placement_id)) {
+            if (zone.equals(placementId)) {
                 notifyMediationLoad(true);
 
                 Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", true);
@@ -112,20 +113,20 @@ public final class UnityAdsVideoMediation extends VideoMediation implements Gene
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String zone) {
             DelegateManager.INSTANCE.notifyOnShow(getType(), getHumanReadableName(), isPremium(), getExtra());
 
             Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.SHOW, getExtra());
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String zone, UnityAds.FinishState finishState) {
             DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            if (s.equals(key_placement_id)) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String zone) {
+            if (zone.equals(placementId)) {
                 notifyMediationLoad(false);
 
                 Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", false);
