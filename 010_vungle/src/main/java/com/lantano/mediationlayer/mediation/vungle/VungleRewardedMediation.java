@@ -10,6 +10,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.VungleAdEventListener;
@@ -21,8 +22,8 @@ import com.vungle.publisher.VunglePub;
  */
 public final class VungleRewardedMediation extends RewardedMediation implements GeneralInterface {
 
-    private String key_appId;
-    private String key_placementId;
+    private String appId;
+    private String placementId;
 
     /**
      * Ensures the load result is reported only once per load request. Cleared just before each
@@ -37,19 +38,19 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
 
     @Override
     public int getName() {
-        return 1005;
+        return MediationNames.MEDIATION_VUNGLE;
     }
 
     @Override
     public void setUp(@NonNull final Config config) {
         super.setUp(config);
 
-        // String.valueOf turns a missing key into the text "null", not a null reference.
-        key_appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
-        key_placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
+        // String.valueOf turns a null value into the text "null", not a null reference.
+        appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
+        placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
 
         // Must run before the shared init so this placement is included in the SDK init list.
-        VungleMediation.INSTANCE.setup(key_placementId);
+        VungleMediation.INSTANCE.setup(placementId);
     }
 
     @Override
@@ -57,86 +58,86 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
                      @NonNull final MediationAdapter.MediationAdapterListener listener) {
         setMediationListener(listener);
 
-        VungleMediation.INSTANCE.init(activity, key_appId,
-                                      new MediationAdapter.MediationAdapterListener() {
-                                            @Override
-                                            public void onLoad(boolean state) {
-                                                // On a failed SDK start, no ad is requested and the
-                                                // failure is reported directly.
-                                                if (state) {
-                                                    VunglePub.getInstance()
-                                                            .addEventListeners(
-                                                                    new VungleAdEventListener() {
-                                                    @Override
-                                                    public void onAdEnd(@NonNull String placementReferenceId,
-                                                                        boolean wasSuccessfulView,
-                                                                        boolean wasCallToActionClicked) {
+        VungleMediation.INSTANCE.init(activity, appId,
+                new MediationAdapter.MediationAdapterListener() {
+                    @Override
+                    public void onLoad(boolean state) {
+                        // On a failed SDK start, no ad is requested and the
+                        // failure is reported directly.
+                        if (state) {
+                            VunglePub.getInstance()
+                                    .addEventListeners(
+                                            new VungleAdEventListener() {
+                                                @Override
+                                                public void onAdEnd(@NonNull String placementReferenceId,
+                                                        boolean wasSuccessfulView,
+                                                        boolean wasCallToActionClicked) {
 
-                                                    }
-
-                                                    @Override
-                                                    public void onAdStart(@NonNull String placementReferenceId) {
-
-                                                    }
-
-                                                    @Override
-                                                    public void onUnableToPlayAd(@NonNull String placementReferenceId,
-                                                                                 @NonNull String reason) {
-
-                                                    }
-
-                                                                        // The SDK may report several placements. Only the
-                                                                        // first update for this placement counts as the load
-                                                                        // result. The listener then removes itself so later
-                                                                        // updates do not report the load again.
-                                                                        @Override
-                                                                        public void onAdAvailabilityUpdate(
-                                                                                @NonNull String placementReferenceId,
-                                                                                boolean isAdAvailable) {
-                                                                            if (placementReferenceId.equals(key_placementId)
-                                                                                    &&
-                                                                                    !dispatched) {
-                                                                                VunglePub.getInstance()
-                                                                                         .removeEventListeners(this);
-                                                                                dispatched = true;
-                                                                                notifyMediationLoad(isAdAvailable);
-                                                                                Logger.INSTANCE.d("Load:",
-                                                                                                  getType(),
-                                                                                                  getHumanReadableName(),
-                                                                                                  isPremium() ?
-                                                                                                          " premium" : "",
-                                                                                                  isAdAvailable
-                                                                                );
-                                                                                Analytics.INSTANCE.send(
-                                                                                        getMediation(),
-                                                                                        isAdAvailable ?
-                                                                                                AnalyticsEvent.REQUEST_SUCCESSFUL :
-                                                                                                AnalyticsEvent.REQUEST_FAILED,
-                                                                                        getExtra()
-                                                                                );
-                                                                            }
-                                                    }
-                                                });
-                                                    // Cleared after the listener is added and before
-                                                    // loadAd, so the first availability update for this
-                                                    // load is not ignored.
-                                                    dispatched = false;
-                                                    VunglePub.getInstance()
-                                                            .loadAd(key_placementId);
-                                                } else {
-                                                    notifyMediationLoad(false);
-                                                    Logger.INSTANCE.d("Load:", getType(),
-                                                                      getHumanReadableName(),
-                                                                      isPremium() ?
-                                                                              " premium" :
-                                                                              "", false);
-                                                    Analytics.INSTANCE.send(
-                                                            getMediation(),
-                                                            AnalyticsEvent.REQUEST_FAILED,
-                                                            getExtra());
                                                 }
-                                            }
-                                        });
+
+                                                @Override
+                                                public void onAdStart(@NonNull String placementReferenceId) {
+
+                                                }
+
+                                                @Override
+                                                public void onUnableToPlayAd(@NonNull String placementReferenceId,
+                                                        @NonNull String reason) {
+
+                                                }
+
+                                                // The SDK may report several placements. Only the
+                                                // first update for this placement counts as the load
+                                                // result. The listener then removes itself so later
+                                                // updates do not report the load again.
+                                                @Override
+                                                public void onAdAvailabilityUpdate(
+                                                        @NonNull String placementReferenceId,
+                                                        boolean isAdAvailable) {
+                                                    if (placementReferenceId.equals(placementId)
+                                                            &&
+                                                            !dispatched) {
+                                                        VunglePub.getInstance()
+                                                                .removeEventListeners(this);
+                                                        dispatched = true;
+                                                        notifyMediationLoad(isAdAvailable);
+                                                        Logger.INSTANCE.d("Load:",
+                                                                getType(),
+                                                                getHumanReadableName(),
+                                                                isPremium() ?
+                                                                " premium" : "",
+                                                                isAdAvailable
+                                                        );
+                                                        Analytics.INSTANCE.send(
+                                                                getMediation(),
+                                                                isAdAvailable ?
+                                                                AnalyticsEvent.REQUEST_SUCCESSFUL :
+                                                                AnalyticsEvent.REQUEST_FAILED,
+                                                                getExtra()
+                                                        );
+                                                    }
+                                                }
+                                            });
+                            // Cleared after the listener is added and before
+                            // loadAd, so the first availability update for this
+                            // load is not ignored.
+                            dispatched = false;
+                            VunglePub.getInstance()
+                                    .loadAd(placementId);
+                        } else {
+                            notifyMediationLoad(false);
+                            Logger.INSTANCE.d("Load:", getType(),
+                                    getHumanReadableName(),
+                                    isPremium() ?
+                                    " premium" :
+                                    "", false);
+                            Analytics.INSTANCE.send(
+                                    getMediation(),
+                                    AnalyticsEvent.REQUEST_FAILED,
+                                    getExtra());
+                        }
+                    }
+                });
     }
 
     @Override
@@ -154,7 +155,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
 
     @Override
     public boolean isLoaded() {
-        return VunglePub.getInstance().isInitialized() && VunglePub.getInstance().isAdPlayable(key_placementId);
+        return VunglePub.getInstance().isInitialized() && VunglePub.getInstance().isAdPlayable(placementId);
     }
 
     @Override
@@ -173,7 +174,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
             skipFirstCallback = true;
 
             VunglePub.getInstance()
-                     .playAd(key_placementId, getVungleConfig());
+                     .playAd(placementId, getVungleConfig());
 
             return true;
         }else {
@@ -194,7 +195,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
                             boolean wasCallToActionClicked) {
             // Reports close before click, and reports the click only if the call to action was
             // used.
-            if (placementReferenceId.equals(key_placementId)) {
+            if (placementReferenceId.equals(placementId)) {
                 DelegateManager.INSTANCE.notifyOnClose(getType(),
                                                        getHumanReadableName(),
                                                        isPremium(),
@@ -215,14 +216,14 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
                 // playable.
                 if (!isLoaded()) {
                     VunglePub.getInstance()
-                             .loadAd(key_placementId);
+                             .loadAd(placementId);
                 }
             }
         }
 
         @Override
         public void onAdStart(@NonNull String placementReferenceId) {
-            if (placementReferenceId.equals(key_placementId)) {
+            if (placementReferenceId.equals(placementId)) {
                 DelegateManager.INSTANCE.notifyOnShow(getType(),
                                                       getHumanReadableName(),
                                                       isPremium(),
@@ -240,7 +241,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
         @Override
         public void onAdAvailabilityUpdate(@NonNull String placementReferenceId,
                                            boolean isAdAvailable) {
-            if (placementReferenceId.equals(key_placementId)) {
+            if (placementReferenceId.equals(placementId)) {
                 // Only the first update after show is skipped. The flag is then cleared so later
                 // updates are logged and counted again.
                 if (!skipFirstCallback) {

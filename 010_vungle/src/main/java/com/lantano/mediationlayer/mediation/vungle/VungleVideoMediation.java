@@ -10,6 +10,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.VideoMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.VungleAdEventListener;
@@ -21,8 +22,8 @@ import com.vungle.publisher.VunglePub;
  */
 public final class VungleVideoMediation extends VideoMediation implements GeneralInterface {
 
-    private String key_appId;
-    private String key_placementId;
+    private String appId;
+    private String placementId;
 
     /**
      * Ensures the load result is reported only once per load request. Cleared just before each
@@ -36,26 +37,26 @@ public final class VungleVideoMediation extends VideoMediation implements Genera
 
     @Override
     public int getName() {
-        return 1005;
+        return MediationNames.MEDIATION_VUNGLE;
     }
 
     @Override
     public void setUp(@NonNull final Config config) {
         super.setUp(config);
 
-        // A missing key becomes the text "null" through String.valueOf.
-        key_appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
-        key_placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
+        // A null value becomes the text "null" through String.valueOf.
+        appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
+        placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
 
         // Must run before the shared init so the SDK is started with this placement.
-        VungleMediation.INSTANCE.setup(key_placementId);
+        VungleMediation.INSTANCE.setup(placementId);
     }
 
     @Override
     public void init(@NonNull final Activity activity, @NonNull final MediationAdapter.MediationAdapterListener listener) {
         setMediationListener(listener);
 
-        VungleMediation.INSTANCE.init(activity, key_appId, new MediationAdapter.MediationAdapterListener() {
+        VungleMediation.INSTANCE.init(activity, appId, new MediationAdapter.MediationAdapterListener() {
             @Override
             public void onLoad(boolean state) {
                 if (state) {
@@ -80,7 +81,7 @@ public final class VungleVideoMediation extends VideoMediation implements Genera
                             // Only the first update for this placement is the load result. The
                             // listener then removes itself so later updates are not reported
                             // again.
-                            if (placementReferenceId.equals(key_placementId) && !dispatched) {
+                            if (placementReferenceId.equals(placementId) && !dispatched) {
                                 VunglePub.getInstance().removeEventListeners(this);
                                 dispatched = true;
                                 notifyMediationLoad(isAdAvailable);
@@ -92,7 +93,7 @@ public final class VungleVideoMediation extends VideoMediation implements Genera
                     // Cleared after the listener is added and before loadAd, so this load's first
                     // update is not ignored.
                     dispatched = false;
-                    VunglePub.getInstance().loadAd(key_placementId);
+                    VunglePub.getInstance().loadAd(placementId);
                 } else {
                     notifyMediationLoad(false);
                     Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", false);
@@ -116,7 +117,7 @@ public final class VungleVideoMediation extends VideoMediation implements Genera
 
     @Override
     public boolean isLoaded() {
-        return VunglePub.getInstance().isInitialized() && VunglePub.getInstance().isAdPlayable(key_placementId);
+        return VunglePub.getInstance().isInitialized() && VunglePub.getInstance().isAdPlayable(placementId);
     }
 
     @Override
@@ -128,7 +129,7 @@ public final class VungleVideoMediation extends VideoMediation implements Genera
             // playback.
             VunglePub.getInstance().clearAndSetEventListeners(eventListener);
             skipFirstCallback = true;
-            VunglePub.getInstance().playAd(key_placementId, getVungleConfig());
+            VunglePub.getInstance().playAd(placementId, getVungleConfig());
             return true;
         } else {
             return false;
@@ -148,7 +149,7 @@ public final class VungleVideoMediation extends VideoMediation implements Genera
 
         @Override
         public void onAdEnd(@NonNull String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-            if (placementReferenceId.equals(key_placementId)) {
+            if (placementReferenceId.equals(placementId)) {
                 DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
 
                 if (wasCallToActionClicked) {
@@ -158,14 +159,14 @@ public final class VungleVideoMediation extends VideoMediation implements Genera
 
                 // Loads the next ad when this one ends, unless the placement is still playable.
                 if (!isLoaded()) {
-                    VunglePub.getInstance().loadAd(key_placementId);
+                    VunglePub.getInstance().loadAd(placementId);
                 }
             }
         }
 
         @Override
         public void onAdStart(@NonNull String placementReferenceId) {
-            if (placementReferenceId.equals(key_placementId)) {
+            if (placementReferenceId.equals(placementId)) {
                 DelegateManager.INSTANCE.notifyOnShow(getType(), getHumanReadableName(), isPremium(), getExtra());
                 Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.SHOW, getExtra());
             }
@@ -176,7 +177,7 @@ public final class VungleVideoMediation extends VideoMediation implements Genera
 
         @Override
         public void onAdAvailabilityUpdate(@NonNull String placementReferenceId, boolean isAdAvailable) {
-            if (placementReferenceId.equals(key_placementId)) {
+            if (placementReferenceId.equals(placementId)) {
                 // Skips one update after show, then clears the flag so later updates are logged.
                 if (!skipFirstCallback) {
                     Logger.INSTANCE.d("Load:", getType(), getHumanReadableName(), isPremium() ? " premium" : "", isAdAvailable);
