@@ -12,6 +12,7 @@ import com.lantano.mediationlayer.adapters.models.Config;
 import com.lantano.mediationlayer.adapters.models.Placement;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.BannerMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 
 import java.util.List;
 
@@ -30,7 +31,6 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerMediati
     @Override
     public boolean show(@NonNull final LantanoMediationBannerView lantanoMediationBannerView, @NonNull final String placement) {
         boolean success = false;
-        final LantanoMediationBannerView view = lantanoMediationBannerView;
         Placement p = getPlacementWithName(placement);
         // Two passes over the networks; once success is true the second pass does nothing.
         for (int i = 0; i < DEFAULT_SHOW_LAPS; i++) {
@@ -40,9 +40,9 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerMediati
                 // A first campaign equal to the text "null" counts as no campaign and falls back
                 // to plain mediation.
                 if (!p.getCampaigns().isEmpty() && !p.getCampaigns().get(0).equals("null"))
-                    success = showCustomCampaign(p, placement, view);
+                    success = showCustomCampaign(p, placement, lantanoMediationBannerView);
                 else
-                    success = showMediation(placement, view);
+                    success = showMediation(placement, lantanoMediationBannerView);
             }
         }
         // The error is reported once, after both passes fail, not per pass.
@@ -78,8 +78,8 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerMediati
     private boolean showCustomCampaign(@NonNull Placement p, @NonNull final Activity activity,
                                       @NonNull final String placement) {
         for (final BannerMediation mediation : mediations) {
-            // only the network with id 1011 serves custom campaigns
-            if (mediation.getName() == 1011) {
+            // only the Lantano custom network serves custom campaigns
+            if (mediation.getName() == MediationNames.MEDIATION_MOBUSICUSTOM) {
                 if (mediation.getConfig().hasCampaign(p.getCampaigns())) {
                     if (!mediation.isLoaded()) {
                         mediation.init(activity, new MediationAdapterListener() {
@@ -122,8 +122,8 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerMediati
     private boolean showCustomCampaign(@NonNull Placement p, @NonNull final String placement,
                                       @NonNull final LantanoMediationBannerView lantanoMediationBannerView) {
         for (final BannerMediation mediation : mediations) {
-            // only the network with id 1011 serves custom campaigns
-            if (mediation.getName() == 1011) {
+            // only the Lantano custom network serves custom campaigns
+            if (mediation.getName() == MediationNames.MEDIATION_MOBUSICUSTOM) {
                 if (mediation.getConfig().hasCampaign(p.getCampaigns())) {
                     if (!mediation.isLoaded()) {
                         // Returns at once, so no later campaign network in the list is tried.

@@ -85,10 +85,7 @@ public enum Analytics {
         this.panelVersion = panelVersion;
     }
 
-    /**
-     * The annotation has no effect on a primitive.
-     */
-    public void setMixed(@NonNull boolean mixed) {
+    public void setMixed(boolean mixed) {
         this.mixed = mixed;
     }
 

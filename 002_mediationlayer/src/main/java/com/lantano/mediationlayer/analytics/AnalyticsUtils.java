@@ -31,7 +31,7 @@ public enum AnalyticsUtils {
             public void run() {
                 // The two lookups each fetch the advertising info separately; the limit flag is
                 // written first, so no reader sees the id without it.
-                limitAdTrackingEnabled = internalIsPlayTrackingEnabled(context);
+                limitAdTrackingEnabled = internalIsLimitAdTrackingEnabled(context);
                 advertisingId = internalGetAdvertisingId(context);
             }
         }).start();
@@ -60,19 +60,19 @@ public enum AnalyticsUtils {
     @Nullable
     private String internalGetAdvertisingId(@NonNull Context context) {
         try {
-            Object AdvertisingInfoObject = getAdvertisingIdInfoObject(context);
+            Object advertisingInfo = getAdvertisingIdInfoObject(context);
             // Reflection keeps Play Services optional; any failure, including a missing class,
             // yields null.
-            return (String) invokeInstanceMethod(AdvertisingInfoObject, "getId", null);
+            return (String) invokeInstanceMethod(advertisingInfo, "getId", null);
         } catch (Throwable t) {
             return null;
         }
     }
 
-    private Boolean internalIsPlayTrackingEnabled(@NonNull final Context context) {
+    private Boolean internalIsLimitAdTrackingEnabled(@NonNull final Context context) {
         try {
-            Object AdvertisingInfoObject = getAdvertisingIdInfoObject(context);
-            Boolean isLimitedTrackingEnabled = (Boolean) invokeInstanceMethod(AdvertisingInfoObject, "isLimitAdTrackingEnabled", null);
+            Object advertisingInfo = getAdvertisingIdInfoObject(context);
+            Boolean isLimitedTrackingEnabled = (Boolean) invokeInstanceMethod(advertisingInfo, "isLimitAdTrackingEnabled", null);
             // A null or failed result is treated as tracking not limited.
             return isLimitedTrackingEnabled == null ? false : isLimitedTrackingEnabled;
         } catch (Throwable t) {
@@ -96,11 +96,11 @@ public enum AnalyticsUtils {
     private Object invokeMethod(@NonNull Class classObject,
                                 @NonNull String methodName,
                                 Object instance,
-                                Class[] cArgs,
+                                Class[] classArgs,
                                 Object... args) throws Exception {
         // getMethod throws rather than returning null when the method is absent, so that exception
         // reaches the callers' catch blocks.
-        Method methodObject = classObject.getMethod(methodName, cArgs);
+        Method methodObject = classObject.getMethod(methodName, classArgs);
         if (methodObject == null) {
             return null;
         }

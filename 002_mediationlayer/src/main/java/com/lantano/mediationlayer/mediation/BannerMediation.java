@@ -236,7 +236,7 @@ public abstract class BannerMediation extends Mediation implements BannerInterfa
             }
 
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-            return (ViewGroup) decorView.findViewById(android.R.id.content);
+            return decorView.findViewById(android.R.id.content);
 
         } catch (Exception ignored) {
             // Any failure, for example a window with no decor view yet, is reported as null, and

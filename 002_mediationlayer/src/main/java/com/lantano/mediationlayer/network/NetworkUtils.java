@@ -52,12 +52,12 @@ final class NetworkUtils {
                 Analytics.INSTANCE.setPanelVersion(responseJSONObject.getString("panel_v"));
                 Analytics.INSTANCE.setWaterfallId(responseJSONObject.getString("waterfall_uid"));
                 Analytics.INSTANCE.setInfoWaterfallId(
-                    convertJSONArrayToInfoWaterfall(responseJSONObject.getJSONObject("wn_4_dsp")));
+                    convertJSONObjectToInfoWaterfall(responseJSONObject.getJSONObject("wn_4_dsp")));
                 Analytics.INSTANCE.setMixed(responseJSONObject.getBoolean("mixed"));
 
                 List<List<Placement>> placements =
                     convertJSONArrayToPlacements(responseJSONObject.getJSONArray("placements"));
-                final Rnd rnd = convertJSONArrayToRnd(responseJSONObject.getJSONObject("rnd_perc"));
+                final Rnd rnd = convertJSONObjectToRnd(responseJSONObject.getJSONObject("rnd_perc"));
                 JSONObject dataJSONObject = responseJSONObject.getJSONObject("data");
 
                 // In mixed mode the "inter-video" list fills the interstitial slot and the video
@@ -118,7 +118,7 @@ final class NetworkUtils {
                 try {
                     JSONObject jsonObject = placements.getJSONObject(i);
 
-                    JSONArray campaigns = placements.getJSONObject(i).getJSONArray("campaigns");
+                    JSONArray campaigns = jsonObject.getJSONArray("campaigns");
                     List<String> listCampaigns = new ArrayList<>();
                     for (int j = 0; j < campaigns.length(); j++) {
                         listCampaigns.add(campaigns.getString(j));
@@ -127,12 +127,12 @@ final class NetworkUtils {
                     final Placement placement = new Placement(
                             jsonObject.getString("name"),
                             jsonObject.getBoolean("active"),
-                            convertBackendTypeToMeditationType(jsonObject.getString("assetType")),
+                            convertBackendTypeToMediationType(jsonObject.getString("assetType")),
                             listCampaigns
                     );
 
                     // UNKNOWN asset types match no case and are dropped from every list.
-                    switch (convertBackendTypeToMeditationType(jsonObject.getString("assetType"))) {
+                    switch (convertBackendTypeToMediationType(jsonObject.getString("assetType"))) {
                         case BANNER:
                             listBanner.add(placement);
                             break;
@@ -185,21 +185,21 @@ final class NetworkUtils {
                 JSONObject mediationJSONObject = mediationArray.getJSONObject(i);
                 Iterator<String> keysIterator = mediationJSONObject.keys();
                 HashMap<String, Object> mediationConfigMap = new HashMap<>();
-                String keyIterator;
-                String valueIterator;
+                String key;
+                String value;
                 int name = UNDEFINED;
 
                 while(keysIterator.hasNext()) {
-                    keyIterator = keysIterator.next();
+                    key = keysIterator.next();
                     // Every value is read as a string, including nested objects and numbers, so
                     // the Config map holds only strings.
-                    valueIterator = mediationJSONObject.getString(keyIterator);
-                    if("name".equals(keyIterator)) {
+                    value = mediationJSONObject.getString(key);
+                    if("name".equals(key)) {
                         // A name that is not a number throws, which stops the parsing of this
                         // whole array and keeps only the entries already added.
-                        name = Integer.parseInt(valueIterator);
+                        name = Integer.parseInt(value);
                     } else {
-                        mediationConfigMap.put(keyIterator, valueIterator);
+                        mediationConfigMap.put(key, value);
                     }
                 }
 
@@ -213,10 +213,10 @@ final class NetworkUtils {
     }
 
     /**
-     * Parse the JSONArray to Rnd object
+     * Parse the JSONObject to Rnd object
      */
     @NonNull
-    private static Rnd convertJSONArrayToRnd(@NonNull JSONObject jsonObject) {
+    private static Rnd convertJSONObjectToRnd(@NonNull JSONObject jsonObject) {
         // All five keys are required. If any one is missing or not an int, every field falls back
         // to the default Rnd.
         try {
@@ -231,10 +231,10 @@ final class NetworkUtils {
     }
 
     /**
-     * Parse the JSONArray to InfoWaterfall object
+     * Parse the JSONObject to InfoWaterfall object
      */
     @NonNull
-    private static InfoWaterfall convertJSONArrayToInfoWaterfall(@NonNull JSONObject jsonObject) {
+    private static InfoWaterfall convertJSONObjectToInfoWaterfall(@NonNull JSONObject jsonObject) {
         // All five keys are required. If any one is missing, the default InfoWaterfall is
         // returned.
         try {
@@ -253,9 +253,9 @@ final class NetworkUtils {
      * Transform the code type of the backend to MediationType
      */
     @NonNull
-    private static MediationType convertBackendTypeToMeditationType(@NonNull String type) {
+    private static MediationType convertBackendTypeToMediationType(@NonNull String type) {
         final MediationType mediationType;
-        // This mapping must stay the inverse of Request.convertMeditationTypeToBackendType.
+        // This mapping must stay the inverse of Request.convertMediationTypeToBackendType.
         switch (type) {
             case "1":
                 mediationType = MediationType.BANNER;

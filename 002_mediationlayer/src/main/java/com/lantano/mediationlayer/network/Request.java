@@ -56,7 +56,7 @@ public final class Request {
         // they can repeat a standard key rather than replace it.
         List<Pair<String, String>> body = new ArrayList<>();
         body.add(new Pair<>("so", "ANDROID"));
-        body.add(new Pair<>("type", convertMeditationTypeToBackendType(type)));
+        body.add(new Pair<>("type", convertMediationTypeToBackendType(type)));
         body.add(new Pair<>("provider", String.valueOf(name)));
         body.add(new Pair<>("event", String.valueOf(event.getType())));
         body.add(new Pair<>("user", user));
@@ -84,7 +84,7 @@ public final class Request {
      * Convert the mediation type to the correct string type for the backend
      */
     @NonNull
-    public static String convertMeditationTypeToBackendType(@NonNull MediationType type) {
+    public static String convertMediationTypeToBackendType(@NonNull MediationType type) {
         final String typeBackendString;
         switch (type) {
             case BANNER:

@@ -17,7 +17,7 @@ public final class ReflectionTest {
     public static boolean getHasDependenciesFromClass(@NonNull String clazzFrom) {
         try {
             Class<?> clazz  = Class.forName(clazzFrom);
-            DependencyInterface instance = (DependencyInterface) DependencyInterface.class.cast(clazz.getEnumConstants()[0]);
+            DependencyInterface instance = DependencyInterface.class.cast(clazz.getEnumConstants()[0]);
             return instance.hasDependencies();
         } catch(Exception e) {
             return false;
@@ -30,7 +30,7 @@ public final class ReflectionTest {
         // empty string, never null.
         try {
             Class<?> clazz = Class.forName(clazzFrom);
-            VersionInterface instance = (VersionInterface) VersionInterface.class.cast(clazz.getEnumConstants()[0]);
+            VersionInterface instance = VersionInterface.class.cast(clazz.getEnumConstants()[0]);
             return instance.getVersion(context);
         } catch(Exception e) {
             return "";

@@ -11,6 +11,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.base.Mediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.mediation.extras.InterstitialMediationNoOp;
 import com.lantano.mediationlayer.mediation.extras.VideoMediationNoOp;
 import com.lantano.mediationlayer.utils.Logger;
@@ -61,7 +62,7 @@ abstract public class MediationAdapter<MEDIATION extends Mediation> implements G
 
     public MEDIATION getLantanoAdapter(){
         for (MEDIATION mediation : mediations) {
-            if(mediation.getName() == 1001)
+            if(mediation.getName() == MediationNames.MEDIATION_LANTANO)
                 return mediation;
         }
         return null;
@@ -76,8 +77,7 @@ abstract public class MediationAdapter<MEDIATION extends Mediation> implements G
     }
 
     public void init(@NonNull final Activity activity) {
-        int loadPosition = 0;
-        internalInit(activity, loadPosition, mediations.size());
+        internalInit(activity, 0, mediations.size());
     }
 
     /**
@@ -139,8 +139,7 @@ abstract public class MediationAdapter<MEDIATION extends Mediation> implements G
      * Retry always starts again from the first network.
      */
     public void retry(@NonNull final Activity activity) {
-        int retryPosition = 0;
-        internalRetry(activity, retryPosition);
+        internalRetry(activity, 0);
     }
 
     private void internalRetry(@NonNull final Activity activity, final int retryPosition) {
@@ -195,8 +194,8 @@ abstract public class MediationAdapter<MEDIATION extends Mediation> implements G
                                        @NonNull final Activity activity,
                                        @NonNull final String placement) {
         for (final MEDIATION mediation : mediations) {
-            // only the network with id 1011 serves custom campaigns
-            if (mediation.getName() == 1011) {
+            // only the Lantano custom network serves custom campaigns
+            if (mediation.getName() == MediationNames.MEDIATION_MOBUSICUSTOM) {
                 if (mediation.getConfig().hasCampaign(p.getCampaigns())) {
                     if (!mediation.isLoaded()) {
                         mediation.init(activity, new MediationAdapterListener() {
@@ -231,9 +230,9 @@ abstract public class MediationAdapter<MEDIATION extends Mediation> implements G
      * Never returns null: an unknown name yields a new default Placement.
      */
     protected Placement getPlacementWithName(String placement){
-        for(Placement p2: placements){
-            if(p2.getName().equals(placement)){
-                return p2;
+        for(Placement p: placements){
+            if(p.getName().equals(placement)){
+                return p;
             }
         }
         return new Placement();

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.lantano.mediationlayer.LantanoMediationBannerView;
 
 /**
- * Interface for handle the creation of a {@link BannerAdapter}.
+ * Interface for handle the creation of a {@link com.lantano.mediationlayer.adapters.BannerMediationAdapter}.
  */
 public interface BannerInterface extends GeneralInterface {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 /**
- * Interface for handle the creation of an {@link BaseAdapter}.
+ * Interface for handle the creation of an {@link com.lantano.mediationlayer.adapters.base.MediationAdapter}.
  */
 public interface GeneralInterface {
 

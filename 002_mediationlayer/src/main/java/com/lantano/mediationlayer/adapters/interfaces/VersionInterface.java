@@ -11,9 +11,9 @@ public interface VersionInterface {
     /**
      * Return the version of the SDK in String format.
      *
-     * @param activity the current activity
+     * @param context the current context
      * @return the version of the SDK
      */
     @NonNull
-    String getVersion(@NonNull Context activity);
+    String getVersion(@NonNull Context context);
 }

@@ -44,22 +44,22 @@ public final class Config {
     }
 
     /**
-     * Return true if the {@link Config} contains the camping id,
+     * Return true if the {@link Config} contains the campaign id,
      * otherwise false. Every campaign of the list is checked.
      *
-     * @param cmpgs the list of campaigns
-     * @return return true if the {@link Config} contains the camping id, otherwise false
+     * @param campaigns the list of campaigns
+     * @return return true if the {@link Config} contains the campaign id, otherwise false
      */
-    public boolean hasCampaign(final List<String> cmpgs) {
+    public boolean hasCampaign(final List<String> campaigns) {
 
-        for (final String cmpg : cmpgs) {
+        for (final String campaign : campaigns) {
 
             // Each campaign is examined until one matches.
-            if (cmpg.contains("_")) {
-                final String[] tmpCmpg = cmpg.split("_", -1);
+            if (campaign.contains("_")) {
+                final String[] campaignParts = campaign.split("_", -1);
                 // Only the part after the first underscore is compared, so "a_b_c" compares "b"
                 // against the stored "hashcmpg" value.
-                if (config.containsKey("hashcmpg") && config.get("hashcmpg").equals(tmpCmpg[1])) {
+                if (config.containsKey("hashcmpg") && config.get("hashcmpg").equals(campaignParts[1])) {
                     return true;
                 }
             }

@@ -176,13 +176,13 @@ public abstract class Mediation implements DependencyInterface{
 
     /**
      * Forwards the load result to the listener, if any.
-     * @param hasDependency
+     * @param loaded
      */
-    protected void notifyMediationLoad(boolean hasDependency) {
+    protected void notifyMediationLoad(boolean loaded) {
         // The listener may be missing, either before setMediationListener runs or after
         // removeMediationListener, and in that case the load result is silently dropped.
         if (mediationAdapterListener != null) {
-            mediationAdapterListener.onLoad(hasDependency);
+            mediationAdapterListener.onLoad(loaded);
         }
     }
 

@@ -19,6 +19,7 @@ import com.lantano.mediationlayer.mediation.BannerMediation;
 import com.lantano.mediationlayer.mediation.base.Mediation;
 import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.test.ReflectionTest;
+import com.lantano.mediationlayer.test.adapters.ItemTestAdapter;
 import com.lantano.mediationlayer.test.base.BasePresenter;
 import com.lantano.mediationlayer.test.base.BaseView;
 import com.lantano.mediationlayer.test.models.ItemTest;
@@ -147,18 +148,17 @@ public final class LantanoMediationTestActivityPresenter extends BasePresenter<L
    */
   public void onMediationClick(@NonNull Activity activity, int position, int viewType, boolean isPremium) {
     ItemTest itemTest = list.get(position);
-    // VIEW TYPES: 1001 BANNER, 1002 INTERSTITIAL, 1003 VIDEO, 1004 REWARDED
     switch (viewType) {
-      case 1001:
+      case ItemTestAdapter.TYPE_BANNER:
         show(activity, bannerMediationAdapter.getItems(), itemTest.getName(), isPremium);
         break;
-      case 1002:
+      case ItemTestAdapter.TYPE_INTERSTITIAL:
         show(activity, interstitialMediationAdapter.getItems(), itemTest.getName(), isPremium);
         break;
-      case 1003:
+      case ItemTestAdapter.TYPE_VIDEO:
         show(activity, videoMediationAdapter.getItems(), itemTest.getName(), isPremium);
         break;
-      case 1004:
+      case ItemTestAdapter.TYPE_REWARDED:
         show(activity, rewardedMediationAdapter.getItems(), itemTest.getName(), isPremium);
         break;
     }
