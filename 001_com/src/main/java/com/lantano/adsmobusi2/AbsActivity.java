@@ -73,7 +73,7 @@ public class AbsActivity extends Activity {
             }
         }).start();
 
-        AdsLogger.INSTANCE.d("Show:", adInfo.getType());
+        AdsLogger.INSTANCE.d(StringsConstants.DEBUG.SHOW, adInfo.getType());
         DelegateManager.INSTANCE.notifyOnShow(listener, adInfo.getType());
     }
 
@@ -81,7 +81,7 @@ public class AbsActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        AdsLogger.INSTANCE.d("Close:", adInfo.getType());
+        AdsLogger.INSTANCE.d(StringsConstants.DEBUG.CLOSE, adInfo.getType());
         DelegateManager.INSTANCE.notifyOnClose(listener, adInfo.getType());
     }
 }

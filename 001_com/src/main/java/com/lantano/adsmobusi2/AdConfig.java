@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * AdConfig is a class representing all the necessary information to make an ad request.
  * depending on the type of ad to be displayed you need to create an "AdConfig" with the previous properties to configure
- * Every time calling the load (AdConfig) method, the values \u200b\u200bassociated with the first key will be overwritten
+ * Every time calling the load (AdConfig) method, the values associated with the first key will be overwritten
  */
 public final class AdConfig {
 
@@ -182,7 +182,7 @@ public final class AdConfig {
 
             String ua;
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 ua = WebSettings.getDefaultUserAgent(context);
 

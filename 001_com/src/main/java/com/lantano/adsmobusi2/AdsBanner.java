@@ -75,7 +75,7 @@ public final class AdsBanner extends FrameLayout implements LantanoAds {
                         adInfo = new AdInfo.Builder().build();
                     }
 
-                    AdsLogger.INSTANCE.d("Load:", config.getType(), adInfo.isLoaded());
+                    AdsLogger.INSTANCE.d(StringsConstants.DEBUG.LOAD, config.getType(), adInfo.isLoaded());
                     DelegateManager.INSTANCE.notifyOnLoad(listener, config.getType(), adInfo.isLoaded());
                 }
             }).start();
@@ -97,7 +97,7 @@ public final class AdsBanner extends FrameLayout implements LantanoAds {
                         addView(banner);
                         banner.setVisibility(View.VISIBLE);
 
-                        AdsLogger.INSTANCE.d("Show:", adInfo.getType());
+                        AdsLogger.INSTANCE.d(StringsConstants.DEBUG.SHOW, adInfo.getType());
                         DelegateManager.INSTANCE.notifyOnShow(listener, adInfo.getType());
 
                         new Thread(new Runnable() {

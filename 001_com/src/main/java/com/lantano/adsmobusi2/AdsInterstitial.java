@@ -30,7 +30,7 @@ public final class AdsInterstitial extends AbsLantanoAds {
                         adInfo = new AdInfo.Builder().build();
                     }
 
-                    AdsLogger.INSTANCE.d("Load:", config.getType(), adInfo.isLoaded());
+                    AdsLogger.INSTANCE.d(StringsConstants.DEBUG.LOAD, config.getType(), adInfo.isLoaded());
                     DelegateManager.INSTANCE.notifyOnLoad(listener, config.getType(), adInfo.isLoaded());
                 }
             }).start();

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 public final class AdsInterstitialActivity extends AbsActivity {
 
     public static void start(@NonNull Context context,
-                             @NonNull AdInfo adInfoInt,
-                             @NonNull AdsListener listenerInt) {
-        start(context, AdsInterstitialActivity.class, getOrientation(context), adInfoInt, listenerInt);
+                             @NonNull AdInfo adInfo,
+                             @NonNull AdsListener listener) {
+        start(context, AdsInterstitialActivity.class, getOrientation(context), adInfo, listener);
     }
 
     @Override

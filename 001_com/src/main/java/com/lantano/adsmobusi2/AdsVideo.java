@@ -31,7 +31,7 @@ public final class AdsVideo extends AbsLantanoAds {
                     }
 
 
-                    AdsLogger.INSTANCE.d("Load:", config.getType(), adInfo.isLoaded());
+                    AdsLogger.INSTANCE.d(StringsConstants.DEBUG.LOAD, config.getType(), adInfo.isLoaded());
                     DelegateManager.INSTANCE.notifyOnLoad(listener, config.getType(), adInfo.isLoaded());
                 }
             }).start();

@@ -22,7 +22,7 @@ public final class AdsVideoActivity extends AbsActivity {
     private ProgressBar progressBar;
     private WebView webView;
 
-    private boolean clickNotifiy = false;
+    private boolean clickNotified = false;
 
 
     public static void start(@NonNull Context context, @NonNull AdInfo adInfo, @NonNull AdsListener listener) {
@@ -38,9 +38,9 @@ public final class AdsVideoActivity extends AbsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_ads_video);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.clearCache(true);
         webView.clearHistory();
 
@@ -128,9 +128,9 @@ public final class AdsVideoActivity extends AbsActivity {
 
             } else if (message.contains("click")) {
 
-                if (!clickNotifiy) {
-                    clickNotifiy = true;
-                    AdsLogger.INSTANCE.d("Click:", adInfo.getType());
+                if (!clickNotified) {
+                    clickNotified = true;
+                    AdsLogger.INSTANCE.d(StringsConstants.DEBUG.CLICK, adInfo.getType());
                     DelegateManager.INSTANCE.notifyOnClick(listener, adInfo.getType());
                 }
 

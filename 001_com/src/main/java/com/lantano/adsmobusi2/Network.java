@@ -238,14 +238,14 @@ final class Network {
                         .pixels(pixels)
                         .build();
             } else {
-                AdsLogger.INSTANCE.d("No fill " + responseJSONObject.getString("code"));
+                AdsLogger.INSTANCE.d(StringsConstants.ERROR.NO_FILL + " " + responseJSONObject.getString("code"));
                 // A built AdInfo with no content represents no fill, which callers detect through
                 // isLoaded().
                 adInfo = new AdInfo.Builder().build();
             }
             return adInfo;
         } catch (Exception e) {
-            AdsLogger.INSTANCE.d("Bad response");
+            AdsLogger.INSTANCE.d(StringsConstants.ERROR.PARSING_JSON);
             throw new IOException(e);
         }
     }

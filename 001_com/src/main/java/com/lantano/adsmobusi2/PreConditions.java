@@ -13,7 +13,7 @@ import android.util.Log;
 final class PreConditions {
     static boolean checkActivity(@Nullable final Activity activity) {
         if (activity == null) {
-            Log.d("LantanoAds", StringsConstants.ERROR.NO_CONTEXT);
+            Log.d(AdsLogger.TAG, StringsConstants.ERROR.NO_CONTEXT);
             return false;
         }
         return true;
@@ -21,7 +21,7 @@ final class PreConditions {
 
     static boolean checkContext(@Nullable final Context context) {
         if (context == null) {
-            Log.d("LantanoAds", StringsConstants.ERROR.NO_CONTEXT);
+            Log.d(AdsLogger.TAG, StringsConstants.ERROR.NO_CONTEXT);
             return false;
         }
         return true;
@@ -33,10 +33,10 @@ final class PreConditions {
      */
     static boolean checkAdConfig(@Nullable final AdConfig adConfig, @NonNull final AdType adType) {
         if (adConfig == null) {
-            Log.d("LantanoAds", StringsConstants.ERROR.NULL_PARAMS);
+            Log.d(AdsLogger.TAG, StringsConstants.ERROR.NULL_PARAMS);
             return false;
         } else if (adConfig.getType() != adType) {
-            Log.d("LantanoAds", StringsConstants.ERROR.WRONG_TYPE);
+            Log.d(AdsLogger.TAG, StringsConstants.ERROR.WRONG_TYPE);
             return false;
         }
         return true;

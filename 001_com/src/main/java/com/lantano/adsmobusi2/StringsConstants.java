@@ -14,9 +14,6 @@ final class StringsConstants {
         static final String SHOW = "Show:";
     }
 
-    /**
-     * NO_FILL and PARSING_JSON match literals that Network writes out directly.
-     */
     final class ERROR {
         static final String NO_CONTEXT = "Context must be NOT null";
         static final String NULL_PARAMS = "One or more arguments are NULL";
