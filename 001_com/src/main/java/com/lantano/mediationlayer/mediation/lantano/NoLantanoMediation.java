@@ -68,7 +68,7 @@ public enum NoLantanoMediation implements DependencyInterface, VersionInterface 
     public AdConfig getAdConfig(@NonNull Context context, @NonNull Config config, int lantanoNetwork, @NonNull AdType adType) {
         AdConfig adConfig;
         if (lantanoNetwork == NETWORK_GENERAL) {
-            // String.valueOf turns a missing key into the text "null" rather than throwing.
+            // String.valueOf turns a null value into the text "null" rather than throwing.
             String bundle = String.valueOf(config.get(KEY_BUNDLE));
             adConfig = new AdConfig(context, adType, bundle);
             adConfig.add(KEY_FILTER_UA, getDefaultUserAgent(context));
@@ -79,8 +79,8 @@ public enum NoLantanoMediation implements DependencyInterface, VersionInterface 
             String ecpm = String.valueOf(config.get(KEY_ECPM));
 
             AdConfig.Builder builder = new AdConfig.Builder(context, adType)
-                    .add("hashapp", id)
-                    .add("idnetwork", String.valueOf(lantanoNetwork))
+                    .add(AdConfig.KEY_HASHAPP, id)
+                    .add(AdConfig.KEY_NETWORK, String.valueOf(lantanoNetwork))
                     .add(KEY_HASH, hash)
                     .add(KEY_FILTER_UA, getDefaultUserAgent(context));
 

@@ -17,6 +17,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.BannerMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.ads.banner.BannerListener;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public final class StartAppBannerMediation extends BannerMediation implements BannerInterface {
 
-    private String key_appId;
+    private String appId;
     private RelativeLayout adContainer;
     private boolean loaded = false;
 
@@ -38,7 +39,7 @@ public final class StartAppBannerMediation extends BannerMediation implements Ba
     public int getName() {
         // Same network identifier as the interstitial and rewarded StartApp mediations, so all
         // three share one network id.
-        return 1013;
+        return MediationNames.MEDIATION_STARTAPP;
     }
 
     @Override
@@ -51,9 +52,9 @@ public final class StartAppBannerMediation extends BannerMediation implements Ba
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
-        // String.valueOf turns a missing key into the text "null" rather than a null reference, so
+        // String.valueOf turns a null value into the text "null" rather than a null reference, so
         // init always receives a non-null string.
-        key_appId = String.valueOf(config.get(StartAppMediation.KEY_APP_ID));
+        appId = String.valueOf(config.get(StartAppMediation.KEY_APP_ID));
     }
 
     /**
@@ -73,8 +74,7 @@ public final class StartAppBannerMediation extends BannerMediation implements Ba
      */
     @NonNull @Override protected List<Pair<String, String>> getCustomAnalyticsParams() {
         // StartApp adds no extra parameters, so the list is always empty and never null.
-        final List<Pair<String, String>> params = new ArrayList<>();
-        return params;
+        return new ArrayList<>();
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class StartAppBannerMediation extends BannerMediation implements Ba
         setMediationListener(mediationListener);
 
         /** Init StartApp **/
-        StartAppMediation.INSTANCE.init(activity, key_appId);
+        StartAppMediation.INSTANCE.init(activity, appId);
 
         // The listener is attached at construction, so load callbacks can arrive at any time after
         // this line.
@@ -149,7 +149,7 @@ public final class StartAppBannerMediation extends BannerMediation implements Ba
         final float heightAd =
                 TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
-                        (resources.getDisplayMetrics().widthPixels > 728) ? 70.0F : 50.0F,
+                        (resources.getDisplayMetrics().widthPixels > SCREEN_WIDTH_LARGE) ? BANNER_HEIGHT_LARGE : BANNER_HEIGHT_NORMAL,
                         resources.getDisplayMetrics());
 
         adContainer = new RelativeLayout(activity);

@@ -10,6 +10,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.InterstitialMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -22,7 +23,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 public final class StartAppInterstitialMediation extends InterstitialMediation implements GeneralInterface {
 
     private boolean loaded = false;
-    private String key_appId;
+    private String appId;
     private StartAppAd startAppAd;
 
     /**
@@ -90,7 +91,7 @@ public final class StartAppInterstitialMediation extends InterstitialMediation i
 
     @Override
     public int getName() {
-        return 1013;
+        return MediationNames.MEDIATION_STARTAPP;
     }
 
     @Override
@@ -102,8 +103,8 @@ public final class StartAppInterstitialMediation extends InterstitialMediation i
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
-        // A missing appId becomes the string "null".
-        key_appId = String.valueOf(config.get(StartAppMediation.KEY_APP_ID));
+        // A null appId value becomes the string "null".
+        appId = String.valueOf(config.get(StartAppMediation.KEY_APP_ID));
     }
 
     @Override
@@ -117,7 +118,7 @@ public final class StartAppInterstitialMediation extends InterstitialMediation i
         setMediationListener(mediationListener);
 
         /** Init StartApp **/
-        StartAppMediation.INSTANCE.init(activity, key_appId);
+        StartAppMediation.INSTANCE.init(activity, appId);
         // A new StartAppAd replaces any earlier one on every init or retry.
         startAppAd = new StartAppAd(activity);
         startAppAd.loadAd(adEventListener);

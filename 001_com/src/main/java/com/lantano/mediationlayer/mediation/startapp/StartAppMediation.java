@@ -37,7 +37,7 @@ public enum StartAppMediation implements DependencyInterface, VersionInterface {
         return hasDependencies() ? "3.6.8" : "Unresolved dependencies";
     }
 
-    public void init(@NonNull final Activity context, @NonNull final String key_AppId) {
+    public void init(@NonNull final Activity activity, @NonNull final String appId) {
         // Guards the SDK setup so only the first mediation to call init runs it, until reset
         // clears the flag; later app ids are ignored.
         if(!dispatched) {
@@ -45,7 +45,7 @@ public enum StartAppMediation implements DependencyInterface, VersionInterface {
 
             // The splash is disabled before StartAppSDK.init is called.
             StartAppAd.disableSplash();
-            StartAppSDK.init(context, key_AppId, false);
+            StartAppSDK.init(activity, appId, false);
         }
     }
 

@@ -10,6 +10,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -23,7 +24,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 public final class StartAppRewardedMediation extends RewardedMediation implements GeneralInterface {
 
     private boolean loaded = false;
-    private String key_appId;
+    private String appId;
     private StartAppAd startAppAd;
 
     private final AdEventListener adEventListener =
@@ -86,7 +87,7 @@ public final class StartAppRewardedMediation extends RewardedMediation implement
 
     @Override
     public int getName() {
-        return 1013;
+        return MediationNames.MEDIATION_STARTAPP;
     }
 
     @Override
@@ -98,8 +99,8 @@ public final class StartAppRewardedMediation extends RewardedMediation implement
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
-        // A missing appId becomes the string "null".
-        key_appId = String.valueOf(config.get(StartAppMediation.KEY_APP_ID));
+        // A null appId value becomes the string "null".
+        appId = String.valueOf(config.get(StartAppMediation.KEY_APP_ID));
     }
 
     @Override
@@ -113,7 +114,7 @@ public final class StartAppRewardedMediation extends RewardedMediation implement
         setMediationListener(mediationListener);
 
         /** Init StartApp **/
-        StartAppMediation.INSTANCE.init(activity, key_appId);
+        StartAppMediation.INSTANCE.init(activity, appId);
         // A new ad object replaces the previous one on each init or retry.
         startAppAd = new StartAppAd(activity);
         startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, adEventListener);
