@@ -16,7 +16,7 @@ public class AdobePlugin implements FREExtension {
     }
 
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String extId) {
         // Every context is the same function table, whatever the context type string says.
         return new AdobeContext();
     }

@@ -11,9 +11,7 @@ public class FunctionHideBanner implements FREFunction {
 
     @Override
     public FREObject call(FREContext freContext, FREObject[] freObjects) {
-        FREObject result = null;
-        AdobeContext context = (AdobeContext) freContext;
-        Functions.hideBanner(context.getActivity());
-        return result;
+        Functions.hideBanner(freContext.getActivity());
+        return null;
     }
 }

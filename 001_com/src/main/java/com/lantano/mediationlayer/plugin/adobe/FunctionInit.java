@@ -11,16 +11,14 @@ public class FunctionInit implements FREFunction {
 
     @Override
     public FREObject call(FREContext freContext, FREObject[] freObjects) {
-        // Stays null, so ActionScript always receives null, even on success.
-        FREObject result = null;
-        AdobeContext context = (AdobeContext) freContext;
         try {
             // Only this call hands the context to Functions, so status events reach ActionScript
             // only after it runs. A missing key becomes an empty string.
-            Functions.init(freContext, context.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
+            Functions.init(freContext, freContext.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
         } catch (FRETypeMismatchException | FREInvalidObjectException | FREWrongThreadException e) {
 
         }
-        return result;
+        // Stays null, so ActionScript always receives null, even on success.
+        return null;
     }
 }

@@ -11,16 +11,14 @@ public class FunctionInitTest implements FREFunction {
 
     @Override
     public FREObject call(FREContext freContext, FREObject[] freObjects) {
-        // Conversion errors are swallowed, so ActionScript gets null whether or not the call ran.
-        FREObject result = null;
-        AdobeContext context = (AdobeContext) freContext;
         try {
             // Unlike FunctionInit, this does not pass the context, so no listener is registered. A
             // missing key becomes an empty string.
-            Functions.initTest(context.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
+            Functions.initTest(freContext.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
         } catch (FRETypeMismatchException | FREInvalidObjectException | FREWrongThreadException e) {
 
         }
-        return result;
+        // Conversion errors are swallowed, so ActionScript gets null whether or not the call ran.
+        return null;
     }
 }

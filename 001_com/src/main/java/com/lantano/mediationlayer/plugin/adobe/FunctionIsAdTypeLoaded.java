@@ -15,8 +15,7 @@ public class FunctionIsAdTypeLoaded implements FREFunction {
         FREObject result = null;
         try {
             // A missing argument becomes -1, which is out of range, so the answer is false.
-            Boolean isAdTypeLoaded = Functions.isAdTypeLoaded(freObjects.length > 0 ? freObjects[0].getAsInt() : -1);
-            result = FREObject.newObject(isAdTypeLoaded);
+            result = FREObject.newObject(Functions.isAdTypeLoaded(freObjects.length > 0 ? freObjects[0].getAsInt() : -1));
         } catch (FRETypeMismatchException | FREInvalidObjectException | FREWrongThreadException e) {
 
         }

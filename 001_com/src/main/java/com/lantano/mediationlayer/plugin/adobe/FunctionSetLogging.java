@@ -11,14 +11,13 @@ public class FunctionSetLogging implements FREFunction {
 
     @Override
     public FREObject call(FREContext freContext, FREObject[] freObjects) {
-        // Conversion errors are ignored, and in that case setLogging is not called at all.
-        FREObject result = null;
         try {
             // A missing argument turns logging off, not on.
             Functions.setLogging(freObjects.length > 0 ? freObjects[0].getAsBool() : false);
         } catch (FRETypeMismatchException | FREInvalidObjectException | FREWrongThreadException e) {
 
         }
-        return result;
+        // Conversion errors are ignored, and in that case setLogging is not called at all.
+        return null;
     }
 }

@@ -11,16 +11,14 @@ public class FunctionShowBanner implements FREFunction {
 
     @Override
     public FREObject call(FREContext freContext, FREObject[] freObjects) {
-        // Always null, so ActionScript cannot tell whether the banner request was made.
-        FREObject result = null;
-        AdobeContext context = (AdobeContext) freContext;
         try {
             // A missing placement becomes an empty string. A wrong-typed argument skips the call
             // without any error.
-            Functions.showBanner(context.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
+            Functions.showBanner(freContext.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
         } catch (FRETypeMismatchException | FREInvalidObjectException | FREWrongThreadException e) {
 
         }
-        return result;
+        // Always null, so ActionScript cannot tell whether the banner request was made.
+        return null;
     }
 }

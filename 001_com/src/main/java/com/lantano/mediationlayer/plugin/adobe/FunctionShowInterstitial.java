@@ -11,16 +11,14 @@ public class FunctionShowInterstitial implements FREFunction {
 
     @Override
     public FREObject call(FREContext freContext, FREObject[] freObjects) {
-        // Always null; a failed argument read skips the call without any error.
-        FREObject result = null;
-        AdobeContext context = (AdobeContext) freContext;
         try {
             // A missing placement becomes an empty string, not null, although the parameter here
             // is nullable.
-            Functions.showInterstitial(context.getActivity(),  freObjects.length > 0 ? freObjects[0].getAsString() : "");
+            Functions.showInterstitial(freContext.getActivity(),  freObjects.length > 0 ? freObjects[0].getAsString() : "");
         } catch (FRETypeMismatchException | FREInvalidObjectException | FREWrongThreadException e) {
 
         }
-        return result;
+        // Always null; a failed argument read skips the call without any error.
+        return null;
     }
 }

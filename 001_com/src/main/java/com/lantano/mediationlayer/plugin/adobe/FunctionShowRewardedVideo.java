@@ -11,16 +11,14 @@ public class FunctionShowRewardedVideo implements FREFunction {
 
     @Override
     public FREObject call(FREContext freContext, FREObject[] freObjects) {
-        // Always null; a wrong-typed argument skips the call without any error.
-        FREObject result = null;
-        AdobeContext context = (AdobeContext) freContext;
         try {
             // A missing placement becomes an empty string, not null, so the nullable path is never
             // reached from here.
-            Functions.showRewardedVideo(context.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
+            Functions.showRewardedVideo(freContext.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
         } catch (FRETypeMismatchException | FREInvalidObjectException | FREWrongThreadException e) {
 
         }
-        return result;
+        // Always null; a wrong-typed argument skips the call without any error.
+        return null;
     }
 }

@@ -11,16 +11,14 @@ public class FunctionShowVideo implements FREFunction {
 
     @Override
     public FREObject call(FREContext freContext, FREObject[] freObjects) {
-        // Always null; a wrong-typed argument skips the call without any error.
-        FREObject result = null;
-        AdobeContext context = (AdobeContext) freContext;
         try {
             // A missing placement becomes an empty string, not null, although the parameter here
             // is nullable.
-            Functions.showVideo(context.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
+            Functions.showVideo(freContext.getActivity(), freObjects.length > 0 ? freObjects[0].getAsString() : "");
         } catch (FRETypeMismatchException | FREInvalidObjectException | FREWrongThreadException e) {
 
         }
-        return result;
+        // Always null; a wrong-typed argument skips the call without any error.
+        return null;
     }
 }

@@ -19,8 +19,7 @@ public class LantanoAdobeAdcolonyContext extends FREContext {
     public Map<String,FREFunction> getFunctions() {
 
         // A fresh empty map, so no ActionScript call reaches native code through this context.
-        Map<String,FREFunction> functionsMap = new HashMap<>();
-        return functionsMap;
+        return new HashMap<>();
     }
 
 }
