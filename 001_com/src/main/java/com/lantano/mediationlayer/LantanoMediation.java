@@ -91,8 +91,8 @@ public enum LantanoMediation {
      */
     public void init(@NonNull final Activity activity, @NonNull final String appId) {
 
-        // A second call after a successful init only logs. While the first request is still
-        // running, initialized is still false, so another call starts a second request.
+        // A second call after a successful init, or while the first request is still running,
+        // only logs.
         if (!initialized && !initializing) {
 
             // Check activity

@@ -12,6 +12,7 @@ import com.lantano.mediationlayer.adapters.models.Config;
 import com.lantano.mediationlayer.adapters.models.Placement;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.BannerMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerMediati
      */
     private boolean showCustomCampaign(@NonNull Placement placement, @NonNull final Activity activity, @NonNull final String placementName) {
         for (final BannerMediation mediation: mediations) {
-            if (mediation.getName() == 1011 && mediation.getConfig().hasCampaign(placement.getCampaigns())) {
+            if (mediation.getName() == MediationNames.MEDIATION_MOBUSICUSTOM && mediation.getConfig().hasCampaign(placement.getCampaigns())) {
                 if (!mediation.isLoaded()) {
                     mediation.init(activity, new MediationAdapterListener() {
                         @Override
@@ -135,7 +136,7 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerMediati
     private boolean showCustomCampaign(@NonNull Placement placement,@NonNull String placementName, @NonNull LantanoMediationBannerView lantanoMediationBannerView) {
         boolean result = false;
         for (final BannerMediation mediation: mediations) {
-            if (mediation.getName() == 1011 && mediation.getConfig().hasCampaign(placement.getCampaigns())) {
+            if (mediation.getName() == MediationNames.MEDIATION_MOBUSICUSTOM && mediation.getConfig().hasCampaign(placement.getCampaigns())) {
                 if (!mediation.isLoaded()) {
                     break;
                 }

@@ -36,7 +36,7 @@ public enum AnalyticsUtils {
                     @Override
                     public void run() {
                         // The limit flag is written first, so no reader sees the id without it.
-                        limitAdTrackingEnabled = internalIsPlayTrackingEnabled(context);
+                        limitAdTrackingEnabled = internalIsLimitAdTrackingEnabled(context);
                         advertisingId = internalGetAdvertisingId(context);
                     }
                 }
@@ -72,8 +72,8 @@ public enum AnalyticsUtils {
 
             // The advertising id client is reached by reflection, so the library stays optional;
             // any failure, including class not found, yields null.
-            Object AdvertisingInfoObject = getAdvertisingIdInfoObject(context);
-            id = (String) invokeInstanceMethod(AdvertisingInfoObject, "getId", null);
+            Object advertisingInfo = getAdvertisingIdInfoObject(context);
+            id = (String) invokeInstanceMethod(advertisingInfo, "getId", null);
         } catch (Throwable e) {
             // Google Play Services unavailable or failing: no advertising id
         }
@@ -81,12 +81,12 @@ public enum AnalyticsUtils {
         return id;
     }
 
-    private Boolean internalIsPlayTrackingEnabled(@NonNull final Context context) {
+    private Boolean internalIsLimitAdTrackingEnabled(@NonNull final Context context) {
         Boolean enabled;
         try {
 
-            Object AdvertisingInfoObject = getAdvertisingIdInfoObject(context);
-            Boolean isLimitedTrackingEnabled = (Boolean) invokeInstanceMethod(AdvertisingInfoObject, "isLimitAdTrackingEnabled", null);
+            Object advertisingInfo = getAdvertisingIdInfoObject(context);
+            Boolean isLimitedTrackingEnabled = (Boolean) invokeInstanceMethod(advertisingInfo, "isLimitAdTrackingEnabled", null);
             // A null or failing lookup counts as tracking not limited.
             enabled = (isLimitedTrackingEnabled == null) ? false : isLimitedTrackingEnabled;
         } catch (Throwable e) {

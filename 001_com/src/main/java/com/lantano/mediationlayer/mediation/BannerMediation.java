@@ -243,7 +243,7 @@ public abstract class BannerMediation extends Mediation implements BannerInterfa
             if (isImmersiveSticky(activity)) {
                 rootElement = (ViewGroup) activity.getWindow().getDecorView().getRootView();
             } else {
-                rootElement = (ViewGroup) ((ViewGroup) activity.getWindow().getDecorView()).findViewById(android.R.id.content);
+                rootElement = ((ViewGroup) activity.getWindow().getDecorView()).findViewById(android.R.id.content);
             }
         } catch (Exception e) {
             /*

@@ -29,13 +29,13 @@ final class Network {
     }
 
     @NonNull
-    static String doGetRequest(@NonNull final String URL,
+    static String doGetRequest(@NonNull final String urlString,
                                @NonNull final String appID,
                                @NonNull final List<Pair<String, String>> headers) throws IOException {
         HttpURLConnection urlConnection = null;
         try {
             //Connect
-            final URL url = new URL(URL + "/" + Uri.encode(appID));
+            final URL url = new URL(urlString + "/" + Uri.encode(appID));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             makeHeaders(urlConnection, headers);
@@ -56,14 +56,14 @@ final class Network {
         }
     }
 
-    static void doPostRequest(@NonNull final String URL,
+    static void doPostRequest(@NonNull final String urlString,
                               @NonNull final String event,
                               @NonNull final List<Pair<String, String>> headers,
                               @NonNull final List<Pair<String, String>> params) throws IOException {
         HttpURLConnection urlConnection = null;
         try {
             //Connect
-            final URL url = new URL(URL + "/" + Uri.encode(event));
+            final URL url = new URL(urlString + "/" + Uri.encode(event));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             makeHeaders(urlConnection, headers);

@@ -40,10 +40,10 @@ final class NetworkUtils {
                 // leaves them updated even though an IOException is thrown.
                 Analytics.INSTANCE.setPanelVersion(responseJSONObject.getString("panel_v"));
                 Analytics.INSTANCE.setWaterfallId(responseJSONObject.getString("waterfall_uid"));
-                Analytics.INSTANCE.setInfoWaterfallId(convertJSONArrayToInfoWaterfall(responseJSONObject.getJSONObject("wn_4_dsp")));
+                Analytics.INSTANCE.setInfoWaterfallId(convertJSONObjectToInfoWaterfall(responseJSONObject.getJSONObject("wn_4_dsp")));
                 Analytics.INSTANCE.setMixed(responseJSONObject.getBoolean("mixed"));
                 final List<List<Placement>> placements = convertJSONArrayToPlacements(responseJSONObject.getJSONArray("placements"));
-                final Rnd rnd = convertJSONArrayToRnd(responseJSONObject.getJSONObject("rnd_perc"));
+                final Rnd rnd = convertJSONObjectToRnd(responseJSONObject.getJSONObject("rnd_perc"));
                 final JSONObject dataJSONObject = responseJSONObject.getJSONObject("data");
                 // In mixed mode the "inter-video" list fills the interstitial slot and the video
                 // slot is left empty; otherwise "interstitial" and "video" are read separately.
@@ -87,13 +87,13 @@ final class NetworkUtils {
                 try {
                     JSONObject jsonObject = placements.getJSONObject(i);
 
-                    JSONArray campaigns = placements.getJSONObject(i).getJSONArray("campaigns");
+                    JSONArray campaigns = jsonObject.getJSONArray("campaigns");
                     List<String> listCampaigns = new ArrayList<>();
                     for (int j = 0; j < campaigns.length(); j++) {
                         listCampaigns.add(campaigns.getString(j));
                     }
-                    placement = new Placement(jsonObject.getString("name"), jsonObject.getBoolean("active"), convertBackendTypeToMeditationType(jsonObject.getString("assetType")), listCampaigns);
-                    switch (convertBackendTypeToMeditationType(jsonObject.getString("assetType"))) {
+                    placement = new Placement(jsonObject.getString("name"), jsonObject.getBoolean("active"), convertBackendTypeToMediationType(jsonObject.getString("assetType")), listCampaigns);
+                    switch (convertBackendTypeToMediationType(jsonObject.getString("assetType"))) {
                         case BANNER:
                             listBanner.add(placement);
                             break;
@@ -139,18 +139,18 @@ final class NetworkUtils {
                 final Iterator<String> keysIterator = mediationJSONObject.keys();
                 final HashMap<String, Object> mediationConfigMap = new HashMap<>();
 
-                String keyIterator;
-                String valueIterator;
+                String key;
+                String value;
                 int name = UNDEFINED;
                 // Every key except "name" is kept as a string setting; "name" must be an integer,
                 // or parsing stops for this whole ad type.
                 while (keysIterator.hasNext()) {
-                    keyIterator = keysIterator.next();
-                    valueIterator = mediationJSONObject.getString(keyIterator);
-                    if ("name".equals(keyIterator)) {
-                        name = Integer.parseInt(valueIterator);
+                    key = keysIterator.next();
+                    value = mediationJSONObject.getString(key);
+                    if ("name".equals(key)) {
+                        name = Integer.parseInt(value);
                     } else {
-                        mediationConfigMap.put(keyIterator, valueIterator);
+                        mediationConfigMap.put(key, value);
                     }
                 }
                 // Entries without a "name" key are skipped instead of stored under the -1 marker.
@@ -165,7 +165,7 @@ final class NetworkUtils {
     }
 
     @NonNull
-    private static Rnd convertJSONArrayToRnd(@NonNull final JSONObject jsonObject) {
+    private static Rnd convertJSONObjectToRnd(@NonNull final JSONObject jsonObject) {
         Rnd rnd;
         try {
             final int banner = jsonObject.getInt("banner");
@@ -181,7 +181,7 @@ final class NetworkUtils {
     }
 
     @NonNull
-    private static InfoWaterfall convertJSONArrayToInfoWaterfall(@NonNull final JSONObject jsonObject) {
+    private static InfoWaterfall convertJSONObjectToInfoWaterfall(@NonNull final JSONObject jsonObject) {
         InfoWaterfall infoWaterfall;
         try {
             final String banner = jsonObject.getString("banner");
@@ -197,7 +197,7 @@ final class NetworkUtils {
     }
 
     @NonNull
-    private static MediationType convertBackendTypeToMeditationType(@NonNull final String backendType) {
+    private static MediationType convertBackendTypeToMediationType(@NonNull final String backendType) {
         MediationType type;
         switch (backendType) {
             case "1":

@@ -52,7 +52,7 @@ public final class Request {
 
         final List<Pair<String, String>> postValues = new ArrayList<>();
         postValues.add(new Pair<>("so", "ANDROID"));
-        postValues.add(new Pair<>("type", convertMeditationTypeToBackendType(type)));
+        postValues.add(new Pair<>("type", convertMediationTypeToBackendType(type)));
         postValues.add(new Pair<>("provider", String.valueOf(provider)));
         postValues.add(new Pair<>("event", String.valueOf(event.getType())));
         postValues.add(new Pair<>("user", user));
@@ -75,7 +75,7 @@ public final class Request {
     }
 
     @NonNull
-    public static String convertMeditationTypeToBackendType(@NonNull MediationType type) {
+    public static String convertMediationTypeToBackendType(@NonNull MediationType type) {
         final String result;
         switch (type) {
             case BANNER:

@@ -11,6 +11,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.base.Mediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.mediation.extras.InterstitialMediationNoOp;
 import com.lantano.mediationlayer.mediation.extras.VideoMediationNoOp;
 import com.lantano.mediationlayer.utils.Logger;
@@ -87,7 +88,7 @@ public abstract class MediationAdapter<MEDIATION extends Mediation> implements G
         // Returns the first provider named 1001, or null when there is none.
         MEDIATION result = null;
         for (MEDIATION mediation: mediations) {
-            if (mediation.getName() == 1001) {
+            if (mediation.getName() == MediationNames.MEDIATION_LANTANO) {
                 result = mediation;
                 break;
             }
@@ -245,7 +246,7 @@ public abstract class MediationAdapter<MEDIATION extends Mediation> implements G
 
     private boolean showCustomCampaign(@NonNull Placement placement,@NonNull final Activity activity, @NonNull final String placementName) {
         for (final MEDIATION mediation: mediations) {
-            if (mediation.getName() == 1011 && mediation.getConfig().hasCampaign(placement.getCampaigns())) {
+            if (mediation.getName() == MediationNames.MEDIATION_MOBUSICUSTOM && mediation.getConfig().hasCampaign(placement.getCampaigns())) {
                 if (!mediation.isLoaded()) {
                     // Returns true before the load completes; the show happens later in the
                     // callback, and a failed load falls back to the other providers, then the error.

@@ -42,12 +42,12 @@ public final class Config {
         // throws.
         Iterator<String> iterator = campaigns.iterator();
         while (!result && iterator.hasNext()) {
-            String cmpg = iterator.next();
+            String campaign = iterator.next();
             // The part after the first underscore is compared, e.g. "abc_42_x" compares "42"
             // against "hashcmpg"; entries without an underscore never match.
-            if (cmpg.contains("_")) {
+            if (campaign.contains("_")) {
                 result = config.containsKey("hashcmpg")
-                        && config.get("hashcmpg").equals(cmpg.split("_", -1)[1]);
+                        && config.get("hashcmpg").equals(campaign.split("_", -1)[1]);
             }
         }
 

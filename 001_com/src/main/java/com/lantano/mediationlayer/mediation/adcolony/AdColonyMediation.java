@@ -48,16 +48,16 @@ public enum AdColonyMediation implements DependencyInterface, VersionInterface {
         ids.put(type, id);
     }
 
-    public void init(@NonNull final Activity context,
+    public void init(@NonNull final Activity activity,
                      @NonNull final String appId) {
         // Only the first init after start or reset configures the SDK; zones registered by setup
         // after that call are not passed to it.
         if (!dispatched) {
             dispatched = true;
-            AdColony.configure(context,
+            AdColony.configure(activity,
                     new AdColonyAppOptions(),
                     appId,
-                    ids.values().toArray(new String[ids.values().size()]));
+                    ids.values().toArray(new String[ids.size()]));
         }
     }
 

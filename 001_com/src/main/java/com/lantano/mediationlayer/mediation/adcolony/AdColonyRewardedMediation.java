@@ -15,6 +15,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 import java.util.HashMap;
@@ -24,8 +25,8 @@ import java.util.Map;
 public final class AdColonyRewardedMediation extends RewardedMediation implements
                                                                              GeneralInterface {
 
-    private String key_appId;
-    private String key_id;
+    private String appId;
+    private String zoneId;
 
     private AdColonyInterstitial adColonyInterstitial;
 
@@ -85,19 +86,19 @@ public final class AdColonyRewardedMediation extends RewardedMediation implement
 
     @Override
     public int getName() {
-        return 1003;
+        return MediationNames.MEDIATION_ADCOLONY;
     }
 
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
 
-        // String.valueOf turns a missing key into the text "null" rather than a null reference.
-        key_appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
-        key_id = String.valueOf(config.get(AdColonyMediation.KEY_ID));
+        // String.valueOf turns a null value into the text "null" rather than a null reference.
+        appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
+        zoneId = String.valueOf(config.get(AdColonyMediation.KEY_ID));
 
         // Must run before init so the zone id is among those passed to AdColony.configure.
-        AdColonyMediation.INSTANCE.setup(getType(), key_id);
+        AdColonyMediation.INSTANCE.setup(getType(), zoneId);
     }
 
     @Override
@@ -107,7 +108,7 @@ public final class AdColonyRewardedMediation extends RewardedMediation implement
         // notifyMediationLoad.
         setMediationListener(listener);
 
-        AdColonyMediation.INSTANCE.init(activity, key_appId);
+        AdColonyMediation.INSTANCE.init(activity, appId);
 
         loadRewarded();
     }
@@ -132,7 +133,7 @@ public final class AdColonyRewardedMediation extends RewardedMediation implement
                 .enableConfirmationDialog(confirmationDialog)
                 .enableResultsDialog(resultDialog);
 
-        AdColony.requestInterstitial(key_id, adColonyInterstitialListener, options);
+        AdColony.requestInterstitial(zoneId, adColonyInterstitialListener, options);
     }
 
     @Override

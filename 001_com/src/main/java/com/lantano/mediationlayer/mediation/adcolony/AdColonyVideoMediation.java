@@ -14,6 +14,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.VideoMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -23,8 +24,8 @@ import com.lantano.mediationlayer.utils.Logger;
 public final class AdColonyVideoMediation extends VideoMediation implements
                                                                  GeneralInterface {
 
-    private String key_appId;
-    private String key_id;
+    private String appId;
+    private String zoneId;
 
     private AdColonyInterstitial adColonyInterstitial;
 
@@ -84,7 +85,7 @@ public final class AdColonyVideoMediation extends VideoMediation implements
 
     @Override
     public int getName() {
-        return 1003;
+        return MediationNames.MEDIATION_ADCOLONY;
     }
 
     @Override
@@ -92,11 +93,11 @@ public final class AdColonyVideoMediation extends VideoMediation implements
         super.setUp(config);
 
         // String.valueOf turns a missing key into the text "null" rather than a null reference.
-        key_appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
-        key_id = String.valueOf(config.get(AdColonyMediation.KEY_ID));
+        appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
+        zoneId = String.valueOf(config.get(AdColonyMediation.KEY_ID));
 
         // Must run before init so this zone id is among those passed to AdColony.configure.
-        AdColonyMediation.INSTANCE.setup(getType(), key_id);
+        AdColonyMediation.INSTANCE.setup(getType(), zoneId);
     }
 
     @Override
@@ -104,7 +105,7 @@ public final class AdColonyVideoMediation extends VideoMediation implements
                      @NonNull final MediationAdapter.MediationAdapterListener listener) {
         setMediationListener(listener);
 
-        AdColonyMediation.INSTANCE.init(activity, key_appId);
+        AdColonyMediation.INSTANCE.init(activity, appId);
 
         loadVideo();
     }
@@ -121,7 +122,7 @@ public final class AdColonyVideoMediation extends VideoMediation implements
     private void loadVideo() {
         // Requested with default ad options, unlike the rewarded adapter, which sets dialog flags
         // from config.
-        AdColony.requestInterstitial(key_id, adColonyInterstitialListener);
+        AdColony.requestInterstitial(zoneId, adColonyInterstitialListener);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.BannerMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public final class AdmobBannerMediation extends BannerMediation implements Banne
 
     @Override
     public int getName() {
-        return 1002;
+        return MediationNames.MEDIATION_ADMOB;
     }
 
     @Override
@@ -57,7 +58,7 @@ public final class AdmobBannerMediation extends BannerMediation implements Banne
     public void init(@NonNull Activity activity, @NonNull final MediationAdapter.MediationAdapterListener listener) {
         // Set the listener.
         setMediationListener(listener);
-        // The config value goes through String.valueOf, so a missing id becomes the text "null"
+        // The config value goes through String.valueOf, so a null id becomes the text "null"
         // rather than a null argument.
         final String adId = String.valueOf(getConfig().get(AdmobMediation.KEY_ID));
         adView = new AdView(activity);

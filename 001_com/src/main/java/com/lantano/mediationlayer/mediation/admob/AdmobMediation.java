@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.lantano.mediationlayer.adapters.interfaces.DependencyInterface;
 import com.lantano.mediationlayer.adapters.interfaces.VersionInterface;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.mediation.base.utils.HasDependencies;
 
 public enum AdmobMediation implements DependencyInterface, VersionInterface {
@@ -16,8 +17,8 @@ public enum AdmobMediation implements DependencyInterface, VersionInterface {
     @Override
     public boolean hasDependencies() {
         // Availability is decided by whether the AdView class can be found, checked under the
-        // network id 1002.
-        return HasDependencies.INSTANCE.check(1002, "com.google.android.gms.ads.AdView");
+        // AdMob network id.
+        return HasDependencies.INSTANCE.check(MediationNames.MEDIATION_ADMOB, "com.google.android.gms.ads.AdView");
     }
 
     @Override

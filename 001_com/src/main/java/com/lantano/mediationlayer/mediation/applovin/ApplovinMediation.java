@@ -33,12 +33,12 @@ public enum ApplovinMediation implements DependencyInterface, VersionInterface {
     }
 
     public void init(@NonNull final Activity activity,
-                     @NonNull final String key_keyId,
+                     @NonNull final String sdkKey,
                      @NonNull final MediationAdapter.MediationAdapterListener listener) {
         // The SDK instance is created and initialized once per process; later calls reuse it even
         // if a different key is passed.
         if (appLovinSdk == null) {
-            appLovinSdk = AppLovinSdk.getInstance(key_keyId, new AppLovinSdkSettings(), activity);
+            appLovinSdk = AppLovinSdk.getInstance(sdkKey, new AppLovinSdkSettings(), activity);
             appLovinSdk.initializeSdk();
         }
         // There is no callback for Applovin initialization, so the state is checked again after a delay.

@@ -17,6 +17,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 import java.util.Map;
@@ -31,25 +32,25 @@ public final class ApplovinRewardedMediation extends RewardedMediation implement
     /**
      * The application key id for the given {@link ApplovinRewardedMediation}.
      */
-    private String key_keyId;
+    private String sdkKey;
 
     @Override
     public int getName() {
-        return 1008;
+        return MediationNames.MEDIATION_APPLOVIN;
     }
 
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
-        // String.valueOf turns a missing key into the text "null" rather than a null value.
-        key_keyId = String.valueOf(config.get(ApplovinMediation.KEY_SDK_KEY));
+        // String.valueOf turns a null value into the text "null" rather than a null reference.
+        sdkKey = String.valueOf(config.get(ApplovinMediation.KEY_SDK_KEY));
     }
 
     @Override
     public void init(@NonNull final Activity activity , @NonNull final MediationAdapter.MediationAdapterListener listener) {
         // Set the listener.
        setMediationListener(listener);
-        ApplovinMediation.INSTANCE.init(activity, key_keyId, new MediationAdapter.MediationAdapterListener() {
+        ApplovinMediation.INSTANCE.init(activity, sdkKey, new MediationAdapter.MediationAdapterListener() {
             @Override
             public void onLoad(boolean success) {
                 // A new incentivized interstitial is only created after the shared SDK reports
@@ -145,7 +146,7 @@ public final class ApplovinRewardedMediation extends RewardedMediation implement
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
         }
 
         @Override
@@ -159,7 +160,7 @@ public final class ApplovinRewardedMediation extends RewardedMediation implement
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         }
     };
 

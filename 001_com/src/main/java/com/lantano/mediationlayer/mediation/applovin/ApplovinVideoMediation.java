@@ -27,7 +27,7 @@ import com.lantano.mediationlayer.utils.Logger;
  */
 public final class ApplovinVideoMediation extends VideoMediation implements GeneralInterface {
 
-    private String key_keyId;
+    private String sdkKey;
     private AppLovinInterstitialAdDialog appLovinInterstitialAdDialog;
     private AppLovinAd appLovinAd;
 
@@ -40,8 +40,8 @@ public final class ApplovinVideoMediation extends VideoMediation implements Gene
     public void setUp(@NonNull final Config config) {
         super.setUp(config);
         // The "bundle" config entry is passed to the SDK init as the key. String.valueOf turns a
-        // missing entry into the text "null", not a Java null.
-        this.key_keyId = String.valueOf(config.get("bundle"));
+        // null value into the text "null", not a Java null.
+        this.sdkKey = String.valueOf(config.get(ApplovinMediation.KEY_SDK_KEY));
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ApplovinVideoMediation extends VideoMediation implements Gene
 
         // The dialog is built only after the shared SDK reports success. On failure the outer
         // listener is told false right away and no dialog is created, so isLoaded stays false.
-        ApplovinMediation.INSTANCE.init(activity, this.key_keyId, new MediationAdapter.MediationAdapterListener() {
+        ApplovinMediation.INSTANCE.init(activity, this.sdkKey, new MediationAdapter.MediationAdapterListener() {
             @Override
             public void onLoad(boolean load) {
                 if (load) {

@@ -16,6 +16,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -24,8 +25,8 @@ import com.lantano.mediationlayer.utils.Logger;
  */
 public final class ChartboostRewardedMediation extends RewardedMediation implements GeneralInterface {
 
-    private String key_appId;
-    private String key_appSignature;
+    private String appId;
+    private String appSignature;
 
     /**
      * Set by either load callback or by the timeout. The timeout reports a failure only while this
@@ -87,7 +88,7 @@ public final class ChartboostRewardedMediation extends RewardedMediation impleme
 
     @Override
     public int getName() {
-        return 1007;
+        return MediationNames.MEDIATION_CHARTBOOST;
     }
 
     @Override
@@ -96,8 +97,8 @@ public final class ChartboostRewardedMediation extends RewardedMediation impleme
 
         // A null config value becomes the four-letter string "null", not null, before it reaches
         // the SDK.
-        this.key_appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
-        this.key_appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
+        this.appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
+        this.appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
     }
 
     @Override
@@ -109,7 +110,7 @@ public final class ChartboostRewardedMediation extends RewardedMediation impleme
         // Registered before init so this adapter's delegate is in place before any caching
         // callback can arrive.
         ChartboostMediation.INSTANCE.setDelegate(MediationType.REWARDED_VIDEO, chartboostDelegate);
-        ChartboostMediation.INSTANCE.init(activity, key_appId, key_appSignature);
+        ChartboostMediation.INSTANCE.init(activity, appId, appSignature);
 
         // Reports a failed load if no callback arrives before the timeout
         // One still pending from an earlier attempt is dropped first.

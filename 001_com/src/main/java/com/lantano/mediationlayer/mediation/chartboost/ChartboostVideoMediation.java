@@ -16,6 +16,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.VideoMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -24,8 +25,8 @@ import com.lantano.mediationlayer.utils.Logger;
  */
 public final class ChartboostVideoMediation extends VideoMediation implements GeneralInterface {
 
-    private String key_appId;
-    private String key_appSignature;
+    private String appId;
+    private String appSignature;
 
     /**
      * Set by either load callback or by the timeout. The timeout reports a failure only while this
@@ -85,7 +86,7 @@ public final class ChartboostVideoMediation extends VideoMediation implements Ge
 
     @Override
     public int getName() {
-        return 1007;
+        return MediationNames.MEDIATION_CHARTBOOST;
     }
 
     @Override
@@ -93,8 +94,8 @@ public final class ChartboostVideoMediation extends VideoMediation implements Ge
         super.setUp(config);
 
         // A null config value becomes the string "null", not null, before it reaches the SDK.
-        this.key_appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
-        this.key_appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
+        this.appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
+        this.appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
     }
 
     @Override
@@ -106,7 +107,7 @@ public final class ChartboostVideoMediation extends VideoMediation implements Ge
         // The VIDEO slot is shared with INTERSTITIAL, so registering here replaces any delegate
         // already there.
         ChartboostMediation.INSTANCE.setDelegate(MediationType.VIDEO, chartboostDelegate);
-        ChartboostMediation.INSTANCE.init(activity, key_appId, key_appSignature);
+        ChartboostMediation.INSTANCE.init(activity, appId, appSignature);
 
         // Reports a failed load if no callback arrives before the timeout
         // One still pending from an earlier attempt is dropped first.

@@ -13,6 +13,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.InterstitialMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 
 /**
@@ -28,7 +29,7 @@ public final class FacebookInterstitialMediation extends InterstitialMediation i
 
     @Override
     public int getName() {
-        return 1009;
+        return MediationNames.MEDIATION_FACEBOOK;
     }
 
     @Override
@@ -39,7 +40,7 @@ public final class FacebookInterstitialMediation extends InterstitialMediation i
 
         // Initialize the Interstitial
         final String placementId = String.valueOf(getConfig().get(FacebookMediation.KEY_PLACEMENT_ID));
-        // The placement id is passed through String.valueOf, so a missing config entry becomes the
+        // The placement id is passed through String.valueOf, so a null config value becomes the
         // text "null" rather than a null reference.
         interstitialAd = new InterstitialAd(activity, placementId);
 

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.lantano.mediationlayer.adapters.interfaces.DependencyInterface;
 import com.lantano.mediationlayer.adapters.interfaces.VersionInterface;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.mediation.base.utils.HasDependencies;
 
 /**
@@ -24,7 +25,7 @@ public enum  FacebookMediation implements DependencyInterface, VersionInterface{
     public boolean hasDependencies() {
         // The presence of the SDK is detected by checking for one of its classes under network id
         // 1009, the same id that getName() returns in both Facebook classes.
-        return HasDependencies.INSTANCE.check(1009, "com.facebook.ads.BuildConfig");
+        return HasDependencies.INSTANCE.check(MediationNames.MEDIATION_FACEBOOK, "com.facebook.ads.BuildConfig");
     }
 
     @NonNull

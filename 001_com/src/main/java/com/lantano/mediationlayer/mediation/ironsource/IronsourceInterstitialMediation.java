@@ -13,6 +13,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.InterstitialMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.lantano.mediationlayer.utils.PreConditions;
 
@@ -22,7 +23,7 @@ import com.lantano.mediationlayer.utils.PreConditions;
 
 public class IronsourceInterstitialMediation extends InterstitialMediation implements GeneralInterface {
 
-    private String key_appId;
+    private String appId;
     private boolean dispatched = false;
     private boolean skipFirstCallback = false;
 
@@ -85,21 +86,21 @@ public class IronsourceInterstitialMediation extends InterstitialMediation imple
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
-        // If the app id is missing, String.valueOf gives the non-empty text "null", which passes
+        // If the app id value is null, String.valueOf gives the non-empty text "null", which passes
         // the check in isLoaded().
-        key_appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
+        appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
     }
 
     @Override
     public boolean isLoaded() {
         // The app id check is local, but readiness is global SDK state shared by every IronSource
         // interstitial user.
-        return !PreConditions.isEmptyOrNull(key_appId) && IronSource.isInterstitialReady();
+        return !PreConditions.isEmptyOrNull(appId) && IronSource.isInterstitialReady();
     }
 
     @Override
     public int getName() {
-        return 1017;
+        return MediationNames.MEDIATION_IRONSOURCE;
     }
 
     @Override
@@ -108,7 +109,7 @@ public class IronsourceInterstitialMediation extends InterstitialMediation imple
 
         // The shared init only runs once until reset(). If it has already been dispatched, this
         // callback is dropped, so no new interstitial load starts on a second init without retry.
-        IronsourceMediation.INSTANCE.init(activity, key_appId, new MediationAdapter.MediationAdapterListener() {
+        IronsourceMediation.INSTANCE.init(activity, appId, new MediationAdapter.MediationAdapterListener() {
             @Override
             public void onLoad(boolean success) {
                 // The success flag is the only condition. The shared init always reports true.

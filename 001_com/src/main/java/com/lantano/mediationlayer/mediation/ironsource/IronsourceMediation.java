@@ -28,7 +28,7 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
      * This is a one-shot guard. Calls to init after the first start nothing until reset(); their
      * listeners hear the one SDK init.
      */
-    private Boolean dispatched = false;
+    private boolean dispatched = false;
     /**
      * Every caller's listener, until the SDK init has reported to it.
      */
@@ -46,7 +46,7 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
         return hasDependencies()? "6.7.6" : "Unresolved dependencies";
     }
 
-    public void init(@NonNull final Activity activity, @NonNull final String key_appId, @NonNull final MediationAdapter.MediationAdapterListener mediationAdapterListener) {
+    public void init(@NonNull final Activity activity, @NonNull final String appId, @NonNull final MediationAdapter.MediationAdapterListener mediationAdapterListener) {
 
         listeners.add(mediationAdapterListener);
         if(!dispatched) {
@@ -64,7 +64,7 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
                 protected void onPostExecute(final String advertisingId) {
                     // If no advertiser id comes back, the SDK gets the fixed user id "userId".
                     String userId = TextUtils.isEmpty(advertisingId) ? "userId" : advertisingId;
-                    initIronSource(activity, key_appId, userId);
+                    initIronSource(activity, appId, userId);
                 }
             };
 
@@ -75,9 +75,9 @@ public enum IronsourceMediation implements DependencyInterface, VersionInterface
         }
     }
 
-    private void initIronSource(@NonNull Activity activity, String key_appId, String userId) {
+    private void initIronSource(@NonNull Activity activity, String appId, String userId) {
         IronSource.setUserId(userId);
-        IronSource.init(activity, key_appId);
+        IronSource.init(activity, appId);
         initialized = true;
         // This always reports success. Nothing here checks the result of IronSource.init.
         notifyListeners();

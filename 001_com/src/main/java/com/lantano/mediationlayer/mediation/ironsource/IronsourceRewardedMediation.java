@@ -14,6 +14,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.lantano.mediationlayer.utils.PreConditions;
 
@@ -23,7 +24,7 @@ import com.lantano.mediationlayer.utils.PreConditions;
 
 public class IronsourceRewardedMediation extends RewardedMediation implements GeneralInterface {
 
-    private String key_appId;
+    private String appId;
     private boolean dispatched = false;
     private boolean skipFirstCallback = false;
 
@@ -91,18 +92,18 @@ public class IronsourceRewardedMediation extends RewardedMediation implements Ge
     @Override
     public void setUp(@NonNull Config config) {
         super.setUp(config);
-        key_appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
+        appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
     }
 
     @Override
     public boolean isLoaded() {
         // Availability is global SDK state and is not tied to this instance's own load.
-        return !PreConditions.isEmptyOrNull(key_appId) && IronSource.isRewardedVideoAvailable();
+        return !PreConditions.isEmptyOrNull(appId) && IronSource.isRewardedVideoAvailable();
     }
 
     @Override
     public int getName() {
-        return 1017;
+        return MediationNames.MEDIATION_IRONSOURCE;
     }
 
     @Override
@@ -112,7 +113,7 @@ public class IronsourceRewardedMediation extends RewardedMediation implements Ge
         // callbacks start. The empty callback below means the shared init's result is not used
         // here.
         IronSource.setRewardedVideoListener(rewardedVideoListener);
-        IronsourceMediation.INSTANCE.init(activity, key_appId, new MediationAdapter.MediationAdapterListener() {
+        IronsourceMediation.INSTANCE.init(activity, appId, new MediationAdapter.MediationAdapterListener() {
             @Override
             public void onLoad(boolean success) {
 

@@ -29,12 +29,12 @@ import java.util.concurrent.TimeUnit;
 public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
     INSTANCE;
 
-        @Override
+    @Override
     public boolean hasDependencies() {
         return true;
     }
 
-            @NonNull
+    @NonNull
     @Override
     public String getVersion(@NonNull Context context) {
         if (hasDependencies()) {
@@ -44,38 +44,38 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
         }
     }
 
-        /**
-         * Config keys read by the adapters' setUp to find the app id and placement id.
-         */
-        public static final String KEY_APP_ID = "id";
+    /**
+     * Config keys read by the adapters' setUp to find the app id and placement id.
+     */
+    public static final String KEY_APP_ID = "id";
     public static final String KEY_PLACEMENT_ID = "placementId";
 
-        /**
-         * Wait used when a second init arrives while the SDK is still initializing: 3 s = 3000 ms
-         * before readiness is checked.
-         */
-        private static final long UNITYADS_DELAY = TimeUnit.SECONDS.toMillis(3);
+    /**
+     * Wait used when a second init arrives while the SDK is still initializing: 3 s = 3000 ms
+     * before readiness is checked.
+     */
+    private static final long UNITYADS_DELAY = TimeUnit.SECONDS.toMillis(3);
 
-        private final Map<MediationType, String> types = new HashMap<>();
+    private final Map<MediationType, String> types = new HashMap<>();
     private final Map<MediationType, Mediation> mediations = new HashMap<>();
 
-        /**
-         * Set by the first init and cleared only by reset, so later inits never call
-         * UnityAds.initialize again.
-         */
-        private boolean dispatched = false;
+    /**
+     * Set by the first init and cleared only by reset, so later inits never call
+     * UnityAds.initialize again.
+     */
+    private boolean dispatched = false;
 
-        /**
-         * Keyed by type, so a second setup for the same type replaces the earlier mediation and
-         * placement.
-         */
-        public void setup(@NonNull MediationType type, @NonNull Mediation mediation,
+    /**
+     * Keyed by type, so a second setup for the same type replaces the earlier mediation and
+     * placement.
+     */
+    public void setup(@NonNull MediationType type, @NonNull Mediation mediation,
                       @NonNull String placementId) {
         mediations.put(type, mediation);
         types.put(type, placementId);
     }
 
-        public void init(@NonNull final Activity context,
+    public void init(@NonNull final Activity activity,
                      @NonNull String appId,
                      @NonNull final String zoneId,
                      final boolean premium,
@@ -86,22 +86,22 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
         if (!dispatched) {
             dispatched = true;
             if (!UnityAds.isInitialized()) {
-                UnityAds.initialize(context, appId, new IUnityAdsListener() {
+                UnityAds.initialize(activity, appId, new IUnityAdsListener() {
                     @Override
-                    public void onUnityAdsReady(String s) {
+                    public void onUnityAdsReady(String zone) {
                         // The first caller's listener hears only its own zone.
-                        if (s.equals(zoneId)) internalDelegate(s, extra, true, premium, listener);
+                        if (zone.equals(zoneId)) internalDelegate(zone, extra, true, premium, listener);
                     }
 
                     @Override
-                    public void onUnityAdsStart(String s) {}
+                    public void onUnityAdsStart(String zone) {}
 
                     @Override
-                    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {}
+                    public void onUnityAdsFinish(String zone, UnityAds.FinishState finishState) {}
 
                     @Override
-                    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                        internalDelegate(s, extra, false, premium, listener);
+                    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String zone) {
+                        internalDelegate(zone, extra, false, premium, listener);
                     }
                 });
             } else {
@@ -110,9 +110,9 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
                 internalDelegate(zoneId, extra, UnityAds.isReady(zoneId), premium, listener);
             }
         } else {
-             // A later caller has no listener of its own; if the SDK is not initialized yet, it
-             // polls readiness once after the delay, and a slow start is reported as not ready.
-             if (!UnityAds.isInitialized()) {
+            // A later caller has no listener of its own; if the SDK is not initialized yet, it
+            // polls readiness once after the delay, and a slow start is reported as not ready.
+            if (!UnityAds.isInitialized()) {
                 // Initialization already started elsewhere: check readiness after a delay
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -126,10 +126,10 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
         }
     }
 
-        /**
-         * Clears the SDK listener and lets the next init go through the first-call path again.
-         */
-        public void reset() {
+    /**
+     * Clears the SDK listener and lets the next init go through the first-call path again.
+     */
+    public void reset() {
         UnityAds.setListener(null);
         dispatched = false;
     }
@@ -142,12 +142,12 @@ public enum UnityAdsMediation implements DependencyInterface, VersionInterface {
                           @NonNull MediationAdapter.MediationAdapterListener listener) {
         for (MediationType type : types.keySet()) {
             if (zoneId.equals(types.get(type)) && mediations.get(type) != null) {
-                                Logger.INSTANCE.d("Load:", type, MediationNames
-                                .convertMediationIntToStringName(1004),
+                Logger.INSTANCE.d("Load:", type, MediationNames
+                        .convertMediationIntToStringName(MediationNames.MEDIATION_UNITYADS),
                         premium ? "premium" : "", state);
                 Analytics.INSTANCE.send(mediations.get(type), state ? AnalyticsEvent.REQUEST_SUCCESSFUL :
                         AnalyticsEvent.REQUEST_FAILED, extra);
-                                if (listener != null) {
+                if (listener != null) {
                     listener.onLoad(state);
                 }
                 // Only the first matching type is reported, even if several types share one

@@ -10,6 +10,7 @@ import com.lantano.mediationlayer.analytics.Analytics;
 import com.lantano.mediationlayer.analytics.AnalyticsEvent;
 import com.lantano.mediationlayer.delegates.base.DelegateManager;
 import com.lantano.mediationlayer.mediation.RewardedMediation;
+import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.utils.Logger;
 import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.VungleAdEventListener;
@@ -21,8 +22,8 @@ import com.vungle.publisher.VunglePub;
  */
 public final class VungleRewardedMediation extends RewardedMediation implements GeneralInterface {
 
-  private String key_appId;
-  private String key_placementId;
+  private String appId;
+  private String placementId;
 
   private boolean dispatched = false;
 
@@ -36,7 +37,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
 
     @Override
     public void onAdEnd(@NonNull String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-      if (placementReferenceId.equals(key_placementId)) {
+      if (placementReferenceId.equals(placementId)) {
         DelegateManager.INSTANCE.notifyOnClose(getType(), getHumanReadableName(), isPremium(), getExtra());
         if (wasCallToActionClicked) {
           DelegateManager.INSTANCE.notifyOnClick(getType(), getHumanReadableName(), isPremium(), getExtra());
@@ -46,14 +47,14 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
         // After close, a new load is requested when no ad is playable, so the next show has
         // content.
         if (!isLoaded()) {
-          VunglePub.getInstance().loadAd(key_placementId);
+          VunglePub.getInstance().loadAd(placementId);
         }
       }
     }
 
     @Override
     public void onAdStart(@NonNull String placementReferenceId) {
-      if (placementReferenceId.equals(key_placementId)) {
+      if (placementReferenceId.equals(placementId)) {
         DelegateManager.INSTANCE.notifyOnShow(getType(), getHumanReadableName(), isPremium(), getExtra());
         Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.SHOW, getExtra());
       }
@@ -65,7 +66,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
 
     @Override
     public void onAdAvailabilityUpdate(@NonNull String placementReferenceId, boolean isAdAvailable) {
-      if (placementReferenceId.equals(key_placementId)) {
+      if (placementReferenceId.equals(placementId)) {
         // The first availability update after playAd is skipped, so the change caused by starting
         // playback is not reported as a load result.
         if (!skipFirstCallback) {
@@ -83,25 +84,25 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
 
   @Override
   public int getName() {
-    return 1005;
+    return MediationNames.MEDIATION_VUNGLE;
   }
 
   @Override
   public void setUp(@NonNull Config config) {
     super.setUp(config);
 
-    // String.valueOf turns a missing key into the text "null" rather than a null reference.
-    key_appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
-    key_placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
+    // String.valueOf turns a null value into the text "null" rather than a null reference.
+    appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
+    placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
 
     // Registers the placement for the shared initialization; must happen before init.
-    VungleMediation.INSTANCE.setup(key_placementId);
+    VungleMediation.INSTANCE.setup(placementId);
   }
 
   @Override
   public void init(@NonNull Activity activity, @NonNull MediationAdapter.MediationAdapterListener listener) {
     setMediationListener(listener);
-    VungleMediation.INSTANCE.init(activity, key_appId, new MediationAdapter.MediationAdapterListener() {
+    VungleMediation.INSTANCE.init(activity, appId, new MediationAdapter.MediationAdapterListener() {
       @Override
       public void onLoad(boolean state) {
         if (state) {
@@ -125,7 +126,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
 
             @Override
             public void onAdAvailabilityUpdate(@NonNull String placementReferenceId, boolean isAdAvailable) {
-              if (placementReferenceId.equals(key_placementId)) {
+              if (placementReferenceId.equals(placementId)) {
                 // Each one-shot listener removes itself on its first update, even when an
                 // earlier listener has already reported.
                 VunglePub.getInstance().removeEventListeners(this);
@@ -150,7 +151,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
           // Reset before loadAd so the new listener reports this load; setting it after could drop
           // an update delivered synchronously.
           dispatched = false;
-          VunglePub.getInstance().loadAd(key_placementId);
+          VunglePub.getInstance().loadAd(placementId);
 
         } else {
           notifyMediationLoad(false);
@@ -181,7 +182,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
   @Override
   public boolean isLoaded() {
     // isInitialized is checked first so isAdPlayable is only asked of a ready SDK.
-    return VunglePub.getInstance().isInitialized() && VunglePub.getInstance().isAdPlayable(key_placementId);
+    return VunglePub.getInstance().isInitialized() && VunglePub.getInstance().isAdPlayable(placementId);
   }
 
   /**
@@ -202,7 +203,7 @@ public final class VungleRewardedMediation extends RewardedMediation implements 
       // Set after the listener swap and before playAd so the availability update triggered by
       // playback is skipped.
       skipFirstCallback = true;
-      VunglePub.getInstance().playAd(key_placementId, getVungleConfig());
+      VunglePub.getInstance().playAd(placementId, getVungleConfig());
 
       return true;
     }

@@ -19,6 +19,7 @@ import com.lantano.mediationlayer.mediation.BannerMediation;
 import com.lantano.mediationlayer.mediation.base.Mediation;
 import com.lantano.mediationlayer.mediation.base.MediationNames;
 import com.lantano.mediationlayer.test.ReflectionTest;
+import com.lantano.mediationlayer.test.adapters.ItemTestAdapter;
 import com.lantano.mediationlayer.test.base.BasePresenter;
 import com.lantano.mediationlayer.test.base.BaseView;
 import com.lantano.mediationlayer.test.models.ItemTest;
@@ -199,30 +200,29 @@ public final class LantanoMediationTestActivityPresenter extends BasePresenter<L
     }
 
     /**
-     * mediationType selects the format's adapter: 1001 banner, 1002 interstitial, 1003 video, 1004
-     * rewarded. Any other value does nothing. position must be a valid index into list, or get
-     * throws.
+     * viewType, one of the TYPE_ constants of ItemTestAdapter, selects the format's adapter. Any
+     * other value does nothing. position must be a valid index into list, or get throws.
      */
     public void onMediationClick(@NonNull final Activity activity,
                                  final int position,
-                                 final int mediationType,
+                                 final int viewType,
                                  final boolean isPremium) {
         ItemTest itemTest = list.get(position);
 
-        switch (mediationType) {
-            case 1001:
+        switch (viewType) {
+            case ItemTestAdapter.TYPE_BANNER:
                 show(activity, bannerMediationAdapter.getItems(), itemTest.getName(), isPremium);
                 break;
 
-            case 1002:
+            case ItemTestAdapter.TYPE_INTERSTITIAL:
                 show(activity, interstitialMediationAdapter.getItems(), itemTest.getName(), isPremium);
                 break;
 
-            case 1003:
+            case ItemTestAdapter.TYPE_VIDEO:
                 show(activity, videoMediationAdapter.getItems(), itemTest.getName(), isPremium);
                 break;
 
-            case 1004:
+            case ItemTestAdapter.TYPE_REWARDED:
                 show(activity, rewardedMediationAdapter.getItems(), itemTest.getName(), isPremium);
                 break;
         }

@@ -158,7 +158,7 @@ public final class ApplovinRewardedMediation extends RewardedMediation implement
         public void userRewardRejected(AppLovinAd appLovinAd, Map map) {}
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {}
+        public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {}
 
         @Override
         public void userDeclinedToViewAd(AppLovinAd appLovinAd) {}
