@@ -292,7 +292,7 @@ public class GarmeDexMediation {
     /**
      * Enable to see the internal Logs.
      *
-     * @param logging enables the LabCavemediation logging.
+     * @param logging enables the GarmeDexMediation logging.
      */
     public static void setLogging(final boolean logging) {
         GarmeDexMediationObject.INSTANCE.setLogging(logging);
@@ -300,7 +300,7 @@ public class GarmeDexMediation {
 
     /**
      * When an ad is requested to be shown and it is not loaded yet
-     * the LabCavemediation fetches the Ad automatically if autofetch is set true;
+     * the GarmeDexMediation fetches the Ad automatically if autofetch is set true;
      *
      * @param autoFetch: set true to SDK ad fetch, false to do not fetch the ad automatically.
      */
@@ -329,7 +329,7 @@ public class GarmeDexMediation {
     }
 
     /**
-     * Add a GarmeDexMediationListener to be notified of LabCavemediation callbacks.
+     * Add a GarmeDexMediationListener to be notified of GarmeDexMediation callbacks.
      * {@link GarmeDexMediationListener}
      *
      * @param mediationListener listener for the different events (init, errors)
@@ -348,14 +348,14 @@ public class GarmeDexMediation {
     }
 
     /**
-     * Clears the LabCavemediation listeners from the SDK
+     * Clears the GarmeDexMediation listeners from the SDK
      */
     public static void clearListener() {
         GarmeDexMediationObject.INSTANCE.clearListener();
     }
 
     /**
-     * This method allows to set the placements that are been going to use on the LabCavemediation Banner Ads.
+     * This method allows to set the placements that are been going to use on the GarmeDexMediation Banner Ads.
      *
      * @param bannerPlacements ArrayList of Strings with the banner placements keys.
      */
@@ -366,7 +366,7 @@ public class GarmeDexMediation {
     }
 
     /**
-     * This method allows to set the placements that are been going to use on the LabCavemediation Interstitial Ads.
+     * This method allows to set the placements that are been going to use on the GarmeDexMediation Interstitial Ads.
      *
      * @param interstitialPlacements ArrayList of Strings with the interstitial placements keys.
      */
@@ -375,7 +375,7 @@ public class GarmeDexMediation {
     }
 
     /**
-     * This method allows to set the placements that are been going to use on the LabCavemediation Rewarded Video Ads.
+     * This method allows to set the placements that are been going to use on the GarmeDexMediation Rewarded Video Ads.
      *
      * @param rewardedPlacements ArrayList of Strings with the rewarded video placements keys.
      */

@@ -205,10 +205,10 @@ final class Network {
             if (status.equalsIgnoreCase("ok")) {
                 // "pixel" is required when the status is ok; if it is absent the whole response is
                 // rejected.
-                JSONArray x = response.getJSONArray("pixel");
-                String pixels[] = new String[x.length()];
-                for (int i = 0; i < x.length(); i++) {
-                    pixels[i] = x.getString(i);
+                JSONArray pixelsJSONArray = response.getJSONArray("pixel");
+                String pixels[] = new String[pixelsJSONArray.length()];
+                for (int i = 0; i < pixelsJSONArray.length(); i++) {
+                    pixels[i] = pixelsJSONArray.getString(i);
                 }
 
                 return new AdInfo.Builder()

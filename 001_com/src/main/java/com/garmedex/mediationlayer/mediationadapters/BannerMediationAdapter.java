@@ -67,18 +67,18 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerProvide
     }
 
     private boolean showCustomCampaign(@NonNull Activity activity, @NonNull String adLocation) {
-        for (final BannerProvider bp : this.mediations) {
-            if (bp.getName() == NoGarmeDexMediation.NETWORK_CUSTOM && bp.hasCampaign(AdLocationManager.INSTANCE.getPlacementCampaign(bp.getType(), adLocation))) {
+        for (final BannerProvider provider : this.mediations) {
+            if (provider.getName() == NoGarmeDexMediation.NETWORK_CUSTOM && provider.hasCampaign(AdLocationManager.INSTANCE.getPlacementCampaign(provider.getType(), adLocation))) {
                 // An unloaded custom campaign only starts loading and still reports true, so the
                 // caller treats the show as done.
-                if (!bp.isLoaded()) {
-                    bp.load(activity);
+                if (!provider.isLoaded()) {
+                    provider.load(activity);
                     return true;
                 } else {
                     // The load event is sent before show is attempted, whatever the outcome of
                     // show.
-                    sendFakeLoadEvent(bp, activity, adLocation);
-                    if (bp.show(activity, adLocation))
+                    sendFakeLoadEvent(provider, activity, adLocation);
+                    if (provider.show(activity, adLocation))
                         return true;
                 }
             }
@@ -87,8 +87,8 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerProvide
     }
 
     private boolean showMediation(@NonNull Activity activity, @NonNull String adLocation) {
-        for (BannerProvider bp : this.mediations) {
-            if (bp.show(activity, adLocation))
+        for (BannerProvider provider : this.mediations) {
+            if (provider.show(activity, adLocation))
                 return true;
         }
         return false;
@@ -96,19 +96,19 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerProvide
 
     private boolean showCustomCampaign(@NonNull String adLocation, @NonNull GarmeDexMediationBannerView bannerView) {
 
-        for (final BannerProvider bp : this.mediations) {
-            if (bp.getName() == NoGarmeDexMediation.NETWORK_CUSTOM && bp.hasCampaign(AdLocationManager.INSTANCE.getPlacementCampaign(bp.getType(), adLocation))) {
-                if (!bp.isLoaded()) {
-                    bp.load(GarmeDexMediationObject.INSTANCE.getMediationActivity());
+        for (final BannerProvider provider : this.mediations) {
+            if (provider.getName() == NoGarmeDexMediation.NETWORK_CUSTOM && provider.hasCampaign(AdLocationManager.INSTANCE.getPlacementCampaign(provider.getType(), adLocation))) {
+                if (!provider.isLoaded()) {
+                    provider.load(GarmeDexMediationObject.INSTANCE.getMediationActivity());
                     return true;
                 } else {
-                    sendFakeLoadEvent(bp, GarmeDexMediationObject.INSTANCE.getMediationActivity(), adLocation);
+                    sendFakeLoadEvent(provider, GarmeDexMediationObject.INSTANCE.getMediationActivity(), adLocation);
                     // The show is posted to the banner view's queue, and true is returned before
                     // it runs, so a failed show is not seen here.
                     bannerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            bp.show(bannerView, adLocation);
+                            provider.show(bannerView, adLocation);
                         }
                     });
                     return true;
@@ -119,8 +119,8 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerProvide
     }
 
     private boolean showMediation(@NonNull String adLocation, @NonNull GarmeDexMediationBannerView bannerView) {
-        for (BannerProvider bp : this.mediations) {
-            if (bp.show(bannerView, adLocation))
+        for (BannerProvider provider : this.mediations) {
+            if (provider.show(bannerView, adLocation))
                 return true;
         }
         return false;
@@ -128,15 +128,15 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerProvide
 
     @Override
     public void hide(@NonNull GarmeDexMediationBannerView bannerView) {
-        for (BannerProvider bp : this.mediations) {
-            bp.hide(bannerView);
+        for (BannerProvider provider : this.mediations) {
+            provider.hide(bannerView);
         }
     }
 
     @Override
     public void hide(@NonNull Activity activity) {
-        for (BannerProvider bp : this.mediations) {
-            bp.hide(activity);
+        for (BannerProvider provider : this.mediations) {
+            provider.hide(activity);
         }
     }
 }

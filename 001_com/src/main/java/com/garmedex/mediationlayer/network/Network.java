@@ -34,8 +34,8 @@ final class Network {
      * "region". doPostAWS reads it on every call, so it must be set first.
      */
     private static String dataString = "";
-    public static void setDataString(String mDataString){
-        dataString = mDataString;
+    public static void setDataString(String data){
+        dataString = data;
     }
 
     private static void makeHeaders(@NonNull final HttpURLConnection connection,
@@ -68,7 +68,7 @@ final class Network {
 
             // Any status other than 200 is treated as a failure. All exceptions are turned into a
             // plain IOException with no message.
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException();
             }
             return convertStreamToString(connection.getInputStream());
@@ -125,8 +125,8 @@ final class Network {
     ) throws IOException {
         HttpURLConnection connection = null;
         try {
-            String access_key_id = new JSONObject(dataString).getJSONObject("credentials").getString("key");
-            String secret_access_key = new JSONObject(dataString).getJSONObject("credentials").getString("secret");
+            String accessKeyId = new JSONObject(dataString).getJSONObject("credentials").getString("key");
+            String secretAccessKey = new JSONObject(dataString).getJSONObject("credentials").getString("secret");
             // The record data is Base64 of the JSON params with a trailing newline. NO_WRAP keeps
             // it on one line inside the JSON payload string.
             String dataEncoded =  Base64.encodeToString(convertPairToPostJSON(params).getBytes("UTF-8"), Base64.NO_WRAP);
@@ -141,24 +141,24 @@ final class Network {
 
             // Builds the target header, e.g. a "version" of "20150804" gives
             // "Firehose_20150804.PutRecord".
-            String XAmzTarget = "Firehose_[VERSION].PutRecord".replace("[VERSION]",new JSONObject(dataString).getString("version"));
+            String amzTarget = "Firehose_[VERSION].PutRecord".replace("[VERSION]",new JSONObject(dataString).getString("version"));
 
-            awsHeaders.put("X-Amz-Target".toLowerCase(), XAmzTarget);
+            awsHeaders.put("X-Amz-Target".toLowerCase(), amzTarget);
             awsHeaders.put("Content-Type".toLowerCase(), "application/x-amz-json-1.1");
             awsHeaders.put("host".toLowerCase(), "firehose.eu-west-1.amazonaws.com");
 
-            AWSV4Auth aWSV4Auth = new AWSV4Auth.Builder(access_key_id, secret_access_key).regionName(new JSONObject(dataString).getString("region")).serviceName("firehose")
+            AWSV4Auth awsV4Auth = new AWSV4Auth.Builder(accessKeyId, secretAccessKey).regionName(new JSONObject(dataString).getString("region")).serviceName("firehose")
                     .httpMethodName("POST").canonicalURI("/").queryParametes(null).awsHeaders(awsHeaders).payload(jsonPayload).build();
 
-            Map<String, String> signanHeaders = aWSV4Auth.getHeaders();
+            Map<String, String> signedHeaders = awsV4Auth.getHeaders();
             // Content-Type and target are added again in their usual casing next to the signed
             // headers before they are sent.
-            signanHeaders.put("Content-Type", "application/x-amz-json-1.1");
-            signanHeaders.put("X-Amz-Target", XAmzTarget);
+            signedHeaders.put("Content-Type", "application/x-amz-json-1.1");
+            signedHeaders.put("X-Amz-Target", amzTarget);
 
             connection = (HttpURLConnection) (new URL(urlString)).openConnection();
             connection.setRequestMethod("POST");
-            makeHeaders(connection, signanHeaders);
+            makeHeaders(connection, signedHeaders);
             final OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
             out.write(jsonPayload);
             out.close();

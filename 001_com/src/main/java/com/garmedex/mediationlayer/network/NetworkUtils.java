@@ -64,7 +64,7 @@ final class NetworkUtils {
                 JSONObject dataDecryptedJSON = new JSONObject(dataDecrypted);
                 Analytics.INSTANCE.setInfoLoC(dataDecryptedJSON.getString("MediationsRequestIp"));
 
-                Rnd rnd = convertJSONArrayToRnd(json.getJSONObject("rnd_perc"));
+                Rnd rnd = convertJSONObjectToRnd(json.getJSONObject("rnd_perc"));
                 JSONObject data = json.getJSONObject("data");
 
                 // Only an "ok" response that fully parsed this far is stored; a response loaded
@@ -97,11 +97,11 @@ final class NetworkUtils {
     }
 
     @NonNull
-    private static List<Config> convertJSONArrayToMediationConfigList(@NonNull JSONObject arr, @NonNull String arrayKey) {
+    private static List<Config> convertJSONArrayToMediationConfigList(@NonNull JSONObject jsonObject, @NonNull String arrayKey) {
         List<Config> configList = new ArrayList<>();
 
         try {
-            JSONArray array = arr.getJSONArray(arrayKey);
+            JSONArray array = jsonObject.getJSONArray(arrayKey);
             for (int index = 0; index < array.length(); index++) {
                 JSONObject mediationConfig = array.getJSONObject(index);
 
@@ -137,7 +137,7 @@ final class NetworkUtils {
     }
 
     @NonNull
-    private static Rnd convertJSONArrayToRnd(@NonNull JSONObject rndPerc) {
+    private static Rnd convertJSONObjectToRnd(@NonNull JSONObject rndPerc) {
         // All five keys are required; if any is missing or not an int, every value falls back to
         // the default Rnd.
         try {
@@ -153,7 +153,6 @@ final class NetworkUtils {
         }
     }
 
-    @NonNull
     static float parseResponseSSP(@NonNull String mediationData) throws IOException {
         return 0f;
     }

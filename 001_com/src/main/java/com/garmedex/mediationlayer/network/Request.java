@@ -38,9 +38,9 @@ public final class Request {
         // header value stays on a single line.
         List<Pair<String, String>> additionalHeader = new ArrayList<>();
 
-        String auth2 = Base64.encodeToString(AesCipher.encrypt(body, AUTH).getBytes("UTF-8"), Base64.NO_WRAP);
+        String encryptedAuth = Base64.encodeToString(AesCipher.encrypt(body, AUTH).getBytes("UTF-8"), Base64.NO_WRAP);
 
-        additionalHeader.add(new Pair<>("Authorization", "mazinga " + auth2));
+        additionalHeader.add(new Pair<>("Authorization", "mazinga " + encryptedAuth));
         additionalHeader.add(new Pair<>("SDK-version", GarmeDexMediation.getVersionCode()));
         additionalHeader.addAll(AnalyticsUtils.INSTANCE.getDeviceRequestParams());
 
@@ -81,7 +81,7 @@ public final class Request {
 
         list.add(new Pair<>("waterfall_uid", waterfallUid));
         list.add(new Pair<>("panel_v", panelVersion));
-        list.add(new Pair<>("type", convertMeditationTypeToBackendType(mediationType)));
+        list.add(new Pair<>("type", convertMediationTypeToBackendType(mediationType)));
         list.add(new Pair<>("provider", String.valueOf(provider)));
         list.add(new Pair<>("event", String.valueOf(event.getType())));
         list.add(new Pair<>("tag", tag));
@@ -131,7 +131,7 @@ public final class Request {
     }
 
     @NonNull
-    public static String convertMeditationTypeToBackendType(@NonNull MediationType mediationType) {
+    public static String convertMediationTypeToBackendType(@NonNull MediationType mediationType) {
         String backendType = "0";
 
         switch (mediationType) {

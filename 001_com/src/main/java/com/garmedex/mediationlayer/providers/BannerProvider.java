@@ -260,24 +260,24 @@ public abstract class BannerProvider extends Provider implements BannerInterface
     }
 
     @NonNull
-    private ArrayList<View> getAllChildren(@NonNull final View v) {
+    private ArrayList<View> getAllChildren(@NonNull final View view) {
         // A leaf view is returned as a one-element list.
-        if (!(v instanceof ViewGroup)) {
+        if (!(view instanceof ViewGroup)) {
             ArrayList<View> viewArrayList = new ArrayList<>();
-            viewArrayList.add(v);
+            viewArrayList.add(view);
             return viewArrayList;
         }
 
         ArrayList<View> result = new ArrayList<>();
         // The group itself is listed even when it has no children.
-        result.add(v);
+        result.add(view);
 
-        ViewGroup viewGroup = (ViewGroup) v;
+        ViewGroup viewGroup = (ViewGroup) view;
 
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             ArrayList<View> viewArrayList = new ArrayList<>();
-            viewArrayList.add(v);
+            viewArrayList.add(view);
             viewArrayList.addAll(getAllChildren(child));
             result.addAll(viewArrayList);
         }
@@ -345,11 +345,11 @@ public abstract class BannerProvider extends Provider implements BannerInterface
 
     private boolean isImmersiveSticky(@NonNull Activity activity) {
         // The immersive flag exists only from API 19, so older devices always return false.
-        return Build.VERSION.SDK_INT >= 19 && (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     }
 
     private void setImmersiveView(@NonNull final View contentView) {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

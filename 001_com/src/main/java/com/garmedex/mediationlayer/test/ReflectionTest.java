@@ -19,8 +19,8 @@ public class ReflectionTest {
     public static boolean getHasDependenciesFromClass(@NonNull String className) {
         boolean response = false;
         try {
-            Class<?> providerManager = Class.forName(className);
-            response = ((ProviderManager) providerManager.newInstance()).hasDependencies();
+            Class<?> providerManagerClass = Class.forName(className);
+            response = ((ProviderManager) providerManagerClass.newInstance()).hasDependencies();
         } catch (Exception exception) {
             Log.d("DEBUG",exception.toString() + " " + exception.getMessage());
         }
@@ -35,8 +35,8 @@ public class ReflectionTest {
     public static String getVersionFromClass(@NonNull String className, @NonNull Context context) {
         String response = "";
         try {
-            Class<?> providerManager = Class.forName(className);
-            response = ((ProviderManager) providerManager.newInstance()).getVersion(context);
+            Class<?> providerManagerClass = Class.forName(className);
+            response = ((ProviderManager) providerManagerClass.newInstance()).getVersion(context);
         } catch (Exception exception) {
             // Provider not present or not instantiable: report no version
         }

@@ -15,6 +15,7 @@ import com.garmedex.mediationlayer.cc.AdsBanner;
 import com.garmedex.mediationlayer.cc.AdsListener;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.BannerInterface;
 import com.garmedex.mediationlayer.providers.BannerProvider;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +58,12 @@ abstract class GarmeDexBannerMediation extends BannerProvider implements BannerI
             @Override
             public void onLoad(@NonNull MediationType mediationType, boolean success) {
                 // A failed load is reported as an error, not as loaded.
-                sendAdEvent(success ? "Loaded" : "Error");
+                sendAdEvent(success ? AdEvent.Loaded : AdEvent.Error);
             }
 
             @Override
             public void onShow(@NonNull MediationType mediationType) {
-                sendAdEvent("Presented");
+                sendAdEvent(AdEvent.Presented);
                 // String.valueOf turns a missing ef_type into "null", so nothing matches and no
                 // MONEY event is sent. CPM pays on show.
                 if (String.valueOf(getConfig().get("ef_type")).equals("CPM")) {
@@ -72,7 +73,7 @@ abstract class GarmeDexBannerMediation extends BannerProvider implements BannerI
 
             @Override
             public void onClick(@NonNull MediationType mediationType) {
-                sendAdEvent("Clicked");
+                sendAdEvent(AdEvent.Clicked);
                 // CPC billing reports MONEY on click instead of on show.
                 if (String.valueOf(getConfig().get("ef_type")).equals("CPC")) {
                     Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.MONEY, getAdLocation(), NoGarmeDexMediation.INSTANCE.createCustomAnalyticsParams(adConfig, getConfig()));

@@ -12,6 +12,7 @@ import com.garmedex.mediationlayer.cc.AdsInterstitial;
 import com.garmedex.mediationlayer.cc.AdsListener;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 abstract class GarmeDexInterstitialMediation extends InterstitialProvider implements GeneralInterface {
 
@@ -29,12 +30,12 @@ abstract class GarmeDexInterstitialMediation extends InterstitialProvider implem
             @Override
             public void onLoad(@NonNull MediationType mediationType, boolean success) {
                 // A failed load is reported as an error, not as loaded.
-                sendAdEvent(success ? "Loaded" : "Error");
+                sendAdEvent(success ? AdEvent.Loaded : AdEvent.Error);
             }
 
             @Override
             public void onShow(@NonNull MediationType mediationType) {
-                sendAdEvent("Presented");
+                sendAdEvent(AdEvent.Presented);
                 // A MONEY event is sent only for CPM on show; a missing ef_type becomes "null" and
                 // matches nothing.
                 if (String.valueOf(getConfig().get("ef_type")).equals("CPM")) {
@@ -44,7 +45,7 @@ abstract class GarmeDexInterstitialMediation extends InterstitialProvider implem
 
             @Override
             public void onClick(@NonNull MediationType mediationType) {
-                sendAdEvent("Clicked");
+                sendAdEvent(AdEvent.Clicked);
                 // For CPC the MONEY event is sent on click instead.
                 if (String.valueOf(getConfig().get("ef_type")).equals("CPC")) {
                     Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.MONEY, getAdLocation(), NoGarmeDexMediation.INSTANCE.createCustomAnalyticsParams(adConfig, getConfig()));
@@ -53,7 +54,7 @@ abstract class GarmeDexInterstitialMediation extends InterstitialProvider implem
 
             @Override
             public void onClose(@NonNull MediationType mediationType) {
-                sendAdEvent("closed");
+                sendAdEvent(AdEvent.Closed);
                 // While checkAttempts returns true the instance is kept; otherwise it is dropped,
                 // so isLoaded reports false until the next load.
                 if (!checkAttempts()) {

@@ -12,6 +12,7 @@ import com.garmedex.mediationlayer.cc.AdsListener;
 import com.garmedex.mediationlayer.cc.AdsRewarded;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 public abstract class GarmeDexRewardedMediation extends RewardedProvider implements GeneralInterface {
 
@@ -31,12 +32,12 @@ public abstract class GarmeDexRewardedMediation extends RewardedProvider impleme
             @Override
             public void onLoad(@NonNull MediationType mediationType, boolean success) {
                 // A failed load is reported as an error, not as loaded.
-                sendAdEvent(success ? "Loaded" : "Error");
+                sendAdEvent(success ? AdEvent.Loaded : AdEvent.Error);
             }
 
             @Override
             public void onShow(@NonNull MediationType mediationType) {
-                sendAdEvent("Presented");
+                sendAdEvent(AdEvent.Presented);
                 // CPM reports MONEY when the ad is shown; a missing ef_type reads as "null" and
                 // matches neither model.
                 if (String.valueOf(getConfig().get("ef_type")).equals("CPM")) {
@@ -46,7 +47,7 @@ public abstract class GarmeDexRewardedMediation extends RewardedProvider impleme
 
             @Override
             public void onClick(@NonNull MediationType mediationType) {
-                sendAdEvent("Clicked");
+                sendAdEvent(AdEvent.Clicked);
                 // CPC reports MONEY on click rather than on show.
                 if (String.valueOf(getConfig().get("ef_type")).equals("CPC")) {
                     Analytics.INSTANCE.send(getMediation(), AnalyticsEvent.MONEY, getAdLocation(), NoGarmeDexMediation.INSTANCE.createCustomAnalyticsParams(adConfig, getConfig()));
@@ -57,12 +58,12 @@ public abstract class GarmeDexRewardedMediation extends RewardedProvider impleme
             public void onReward(@NonNull MediationType mediationType) {
                 // Only an analytics event is sent here; handing out the reward is left to the base
                 // provider.
-                sendAdEvent("Reward");
+                sendAdEvent(AdEvent.Reward);
             }
 
             @Override
             public void onClose(@NonNull MediationType mediationType) {
-                sendAdEvent("closed");
+                sendAdEvent(AdEvent.Closed);
                 // If checkAttempts returns false the ad is released, and show returns false until
                 // load runs again.
                 if (!checkAttempts()) {

@@ -13,6 +13,7 @@ import com.garmedex.mediationlayer.cc.AdsVideo;
 import com.garmedex.mediationlayer.delegates.base.DelegateManager;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.providers.VideoProvider;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 abstract class GarmeDexVideoMediation extends VideoProvider implements GeneralInterface {
 
@@ -30,7 +31,7 @@ abstract class GarmeDexVideoMediation extends VideoProvider implements GeneralIn
             @Override
             public void onLoad(@NonNull MediationType mediationType, boolean success) {
                 // A failed load is reported as an error, not as loaded.
-                sendAdEvent(success ? "Loaded" : "Error");
+                sendAdEvent(success ? AdEvent.Loaded : AdEvent.Error);
             }
 
             @Override

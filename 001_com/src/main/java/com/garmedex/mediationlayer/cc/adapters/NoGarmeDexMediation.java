@@ -51,21 +51,21 @@ public enum NoGarmeDexMediation implements DependencyInterface, VersionInterface
 
     // Only custom campaigns get an ad config; other networks get null
     @NonNull
-    public AdConfig getAdConfig(@NonNull Context context, @NonNull Config config, int mediationType, @NonNull MediationType type, @NonNull float ecpm) {
+    public AdConfig getAdConfig(@NonNull Context context, @NonNull Config config, int network, @NonNull MediationType type, float ecpm) {
         AdConfig adConfig = null;
-        if (mediationType == NETWORK_CUSTOM) {
+        if (network == NETWORK_CUSTOM) {
             String hashapp = String.valueOf(config.get(KEY_ID));
             String hashcmpg = String.valueOf(config.get(KEY_HASH));
             // An ecpm of "1" is sent as an empty value, so the ad config carries no ecpm in that
             // case.
-            String ecpmv = String.valueOf(config.get(KEY_ECPM));
+            String ecpmValue = String.valueOf(config.get(KEY_ECPM));
 
             adConfig = new AdConfig.Builder(context, type)
                     .add("hashapp", hashapp)
-                    .add("idnetwork", String.valueOf(mediationType))
+                    .add("idnetwork", String.valueOf(network))
                     .add(KEY_HASH, hashcmpg)
                     .add(KEY_FILTER_UA, getDefaultUserAgent(context))
-                    .add(KEY_ECPM, ecpmv.equals("1") ? "" : ecpmv)
+                    .add(KEY_ECPM, ecpmValue.equals("1") ? "" : ecpmValue)
                     .add(KEY_USERID, Analytics.INSTANCE.getUserId())
                     .add(KEY_ORIENTATION, context.getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape")
                     .build();
@@ -78,9 +78,9 @@ public enum NoGarmeDexMediation implements DependencyInterface, VersionInterface
         List<Pair<String, String>> extraParams = new ArrayList<>();
         // Only the campaign hash pair is copied from the ad config; every other key it holds stays
         // out of the analytics params.
-        for (Pair<String, String> keyvalue : adConfig.get()) {
-            if (keyvalue.first.equals(KEY_HASH)) {
-                extraParams.add(keyvalue);
+        for (Pair<String, String> param : adConfig.get()) {
+            if (param.first.equals(KEY_HASH)) {
+                extraParams.add(param);
             }
         }
         // Throws if the config has no "ef_value" entry, because toString() is called on the lookup

@@ -37,8 +37,8 @@ public abstract class MediationAdapter<MEDIATION extends Provider> implements Ge
     public static boolean testing = false;
     private final Random random = new Random(System.nanoTime());
     private final String KEY_ECPM = "ecpm";
-    private Boolean directMode = false;
-    private Boolean waterFalls = false;
+    private boolean directMode = false;
+    private boolean waterFalls = false;
     private MediationEventsHandler mediationEventsHandler;
 
     public void setUp(
@@ -66,7 +66,7 @@ public abstract class MediationAdapter<MEDIATION extends Provider> implements Ge
     private void shuffle(int rate) {
         // A rate of 0 never shuffles; a rate of 100 always does, since nextInt(101) is at most
         // 100.
-        if (rate == 0)
+        if (rate == RND_MIN)
             return;
 
         // nextInt(101) yields 0..100, so the chance is (rate+1)/101; for example rate 50 shuffles
@@ -130,9 +130,7 @@ public abstract class MediationAdapter<MEDIATION extends Provider> implements Ge
     }
 
     private void fetch(@NonNull Activity activity, int index) {
-        final Activity ref = activity;
-
-        if (ref == null) {
+        if (activity == null) {
             return;
         }
         if (testing) {
@@ -150,7 +148,7 @@ public abstract class MediationAdapter<MEDIATION extends Provider> implements Ge
                 Analytics.INSTANCE.send(mediations.get(0), AnalyticsEvent.REQUEST_AN_FAIL);
             return;
         }
-        loadAdapter(mediations.get(index), ref);
+        loadAdapter(mediations.get(index), activity);
     }
 
     protected boolean internalShow(@NonNull Activity activity, @NonNull String adLocation, @NonNull MediationType type) {

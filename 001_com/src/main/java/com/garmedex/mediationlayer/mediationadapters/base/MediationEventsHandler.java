@@ -15,6 +15,7 @@ import com.garmedex.mediationlayer.mediationadapters.InterstitialMediationAdapte
 import com.garmedex.mediationlayer.mediationadapters.RewardedMediationAdapter;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.MediationEventsHandlerInterface;
 import com.garmedex.mediationlayer.providers.base.Provider;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,38 +42,38 @@ public class MediationEventsHandler<MEDIATION extends Provider> implements Media
     public void manageEvent(String event, MEDIATION adNetwork, String extra) {
 
         switch (event) {
-            case "Loaded":
+            case AdEvent.Loaded:
                 providerLoaded(adNetwork);
                 break;
-            case "Presented":
-            case "Started":
+            case AdEvent.Presented:
+            case AdEvent.Started:
                 // A fresh impression id is assigned just before the show is reported, so
                 // "Presented" and "Started" each count as a separate impression.
                 adNetwork.setImpressionUuid(UUID.randomUUID().toString());
                 providerPresented(adNetwork, extra);
                 break;
-            case "LeftApplication":
-            case "Clicked":
+            case AdEvent.LeftApplication:
+            case AdEvent.Clicked:
                 providerClicked(adNetwork);
                 break;
-            case "closed":
-            case "Finished":
-            case "Aborted":
+            case AdEvent.Closed:
+            case AdEvent.Finished:
+            case AdEvent.Aborted:
                 providerClosed(adNetwork);
                 break;
-            case "Reward":
+            case AdEvent.Reward:
                 providerReward(adNetwork);
                 break;
-            case "Invalid Request":
-            case "Connection Error":
-            case "NoSdk":
+            case AdEvent.InvalidRequest:
+            case AdEvent.ConnectionError:
+            case AdEvent.NoSdk:
                 // Request, connection and missing-SDK failures are reported as ERROR analytics;
                 // no-fill, timeout and generic errors go through providerFail as REQUEST_FAILED.
                 connectionFail(adNetwork, event, extra);
                 break;
-            case "Timeout":
-            case "NoAd":
-            case "Error":
+            case AdEvent.Timeout:
+            case AdEvent.NoAd:
+            case AdEvent.Error:
                 providerFail(adNetwork, event, extra);
                 break;
         }

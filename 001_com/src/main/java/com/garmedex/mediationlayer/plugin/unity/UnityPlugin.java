@@ -26,7 +26,7 @@ public class UnityPlugin {
      * set unityActivity first, or the call fails with a NullPointerException when a listener is
      * set.
      */
-    private static final GarmeDexMediationListener LAB_CAVE_MEDIATION_LISTENER = new GarmeDexMediationListener() {
+    private static final GarmeDexMediationListener GARMEDEX_MEDIATION_LISTENER = new GarmeDexMediationListener() {
         @Override
         public void onInit(final boolean status) {
             if (unityPluginListenerStatic != null) {
@@ -193,7 +193,7 @@ public class UnityPlugin {
 
         unityActivity = activity;
         GarmeDexMediation.clearListener();
-        GarmeDexMediation.addListener(LAB_CAVE_MEDIATION_LISTENER);
+        GarmeDexMediation.addListener(GARMEDEX_MEDIATION_LISTENER);
         GarmeDexMediation.init(activity, appKey, mediationFormatList.toArray(new GarmeDexMediation.AD_FORMAT[mediationFormatList.size()]));
     }
 
@@ -348,7 +348,7 @@ public class UnityPlugin {
         // Clearing first keeps this bridge as the only registered listener, so repeated calls do
         // not stack duplicate callbacks.
         GarmeDexMediation.clearListener();
-        GarmeDexMediation.addListener(LAB_CAVE_MEDIATION_LISTENER);
+        GarmeDexMediation.addListener(GARMEDEX_MEDIATION_LISTENER);
     }
 
     /**

@@ -20,6 +20,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,8 +34,8 @@ public final class AdColonyRewardedMediation extends RewardedProvider implements
 
     // region Variables
 
-    private String key_appId;
-    private String key_id;
+    private String appId;
+    private String zoneId;
     private boolean consent;
 
     private AdColonyInterstitial adColonyInterstitial;
@@ -52,14 +54,14 @@ public final class AdColonyRewardedMediation extends RewardedProvider implements
         @Override
         public void onRequestFilled(AdColonyInterstitial ad) {
             adColonyInterstitial = ad;
-            sendAdEvent("Loaded");
+            sendAdEvent(AdEvent.Loaded);
         }
 
         @Override
         public void onRequestNotFilled(AdColonyZone zone) {
             // Clearing the stored ad makes isLoaded() false after a no-fill.
             adColonyInterstitial = null;
-            sendAdEvent("Error");
+            sendAdEvent(AdEvent.Error);
         }
 
         @Override
@@ -84,36 +86,36 @@ public final class AdColonyRewardedMediation extends RewardedProvider implements
                 final WebView webView = (WebView) childMap.get(1);
                 // evaluateJavascript exists only from API 19. Below that, nothing is reported at
                 // all, not even "Presented".
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript("(function() { return window.ADC_DEVICE_INFO.product_id; })();", new ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(String s) {
-                            sendAdEvent("Presented", s);
+                        public void onReceiveValue(String value) {
+                            sendAdEvent(AdEvent.Presented, value);
                         }
                     });
                 }
             } catch (Exception e) {
-                sendAdEvent("Presented");
+                sendAdEvent(AdEvent.Presented);
             }
         }
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
             if (userRewarded)
-                sendAdEvent("Reward");
+                sendAdEvent(AdEvent.Reward);
             else
-                sendAdEvent("closed");
+                sendAdEvent(AdEvent.Closed);
         }
 
         @Override
         public void onClicked(AdColonyInterstitial ad) {
-            sendAdEvent("Clicked");
+            sendAdEvent(AdEvent.Clicked);
         }
 
         @Override
         public void onExpiring(AdColonyInterstitial ad) {
             // Expiry is reported as "Expired" here, while the video adapter reports it as "Error".
-            sendAdEvent("Expired");
+            sendAdEvent(AdEvent.Expired);
         }
     };
 
@@ -122,13 +124,13 @@ public final class AdColonyRewardedMediation extends RewardedProvider implements
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
         // String.valueOf turns a missing key into the text "null" rather than a null reference.
-        key_appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
-        key_id = String.valueOf(config.get(AdColonyMediation.KEY_ID));
+        appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
+        zoneId = String.valueOf(config.get(AdColonyMediation.KEY_ID));
         this.consent = consent;
         // Zone ids must be registered before load(), because init() passes them to configure only
         // on its first call.
         providerManager = AdColonyMediation.getInstance();
-        AdColonyMediation.getInstance().setup(getType(), key_id);
+        AdColonyMediation.getInstance().setup(getType(), zoneId);
         super.setUp(config, consent, mediationEventsHandler);
     }
 
@@ -136,7 +138,7 @@ public final class AdColonyRewardedMediation extends RewardedProvider implements
     public void load(@NonNull Activity activity) {
         // Configures the SDK on the first load only; later calls do nothing while dispatched is
         // set.
-        AdColonyMediation.getInstance().init(activity, key_appId, consent);
+        AdColonyMediation.getInstance().init(activity, appId, consent);
         // Reset on every load so a reward from an earlier ad cannot mark a later close as
         // rewarded.
         userRewarded = false;
@@ -146,7 +148,7 @@ public final class AdColonyRewardedMediation extends RewardedProvider implements
             boolean confirmationDialog = (boolean) params.get(AdColonyMediation.KEY_PARAMS_CONFIRMATION_DIALOG);
             boolean resultDialog = (boolean) params.get(AdColonyMediation.KEY_PARAMS_RESULT_DIALOG);
             AdColonyAdOptions adOptions = new AdColonyAdOptions().enableConfirmationDialog(confirmationDialog).enableResultsDialog(resultDialog);
-            AdColony.requestInterstitial(key_id, adColonyInterstitialListener, adOptions);
+            AdColony.requestInterstitial(zoneId, adColonyInterstitialListener, adOptions);
             // Set after the request; the listener is process-wide in the SDK, so the last adapter
             // to load receives the rewards.
             AdColony.setRewardListener(adColonyRewardListener);
@@ -199,6 +201,6 @@ public final class AdColonyRewardedMediation extends RewardedProvider implements
     @Override
     public int getName() {
         // Both AdColony adapters report the same network id, 1003.
-        return 1003;
+        return MediationNames.MEDIATION_ADCOLONY;
     }
 }

@@ -17,6 +17,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.util.HashMap;
 
@@ -28,8 +30,8 @@ public final class AdColonyVideoMediation extends InterstitialProvider implement
 
     // region Variables
 
-    private String key_appId;
-    private String key_id;
+    private String appId;
+    private String zoneId;
     private boolean consent;
 
     private AdColonyInterstitial adColonyInterstitial;
@@ -40,14 +42,14 @@ public final class AdColonyVideoMediation extends InterstitialProvider implement
         @Override
         public void onRequestFilled(AdColonyInterstitial ad) {
             adColonyInterstitial = ad;
-            sendAdEvent("Loaded");
+            sendAdEvent(AdEvent.Loaded);
         }
 
         @Override
         public void onRequestNotFilled(AdColonyZone zone) {
             // Clearing the stored ad makes isLoaded() false after a no-fill.
             adColonyInterstitial = null;
-            sendAdEvent("Error");
+            sendAdEvent(AdEvent.Error);
         }
 
         @Override
@@ -71,33 +73,33 @@ public final class AdColonyVideoMediation extends InterstitialProvider implement
                 HashMap childMap = (HashMap) getImp(adLayout, adLayout.getClass(), "g");
                 final WebView webView = (WebView) childMap.get(1);
                 // Below API 19, nothing is reported at all, not even "Presented".
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript("(function() { return window.ADC_DEVICE_INFO.product_id; })();", new ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(String s) {
-                            sendAdEvent("Presented", s);
+                        public void onReceiveValue(String value) {
+                            sendAdEvent(AdEvent.Presented, value);
                         }
                     });
                 }
             } catch (Exception e) {
-                sendAdEvent("Presented");
+                sendAdEvent(AdEvent.Presented);
             }
         }
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
-            sendAdEvent("closed");
+            sendAdEvent(AdEvent.Closed);
         }
 
         @Override
         public void onClicked(AdColonyInterstitial ad) {
-            sendAdEvent("Clicked");
+            sendAdEvent(AdEvent.Clicked);
         }
 
         @Override
         public void onExpiring(AdColonyInterstitial ad) {
             // Expiry is reported as an error; the rewarded adapter sends "Expired" instead.
-            sendAdEvent("Error");
+            sendAdEvent(AdEvent.Error);
         }
     };
 
@@ -106,13 +108,13 @@ public final class AdColonyVideoMediation extends InterstitialProvider implement
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
         // String.valueOf turns a missing key into the text "null" rather than a null reference.
-        key_appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
-        key_id = String.valueOf(config.get(AdColonyMediation.KEY_ID));
+        appId = String.valueOf(config.get(AdColonyMediation.KEY_APP_ID));
+        zoneId = String.valueOf(config.get(AdColonyMediation.KEY_ID));
         this.consent = consent;
         // Zone ids must be registered before load(), because init() passes them to configure only
         // on its first call.
         providerManager = AdColonyMediation.getInstance();
-        AdColonyMediation.getInstance().setup(getType(), key_id);
+        AdColonyMediation.getInstance().setup(getType(), zoneId);
         super.setUp(config, consent, mediationEventsHandler);
     }
 
@@ -120,8 +122,8 @@ public final class AdColonyVideoMediation extends InterstitialProvider implement
     public void load(@NonNull Activity activity) {
         // Configures the SDK on the first load only; later calls do nothing while dispatched is
         // set.
-        AdColonyMediation.getInstance().init(activity, key_appId, consent);
-        AdColony.requestInterstitial(key_id, adColonyInterstitialListener);
+        AdColonyMediation.getInstance().init(activity, appId, consent);
+        AdColony.requestInterstitial(zoneId, adColonyInterstitialListener);
     }
 
     @Override
@@ -146,6 +148,6 @@ public final class AdColonyVideoMediation extends InterstitialProvider implement
     @Override
     public int getName() {
         // Both AdColony adapters report the same network id, 1003.
-        return 1003;
+        return MediationNames.MEDIATION_ADCOLONY;
     }
 }

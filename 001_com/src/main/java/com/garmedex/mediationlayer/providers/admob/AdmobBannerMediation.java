@@ -16,6 +16,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.BannerInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.BannerProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,28 +70,28 @@ public final class AdmobBannerMediation extends BannerProvider implements Banner
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Any failure clears loaded, so isLoaded is false until the next successful load.
                 loaded = false;
                 // Codes 1, 2 and 3 get their own event names, and every other code reports a
                 // generic "Error".
-                switch (i) {
+                switch (errorCode) {
                     default:
 
-                        sendAdEvent("Error");
+                        sendAdEvent(AdEvent.Error);
 
                         break;
                     case 1:
 
-                        sendAdEvent("Invalid Request");
+                        sendAdEvent(AdEvent.InvalidRequest);
 
                         break;
                     case 2:
-                        sendAdEvent("Connection Error");
+                        sendAdEvent(AdEvent.ConnectionError);
 
                         break;
                     case 3:
-                        sendAdEvent("NoAd");
+                        sendAdEvent(AdEvent.NoAd);
 
                         break;
                 }
@@ -98,7 +100,7 @@ public final class AdmobBannerMediation extends BannerProvider implements Banner
             @Override
             public void onAdLeftApplication() {
 
-                sendAdEvent("LeftApplication");
+                sendAdEvent(AdEvent.LeftApplication);
 
             }
 
@@ -113,10 +115,10 @@ public final class AdmobBannerMediation extends BannerProvider implements Banner
                 // events nor the loaded flag change.
                 if (checkAttempts()) {
 
-                    sendAdEvent("Loaded");
+                    sendAdEvent(AdEvent.Loaded);
                     // A refreshed banner counts as presented
                     if (loaded) {
-                        sendAdEvent("Presented");
+                        sendAdEvent(AdEvent.Presented);
                     }
                     loaded = true;
                 }
@@ -169,7 +171,7 @@ public final class AdmobBannerMediation extends BannerProvider implements Banner
 
     @Override
     public int getName() {
-        return 1002;
+        return MediationNames.MEDIATION_ADMOB;
     }
 
 }

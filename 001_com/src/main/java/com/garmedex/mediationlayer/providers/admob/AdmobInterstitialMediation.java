@@ -21,6 +21,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -65,33 +67,33 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
                 // Clearing loaded on close forces a new load before the same interstitial can be
                 // shown again.
                 loaded = false;
-                sendAdEvent("closed");
+                sendAdEvent(AdEvent.Closed);
 
             }
 
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
                 // Codes 1, 2 and 3 get their own event names, and every other code reports a
                 // generic "Error".
-                switch (i) {
+                switch (errorCode) {
                     default:
 
-                        sendAdEvent("Error");
+                        sendAdEvent(AdEvent.Error);
 
                         break;
                     case 1:
 
-                        sendAdEvent("Invalid Request");
+                        sendAdEvent(AdEvent.InvalidRequest);
 
                         break;
                     case 2:
-                        sendAdEvent("Connection Error");
+                        sendAdEvent(AdEvent.ConnectionError);
 
                         break;
                     case 3:
-                        sendAdEvent("NoAd");
+                        sendAdEvent(AdEvent.NoAd);
 
                         break;
                 }
@@ -100,7 +102,7 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
             @Override
             public void onAdLeftApplication() {
 
-                sendAdEvent("LeftApplication");
+                sendAdEvent(AdEvent.LeftApplication);
 
             }
 
@@ -118,7 +120,7 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
                 // "Loaded" sees the ad as ready.
                 loaded = true;
 
-                sendAdEvent("Loaded");
+                sendAdEvent(AdEvent.Loaded);
             }
         });
         interstitialAd.setAdUnitId(keyId);
@@ -146,30 +148,30 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
                     // This assumes the foreground activity holds content, then a window layout,
                     // then a container of views. Any missing level or failed cast throws and falls
                     // into the catch.
-                    ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+                    ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
                     ViewGroup windowLayout = (ViewGroup) viewGroup.getChildAt(0);
-                    ViewGroup ll = (ViewGroup) windowLayout.getChildAt(0);
+                    ViewGroup container = (ViewGroup) windowLayout.getChildAt(0);
                     boolean found = false;
-                    for (int i = 0; i < ll.getChildCount() && !found; i++) {
+                    for (int i = 0; i < container.getChildCount() && !found; i++) {
 
-                        View v = ll.getChildAt(i);
+                        View child = container.getChildAt(i);
 
                         // Only direct children of that container are searched, and the first
                         // WebView found starts the one lookup.
-                        if (v instanceof WebView) {
+                        if (child instanceof WebView) {
                             found = true;
-                            final WebView web = (WebView) v;
+                            final WebView web = (WebView) child;
                             getData(web, "(function() { return document.querySelector(\"#google_image_div a\").getAttribute(\"href\"); })();", false);
                         }
                     }
                     // With no WebView there is no link to report, only the presentation.
-                    if (!found) sendAdEvent("Presented");
+                    if (!found) sendAdEvent(AdEvent.Presented);
 
                 } catch (Exception e) {
 
                     // Any failure, including a null activity, still reports "Presented", just
                     // without a link.
-                    sendAdEvent("Presented");
+                    sendAdEvent(AdEvent.Presented);
                 }
             }
         }, 1000);
@@ -177,37 +179,36 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
 
 
     /**
-     * try1 marks the second attempt. The first query reads the href of the image ad's link, and
-     * the fallback reads the iframe's ad data.
+     * secondAttempt marks the fallback query. The first query reads the href of the image ad's
+     * link, and the fallback reads the iframe's ad data.
      */
-    private void getData(final WebView web, String script, final boolean try1) {
+    private void getData(final WebView web, String script, final boolean secondAttempt) {
         // Below KitKat evaluateJavascript does not exist, so no "Presented" event is sent from
         // this path at all.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             web.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(String s) {
+                public void onReceiveValue(String value) {
                     // evaluateJavascript gives back JSON text, so a missing value arrives as the
                     // string "null", not as a Java null.
-                    if (s != null && s.equals("null")) {
-                        if (try1) {
+                    if (value != null && value.equals("null")) {
+                        if (secondAttempt) {
 
-                            sendAdEvent("Presented");
+                            sendAdEvent(AdEvent.Presented);
 
 
                         } else {
                             getData(web, "(function() { return document.ad_iframe.adData.destination_url; })();", true);
                         }
                     } else {
-                        if (s != null) {
-                            String[] id = s.split("https");
+                        if (value != null) {
 
                             // The link is reported as the raw JSON string, quotes included.
-                            sendAdEvent("Presented", s);
+                            sendAdEvent(AdEvent.Presented, value);
 
                         } else {
-                            if (try1) {
-                                sendAdEvent("Presented");
+                            if (secondAttempt) {
+                                sendAdEvent(AdEvent.Presented);
                             } else {
                                 getData(web, "(function() { return document.ad_iframe.adData.destination_url; })();", true);
                             }
@@ -241,8 +242,7 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
             if (!pausedField.getBoolean(activityRecord)) {
                 Field activityField = activityRecordClass.getDeclaredField("activity");
                 activityField.setAccessible(true);
-                Activity activity = (Activity) activityField.get(activityRecord);
-                return activity;
+                return (Activity) activityField.get(activityRecord);
             }
         }
         return null;
@@ -272,7 +272,7 @@ public final class AdmobInterstitialMediation extends InterstitialProvider imple
 
     @Override
     public int getName() {
-        return 1002;
+        return MediationNames.MEDIATION_ADMOB;
     }
 
 }

@@ -11,6 +11,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.MobileAds;
 import com.garmedex.mediationlayer.GarmeDexMediationObject;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
 import com.garmedex.mediationlayer.providers.base.ProviderManager;
 import com.garmedex.mediationlayer.providers.base.utils.HasDependencies;
 
@@ -34,7 +35,7 @@ public class AdmobMediation extends ProviderManager {
     public boolean hasDependencies() {
         // The dependency check looks for the AdView class on the classpath, under the same
         // provider code that the ad classes return from getName.
-        return HasDependencies.INSTANCE.check(1002, "com.google.android.gms.ads.AdView");
+        return HasDependencies.INSTANCE.check(MediationNames.MEDIATION_ADMOB, "com.google.android.gms.ads.AdView");
     }
 
     @NonNull

@@ -23,6 +23,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -84,7 +86,7 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
                 public void onRewardedVideoAdLoaded() {
                     loaded = true;
 
-                    sendAdEvent("Loaded");
+                    sendAdEvent(AdEvent.Loaded);
                 }
 
                 @Override
@@ -107,11 +109,11 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
                     // onRewarded fired during this showing.
                     if (userRewarded) {
 
-                        sendAdEvent("Reward");
+                        sendAdEvent(AdEvent.Reward);
 
                     } else {
 
-                        sendAdEvent("closed");
+                        sendAdEvent(AdEvent.Closed);
 
                     }
                 }
@@ -124,32 +126,32 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
                 @Override
                 public void onRewardedVideoAdLeftApplication() {
 
-                    sendAdEvent("LeftApplication");
+                    sendAdEvent(AdEvent.LeftApplication);
 
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     loaded = false;
                     // Codes 1, 2 and 3 get their own event names, and every other code reports a
                     // generic "Error".
-                    switch (i) {
+                    switch (errorCode) {
                         default:
 
-                            sendAdEvent("Error");
+                            sendAdEvent(AdEvent.Error);
 
                             break;
                         case 1:
 
-                            sendAdEvent("Invalid Request");
+                            sendAdEvent(AdEvent.InvalidRequest);
 
                             break;
                         case 2:
-                            sendAdEvent("Connection Error");
+                            sendAdEvent(AdEvent.ConnectionError);
 
                             break;
                         case 3:
-                            sendAdEvent("NoAd");
+                            sendAdEvent(AdEvent.NoAd);
 
                             break;
                     }
@@ -199,13 +201,13 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
 
                     // This expects the foreground activity's content to nest two levels down to a
                     // container. Any mismatch or null throws into the catch.
-                    ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+                    ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
                     ViewGroup windowLayout = (ViewGroup) viewGroup.getChildAt(0);
-                    ViewGroup ll = (ViewGroup) windowLayout.getChildAt(0);
-                    for (int i = 0; i < ll.getChildCount(); i++) {
-                        View v = ll.getChildAt(i);
-                        if (v instanceof WebView) {
-                            final WebView web = (WebView) v;
+                    ViewGroup container = (ViewGroup) windowLayout.getChildAt(0);
+                    for (int i = 0; i < container.getChildCount(); i++) {
+                        View child = container.getChildAt(i);
+                        if (child instanceof WebView) {
+                            final WebView web = (WebView) child;
                             getData(web, "(function() { return document.querySelector(\"#google_image_div a\").getAttribute(\"href\"); })();", false);
 
                         }
@@ -214,41 +216,40 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
                 } catch (Exception e) {
 
                     // Failure of any kind still reports "Presented", but without a link.
-                    sendAdEvent("Presented");
+                    sendAdEvent(AdEvent.Presented);
                 }
             }
         }, 1000);
     }
 
     /**
-     * try1 marks the fallback query on the iframe's ad data, which runs only after the href lookup
-     * returns nothing.
+     * secondAttempt marks the fallback query on the iframe's ad data, which runs only after the
+     * href lookup returns nothing.
      */
-    private void getData(final WebView web, String script, final boolean try1) {
+    private void getData(final WebView web, String script, final boolean secondAttempt) {
         // Below KitKat evaluateJavascript does not exist, so no "Presented" event is sent from
         // this path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             web.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(String s) {
+                public void onReceiveValue(String value) {
                     // A missing JavaScript result arrives as the JSON text "null", so it is
                     // checked alongside a real Java null.
-                    if (s != null && s.equals("null")) {
-                        if (try1) {
+                    if (value != null && value.equals("null")) {
+                        if (secondAttempt) {
 
-                            sendAdEvent("Presented");
+                            sendAdEvent(AdEvent.Presented);
                         } else {
                             getData(web, "(function() { return document.ad_iframe.adData.destination_url; })();", true);
                         }
                     } else {
-                        if (s != null) {
-                            String[] id = s.split("https");
+                        if (value != null) {
 
-                            sendAdEvent("Presented", s);
+                            sendAdEvent(AdEvent.Presented, value);
 
                         } else {
-                            if (try1) {
-                                sendAdEvent("Presented");
+                            if (secondAttempt) {
+                                sendAdEvent(AdEvent.Presented);
                             } else {
                                 getData(web, "(function() { return document.ad_iframe.adData.destination_url; })();", true);
                             }
@@ -280,8 +281,7 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
             if (!pausedField.getBoolean(activityRecord)) {
                 Field activityField = activityRecordClass.getDeclaredField("activity");
                 activityField.setAccessible(true);
-                Activity activity = (Activity) activityField.get(activityRecord);
-                return activity;
+                return (Activity) activityField.get(activityRecord);
             }
         }
 
@@ -290,7 +290,7 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
 
     @Override
     public int getName() {
-        return 1002;
+        return MediationNames.MEDIATION_ADMOB;
     }
 
 }

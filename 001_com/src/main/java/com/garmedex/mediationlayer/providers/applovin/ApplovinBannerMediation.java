@@ -19,6 +19,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.BannerProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ public class ApplovinBannerMediation extends BannerProvider implements GeneralIn
     private final AppLovinAdClickListener appLovinAdClickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
-            sendAdEvent("Clicked");
+            sendAdEvent(AdEvent.Clicked);
         }
     };
 
@@ -64,7 +66,7 @@ public class ApplovinBannerMediation extends BannerProvider implements GeneralIn
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
         // String.valueOf turns a missing key entry into the text "null", not an empty string.
-        sdkKey=String.valueOf(config.get(ApplovinMediation.KEY_KEY_ID));
+        sdkKey=String.valueOf(config.get(ApplovinMediation.KEY_SDK_KEY));
         // A missing zone entry leaves the zone empty, so the default placement is used.
         zoneId=config.get(ApplovinMediation.ZONE_ID) == null ? "" : String.valueOf(config.get(ApplovinMediation.ZONE_ID));
         // Consent is applied before the shared provider manager is registered and before
@@ -99,7 +101,7 @@ public class ApplovinBannerMediation extends BannerProvider implements GeneralIn
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 loaded = true;
-                sendAdEvent("Loaded");
+                sendAdEvent(AdEvent.Loaded);
             }
             @Override
             public void failedToReceiveAd(int errorCode) {
@@ -108,17 +110,17 @@ public class ApplovinBannerMediation extends BannerProvider implements GeneralIn
                 // -100 no fill. Anything else is reported as a generic error.
                 switch (errorCode){
                     case -103:
-                        sendAdEvent("Connection Error");
+                        sendAdEvent(AdEvent.ConnectionError);
                         break;
                     case -102:
-                        sendAdEvent("Timeout");
+                        sendAdEvent(AdEvent.Timeout);
                         break;
                     case 204:
                     case -100:
-                        sendAdEvent("NoAd");
+                        sendAdEvent(AdEvent.NoAd);
                         break;
                     default:
-                        sendAdEvent("Error");
+                        sendAdEvent(AdEvent.Error);
                         break;
                 }
             }
@@ -150,7 +152,7 @@ public class ApplovinBannerMediation extends BannerProvider implements GeneralIn
     @Override
     public int getName() {
         // The same id, 1008, is returned by all three AppLovin adapters.
-        return 1008;
+        return MediationNames.MEDIATION_APPLOVIN;
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.garmedex.mediationlayer.providers.base.ProviderManager;
  */
 public class ApplovinMediation extends ProviderManager {
 
-    public static final String KEY_KEY_ID = "sdk_key";
+    public static final String KEY_SDK_KEY = "sdk_key";
     public static final String ZONE_ID = "zone_id";
 
     private AppLovinSdk appLovinSdk;

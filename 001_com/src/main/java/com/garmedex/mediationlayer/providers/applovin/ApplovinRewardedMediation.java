@@ -17,6 +17,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.util.Map;
 
@@ -36,27 +38,27 @@ public final class ApplovinRewardedMediation extends RewardedProvider implements
     private final AppLovinAdLoadListener appLovinAdLoadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
-            sendAdEvent("Loaded");
+            sendAdEvent(AdEvent.Loaded);
         }
 
         @Override
         public void failedToReceiveAd(int errorCode) {
             switch (errorCode) {
                 case -103:
-                    sendAdEvent("Connection Error");
+                    sendAdEvent(AdEvent.ConnectionError);
                     break;
                 // Unlike the banner and interstitial adapters, code 500 is also reported as a
                 // timeout here.
                 case -102:
                 case 500:
-                    sendAdEvent("Timeout");
+                    sendAdEvent(AdEvent.Timeout);
                     break;
                 case 204:
                 case -100:
-                    sendAdEvent("NoAd");
+                    sendAdEvent(AdEvent.NoAd);
                     break;
                 default:
-                    sendAdEvent("Error");
+                    sendAdEvent(AdEvent.Error);
                     break;
             }
         }
@@ -80,7 +82,7 @@ public final class ApplovinRewardedMediation extends RewardedProvider implements
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
 
         }
 
@@ -97,11 +99,10 @@ public final class ApplovinRewardedMediation extends RewardedProvider implements
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            // The boolean is the SDK's fully-watched flag. A complete view sends Reward; "closed"
-            // follows from adHidden for every view.
-            if (b) {
-                sendAdEvent("Reward");
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            // A complete view sends Reward; "closed" follows from adHidden for every view.
+            if (fullyWatched) {
+                sendAdEvent(AdEvent.Reward);
             }
         }
     };
@@ -110,16 +111,16 @@ public final class ApplovinRewardedMediation extends RewardedProvider implements
         @Override
         public void adDisplayed(AppLovinAd ad) {
             // Reads the raw ad response from the SDK's internal fields via reflection
-            Object o = getImp(ad, ad.getClass(), "a");
+            Object internalAd = getImp(ad, ad.getClass(), "a");
             // The response sits two superclasses above the runtime class of the inner object. This
             // depends on the SDK's internal class layout, so an SDK update can break it.
-            JSONObject response = (JSONObject) getImp(o, o.getClass().getSuperclass().getSuperclass(),"fullResponse");
-            sendAdEvent("Presented", getDataAd(response));
+            JSONObject response = (JSONObject) getImp(internalAd, internalAd.getClass().getSuperclass().getSuperclass(),"fullResponse");
+            sendAdEvent(AdEvent.Presented, getDataAd(response));
         }
 
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
-            sendAdEvent("closed");
+            sendAdEvent(AdEvent.Closed);
             // The next ad is preloaded as soon as the current one is hidden, so isLoaded can turn
             // true again without another load call.
             loadRewarded();
@@ -129,13 +130,13 @@ public final class ApplovinRewardedMediation extends RewardedProvider implements
     private final AppLovinAdClickListener adClickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
-            sendAdEvent("Clicked");
+            sendAdEvent(AdEvent.Clicked);
         }
     };
 
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
-        sdkKey=String.valueOf(config.get(ApplovinMediation.KEY_KEY_ID));
+        sdkKey=String.valueOf(config.get(ApplovinMediation.KEY_SDK_KEY));
         // A missing zone entry leaves the zone empty, so the default placement is used.
         zoneId=config.get(ApplovinMediation.ZONE_ID) == null ? "" : String.valueOf(config.get(ApplovinMediation.ZONE_ID));
         providerManager = ApplovinMediation.getInstance();
@@ -168,7 +169,7 @@ public final class ApplovinRewardedMediation extends RewardedProvider implements
 
     @Override
     public int getName() {
-        return 1008;
+        return MediationNames.MEDIATION_APPLOVIN;
     }
 
     @Override

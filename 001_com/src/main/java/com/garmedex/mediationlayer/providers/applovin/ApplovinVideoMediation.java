@@ -18,6 +18,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +39,7 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
     private final AppLovinAdClickListener appLovinAdClickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
-            sendAdEvent("Clicked");
+            sendAdEvent(AdEvent.Clicked);
         }
     };
 
@@ -48,7 +50,7 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
 
         }
     };
@@ -56,7 +58,7 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
 
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
-        sdkKey=String.valueOf(config.get(ApplovinMediation.KEY_KEY_ID));
+        sdkKey=String.valueOf(config.get(ApplovinMediation.KEY_SDK_KEY));
         // A missing zone entry leaves the zone empty, so the default placement is used.
         zoneId=config.get(ApplovinMediation.ZONE_ID) == null ? "" : String.valueOf(config.get(ApplovinMediation.ZONE_ID));
         providerManager = ApplovinMediation.getInstance();
@@ -73,11 +75,11 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
             @Override
             public void adDisplayed(AppLovinAd ad) {
                 // Reads the raw ad response from the SDK's internal fields via reflection
-                Object o = getImp(ad, ad.getClass(), "a");
+                Object internalAd = getImp(ad, ad.getClass(), "a");
                 // The response is read through SDK internals two superclasses up, the same as in
                 // the rewarded adapter. Its layout can change with SDK versions.
-                JSONObject response = (JSONObject) getImp(o, o.getClass().getSuperclass().getSuperclass(),"fullResponse");
-                sendAdEvent("Presented", getDataAd(response));
+                JSONObject response = (JSONObject) getImp(internalAd, internalAd.getClass().getSuperclass().getSuperclass(),"fullResponse");
+                sendAdEvent(AdEvent.Presented, getDataAd(response));
             }
 
             @Override
@@ -85,7 +87,7 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
                 // Hiding clears the loaded flag but does not start a new load. Another load call
                 // is needed before the next show.
                 loaded = false;
-                sendAdEvent("closed");
+                sendAdEvent(AdEvent.Closed);
             }
         });
         appLovinInterstitialAdDialog.setAdClickListener(appLovinAdClickListener);
@@ -130,7 +132,7 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
                     // field.
                     ApplovinVideoMediation.this.appLovinAd = appLovinAd;
                     loaded = true;
-                    sendAdEvent("Loaded");
+                    sendAdEvent(AdEvent.Loaded);
                 }
 
                 @Override
@@ -141,17 +143,17 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
                     loaded = false;
                     switch (errorCode) {
                         case -103:
-                            sendAdEvent("Connection Error");
+                            sendAdEvent(AdEvent.ConnectionError);
                             break;
                         case -102:
-                            sendAdEvent("Timeout");
+                            sendAdEvent(AdEvent.Timeout);
                             break;
                         case 204:
                         case -100:
-                            sendAdEvent("NoAd");
+                            sendAdEvent(AdEvent.NoAd);
                             break;
                         default:
-                            sendAdEvent("Error");
+                            sendAdEvent(AdEvent.Error);
                             break;
                     }
                 }
@@ -163,14 +165,14 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
                 public void adReceived(AppLovinAd appLovinAd) {
                     ApplovinVideoMediation.this.appLovinAd = appLovinAd;
                     loaded = true;
-                    sendAdEvent("Loaded");
+                    sendAdEvent(AdEvent.Loaded);
                 }
 
                 @Override
                 public void failedToReceiveAd(int errorCode) {
                     appLovinAd = null;
                     loaded = false;
-                    sendAdEvent("Error");
+                    sendAdEvent(AdEvent.Error);
                 }
             });
         }
@@ -178,7 +180,7 @@ public final class ApplovinVideoMediation extends InterstitialProvider implement
 
     @Override
     public int getName() {
-        return 1008;
+        return MediationNames.MEDIATION_APPLOVIN;
     }
 
     @Override

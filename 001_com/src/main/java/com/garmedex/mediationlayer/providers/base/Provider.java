@@ -11,6 +11,7 @@ import com.garmedex.mediationlayer.MediationType;
 import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.DependencyInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 import com.garmedex.mediationlayer.utils.PreConditions;
 
 import java.io.UnsupportedEncodingException;
@@ -75,7 +76,7 @@ public abstract class Provider implements DependencyInterface {
             return true;
         }
 
-        sendAdEvent("Error");
+        sendAdEvent(AdEvent.Error);
         currentAttempt = 0;
         return false;
 
@@ -111,7 +112,6 @@ public abstract class Provider implements DependencyInterface {
 
     public abstract void load(@NonNull Activity activity);
 
-    @NonNull
     public abstract boolean isRandom();
 
     public boolean isPremium() {
@@ -195,10 +195,10 @@ public abstract class Provider implements DependencyInterface {
         return new Object();
     }
 
-    protected Object getImp(Object adObject, Class cl, String adField) {
+    protected Object getImp(Object adObject, Class adClass, String adField) {
 
         try {
-            Field field = cl.getDeclaredField(adField);
+            Field field = adClass.getDeclaredField(adField);
             field.setAccessible(true);
             return field.get(adObject);
         } catch (NoSuchFieldException e) {
@@ -219,9 +219,9 @@ public abstract class Provider implements DependencyInterface {
 
         // Physical height and width in inches from pixels over dots per inch; for example 1200 by
         // 1920 pixels at 320 dpi is 3.75 by 6 inches, about 7.08 inches diagonally.
-        float x = dm.heightPixels / dm.ydpi;
-        float y = dm.widthPixels / dm.xdpi;
-        double screenInches = Math.sqrt(y * y + x * x);
+        float heightInches = dm.heightPixels / dm.ydpi;
+        float widthInches = dm.widthPixels / dm.xdpi;
+        double screenInches = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
 
         //Tablets are 7"
         return screenInches >= 7;

@@ -20,16 +20,16 @@ public class ProviderManager implements GeneralInterface, VersionInterface, Depe
     protected ArrayList<Provider> providers = new ArrayList<>();
 
     @Override
-    public void addProvider(Provider p) {
-        if (!providers.contains(p)) {
-            providers.add(p);
+    public void addProvider(Provider provider) {
+        if (!providers.contains(provider)) {
+            providers.add(provider);
         }
     }
 
     @Override
-    public void removeProvider(Provider p) {
-        if (providers.contains(p)) {
-            providers.remove(p);
+    public void removeProvider(Provider provider) {
+        if (providers.contains(provider)) {
+            providers.remove(provider);
         }
     }
 

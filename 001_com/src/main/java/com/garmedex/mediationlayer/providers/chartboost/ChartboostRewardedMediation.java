@@ -15,6 +15,7 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
 import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 /**
@@ -24,8 +25,8 @@ import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 public final class ChartboostRewardedMediation extends RewardedProvider implements GeneralInterface {
 
     // Key values
-    private String key_appId;
-    private String key_appSignature;
+    private String appId;
+    private String appSignature;
 
     // Class Members
     private boolean delegateDispatched = false;
@@ -35,8 +36,8 @@ public final class ChartboostRewardedMediation extends RewardedProvider implemen
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
         // If get returns null, String.valueOf passes the text "null" to init rather than a null
         // reference.
-        this.key_appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
-        this.key_appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
+        this.appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
+        this.appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
 
         this.providerManager = ChartboostMediation.getInstance();
 
@@ -56,7 +57,7 @@ public final class ChartboostRewardedMediation extends RewardedProvider implemen
         // [1] Set the listener for the Chartboost data
         ChartboostMediation.getInstance().setDelegate(MediationType.REWARDED_VIDEO, chartboostDelegate);
         // [2] Init the Chartboost SDK (only done once)
-        ChartboostMediation.getInstance().init(activity, key_appId, key_appSignature);
+        ChartboostMediation.getInstance().init(activity, appId, appSignature);
 
         //[3] Start the process for the Timeout event trigger
         Handler handler = new Handler(Looper.getMainLooper());
@@ -102,7 +103,7 @@ public final class ChartboostRewardedMediation extends RewardedProvider implemen
     @Override
     public int getName() {
         // Same value as ChartboostVideoMediation returns.
-        return 1007;
+        return MediationNames.MEDIATION_CHARTBOOST;
     }
 
     private final ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {

@@ -15,6 +15,7 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
 import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 /**
@@ -24,8 +25,8 @@ import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 public final class ChartboostVideoMediation extends InterstitialProvider implements GeneralInterface {
 
     // Key values
-    private String key_appId;
-    private String key_appSignature;
+    private String appId;
+    private String appSignature;
 
     // Class Members
     private boolean delegateDispatched = false;
@@ -34,8 +35,8 @@ public final class ChartboostVideoMediation extends InterstitialProvider impleme
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler mediationEventsHandler) {
         // If get returns null, String.valueOf passes the text "null" to init.
-        this.key_appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
-        this.key_appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
+        this.appId = String.valueOf(config.get(ChartboostMediation.KEY_APP_ID));
+        this.appSignature = String.valueOf(config.get(ChartboostMediation.KEY_APP_SIGNATURE));
 
         this.providerManager = ChartboostMediation.getInstance();
 
@@ -55,7 +56,7 @@ public final class ChartboostVideoMediation extends InterstitialProvider impleme
         // [1] Set the listener for the Chartboost data
         ChartboostMediation.getInstance().setDelegate(MediationType.VIDEO, chartboostDelegate);
         // [2] Init the Chartboost SDK (only done once)
-        ChartboostMediation.getInstance().init(activity, key_appId, key_appSignature);
+        ChartboostMediation.getInstance().init(activity, appId, appSignature);
 
         //[3] Start the process for the Timeout event trigger
         Handler handler = new Handler(Looper.getMainLooper());
@@ -99,7 +100,7 @@ public final class ChartboostVideoMediation extends InterstitialProvider impleme
     @Override
     public int getName() {
         // Same value as ChartboostRewardedMediation returns.
-        return 1007;
+        return MediationNames.MEDIATION_CHARTBOOST;
     }
 
     private final ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {

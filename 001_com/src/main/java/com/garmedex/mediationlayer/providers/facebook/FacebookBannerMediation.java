@@ -16,6 +16,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.BannerInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.BannerProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +51,11 @@ public final class FacebookBannerMediation extends BannerProvider implements Ban
 
     @Override
     public void setUp(@NonNull Config config,
-                      boolean mediation, MediationEventsHandler mediationEvents) {
+                      boolean consent, MediationEventsHandler mediationEvents) {
         // The shared manager must be assigned before the parent setup runs so that setup sees the
         // Facebook manager.
         providerManager = FacebookMediation.getInstance();
-        super.setUp(config, mediation, mediationEvents);
+        super.setUp(config, consent, mediationEvents);
     }
 
     /**
@@ -78,9 +80,9 @@ public final class FacebookBannerMediation extends BannerProvider implements Ban
                 loaded = false;
                 // 1001: no fill
                 if (adError.getErrorCode() == 1001) {
-                    sendAdEvent("NoAd", adError.getErrorMessage());
+                    sendAdEvent(AdEvent.NoAd, adError.getErrorMessage());
                 } else {
-                    sendAdEvent("Error", adError.getErrorMessage());
+                    sendAdEvent(AdEvent.Error, adError.getErrorMessage());
                 }
             }
 
@@ -95,7 +97,7 @@ public final class FacebookBannerMediation extends BannerProvider implements Ban
 
             @Override
             public void onAdClicked(Ad ad) {
-                sendAdEvent("Clicked");
+                sendAdEvent(AdEvent.Clicked);
             }
 
             @Override
@@ -134,6 +136,6 @@ public final class FacebookBannerMediation extends BannerProvider implements Ban
     @Override
     public int getName() {
         // Provider id shared by all Facebook formats and used for the dependency check.
-        return 1009;
+        return MediationNames.MEDIATION_FACEBOOK;
     }
 }

@@ -12,6 +12,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 /**
  * Facebook Interstitial Mediation
@@ -24,11 +26,11 @@ public final class FacebookInterstitialMediation extends InterstitialProvider im
     private InterstitialAd interstitialAd;
 
     @Override
-    public void setUp(@NonNull Config config, boolean mediation,
+    public void setUp(@NonNull Config config, boolean consent,
                       MediationEventsHandler mediationEventsHandler) {
         // The shared manager must be set before the parent setup runs.
         providerManager = FacebookMediation.getInstance();
-        super.setUp(config, mediation, mediationEventsHandler);
+        super.setUp(config, consent, mediationEventsHandler);
     }
 
     /**
@@ -54,20 +56,20 @@ public final class FacebookInterstitialMediation extends InterstitialProvider im
                 interstitialAd.destroy();
                 // 1001: no fill
                 if (adError.getErrorCode() == 1001) {
-                    sendAdEvent("NoAd", adError.getErrorMessage());
+                    sendAdEvent(AdEvent.NoAd, adError.getErrorMessage());
                 } else {
-                    sendAdEvent("Error", adError.getErrorMessage());
+                    sendAdEvent(AdEvent.Error, adError.getErrorMessage());
                 }
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                sendAdEvent("Loaded");
+                sendAdEvent(AdEvent.Loaded);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                sendAdEvent("Clicked");
+                sendAdEvent(AdEvent.Clicked);
             }
 
             @Override
@@ -77,14 +79,14 @@ public final class FacebookInterstitialMediation extends InterstitialProvider im
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                sendAdEvent("Presented");
+                sendAdEvent(AdEvent.Presented);
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Lower-case "closed" is the event name this layer uses elsewhere, so keep it as
                 // is.
-                sendAdEvent("closed");
+                sendAdEvent(AdEvent.Closed);
             }
 
         });
@@ -137,6 +139,6 @@ public final class FacebookInterstitialMediation extends InterstitialProvider im
     @Override
     public int getName() {
         // Same id as the other Facebook formats.
-        return 1009;
+        return MediationNames.MEDIATION_FACEBOOK;
     }
 }

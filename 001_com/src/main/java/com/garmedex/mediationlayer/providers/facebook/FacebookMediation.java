@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.facebook.ads.AudienceNetworkAds;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.DependencyInterface;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.VersionInterface;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
 import com.garmedex.mediationlayer.providers.base.ProviderManager;
 import com.garmedex.mediationlayer.providers.base.utils.HasDependencies;
 
@@ -59,8 +60,8 @@ public class FacebookMediation extends ProviderManager
     @Override
     public boolean hasDependencies() {
         // Dependencies count as present only when the SDK's BuildConfig class can be found under
-        // provider id 1009.
-        return HasDependencies.INSTANCE.check(1009,
+        // the Facebook provider id.
+        return HasDependencies.INSTANCE.check(MediationNames.MEDIATION_FACEBOOK,
                 "com.facebook.ads.BuildConfig");
     }
 

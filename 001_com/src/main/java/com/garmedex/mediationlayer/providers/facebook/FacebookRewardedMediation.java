@@ -12,6 +12,8 @@ import com.garmedex.mediationlayer.mediationadapters.base.MediationEventsHandler
 import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 
 /**
  * Facebook Rewarded Mediation
@@ -24,11 +26,11 @@ public class FacebookRewardedMediation extends RewardedProvider implements Gener
     private RewardedVideoAd rewardedAd;
 
     @Override
-    public void setUp(@NonNull final Config config, final boolean mediation,
+    public void setUp(@NonNull final Config config, final boolean consent,
                       MediationEventsHandler mediationEventsHandler) {
         // The shared manager must be set before the parent setup runs.
         providerManager = FacebookMediation.getInstance();
-        super.setUp(config, mediation, mediationEventsHandler);
+        super.setUp(config, consent, mediationEventsHandler);
     }
 
     /**
@@ -52,20 +54,20 @@ public class FacebookRewardedMediation extends RewardedProvider implements Gener
                 rewardedAd.destroy();
                 // 1001: no fill
                 if (adError.getErrorCode() == 1001) {
-                    sendAdEvent("NoAd", adError.getErrorMessage());
+                    sendAdEvent(AdEvent.NoAd, adError.getErrorMessage());
                 } else {
-                    sendAdEvent("Error", adError.getErrorMessage());
+                    sendAdEvent(AdEvent.Error, adError.getErrorMessage());
                 }
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                sendAdEvent("Loaded");
+                sendAdEvent(AdEvent.Loaded);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                sendAdEvent("Clicked");
+                sendAdEvent(AdEvent.Clicked);
             }
 
             @Override
@@ -78,16 +80,16 @@ public class FacebookRewardedMediation extends RewardedProvider implements Gener
             @Override
             public void onLoggingImpression(Ad ad) {
                 // The impression callback serves as the "Presented" event for rewarded video.
-                sendAdEvent("Presented");
+                sendAdEvent(AdEvent.Presented);
             }
 
             @Override
             public void onRewardedVideoClosed() {
                 // Closing after completion sends "Reward" instead of "closed".
                 if (userRewarded) {
-                    sendAdEvent("Reward");
+                    sendAdEvent(AdEvent.Reward);
                 } else {
-                    sendAdEvent("closed");
+                    sendAdEvent(AdEvent.Closed);
                 }
             }
         });
@@ -138,6 +140,6 @@ public class FacebookRewardedMediation extends RewardedProvider implements Gener
     @Override
     public int getName() {
         // Same provider id as the other Facebook formats.
-        return 1009;
+        return MediationNames.MEDIATION_FACEBOOK;
     }
 }

@@ -14,11 +14,13 @@ import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface
 import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 import com.garmedex.mediationlayer.utils.PreConditions;
 
 public class IronsourceInterstitialMediation extends InterstitialProvider implements GeneralInterface, NotifyingInterface {
 
-    private String key_appId;
+    private String appId;
     private String instance_id;
     private boolean skipFirstCallback = false;
     private Activity activity = null;
@@ -30,19 +32,19 @@ public class IronsourceInterstitialMediation extends InterstitialProvider implem
 
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler handler) {
-        key_appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
+        appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
         instance_id = String.valueOf(config.get(IronsourceMediation.INSTANCE_ID));
         providerManager = IronsourceMediation.getInstance();
 
         IronsourceMediation.getInstance().setup(this);
         IronSource.setConsent(consent);
-        IronsourceMediation.getInstance().init(GarmeDexMediationObject.INSTANCE.getMediationActivity(), key_appId);
+        IronsourceMediation.getInstance().init(GarmeDexMediationObject.INSTANCE.getMediationActivity(), appId);
         super.setUp(config, consent, handler);
     }
 
     @Override
     public boolean isLoaded() {
-        return !PreConditions.isEmptyOrNull(key_appId) && IronSource.isISDemandOnlyInterstitialReady(instance_id);
+        return !PreConditions.isEmptyOrNull(appId) && IronSource.isISDemandOnlyInterstitialReady(instance_id);
     }
 
     @Override
@@ -80,7 +82,7 @@ public class IronsourceInterstitialMediation extends InterstitialProvider implem
 
     @Override
     public int getName() {
-        return 1017;
+        return MediationNames.MEDIATION_IRONSOURCE;
     }
 
     @Override
@@ -92,34 +94,34 @@ public class IronsourceInterstitialMediation extends InterstitialProvider implem
     public void providerLoaded(boolean loaded, String error) {
         if (checkAttempts()) {
             if (loaded)
-                sendAdEvent("Loaded");
+                sendAdEvent(AdEvent.Loaded);
             else
-                sendAdEvent("Error", error);
+                sendAdEvent(AdEvent.Error, error);
         }
     }
 
     @Override
     public void providerShowed(String error) {
         if (!error.equals("")) {
-            sendAdEvent("Error", error);
-            sendAdEvent("Presented");
+            sendAdEvent(AdEvent.Error, error);
+            sendAdEvent(AdEvent.Presented);
         } else {
-            IronSourceNetworkAPI net = (IronSourceNetworkAPI) getImp(null, "com.ironsource.sdk.IronSourceNetwork", "ironSourceNetwork");
-            final WebView wvc = (WebView) getImp(net, net.getClass(), "wvc");
+            IronSourceNetworkAPI networkApi = (IronSourceNetworkAPI) getImp(null, "com.ironsource.sdk.IronSourceNetwork", "ironSourceNetwork");
+            final WebView webView = (WebView) getImp(networkApi, networkApi.getClass(), "wvc");
             for (int i = 0; i < 2; i++) {
-                final String query = "window[" + i + "].db.productType";
-                final String query2 = "window[" + i + "].db.ext.clickTags.clickURL";
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                final String productTypeQuery = "window[" + i + "].db.productType";
+                final String clickUrlQuery = "window[" + i + "].db.ext.clickTags.clickURL";
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            wvc.evaluateJavascript("(function() { return " + query + "; })();", new ValueCallback<String>() {
+                            webView.evaluateJavascript("(function() { return " + productTypeQuery + "; })();", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String html) {
                                     if (html.contains("terstitial"))
-                                        wvc.evaluateJavascript("(function() { return " + query2 + "; })();", new ValueCallback<String>() {
+                                        webView.evaluateJavascript("(function() { return " + clickUrlQuery + "; })();", new ValueCallback<String>() {
                                             @Override
                                             public void onReceiveValue(String html) {
-                                                sendAdEvent("Presented", html);
+                                                sendAdEvent(AdEvent.Presented, html);
                                             }
                                         });
 
@@ -134,11 +136,11 @@ public class IronsourceInterstitialMediation extends InterstitialProvider implem
 
     @Override
     public void providerClicked() {
-    sendAdEvent("Clicked");
+    sendAdEvent(AdEvent.Clicked);
     }
 
     @Override
     public void providerClosed(boolean rewarded) {
-        sendAdEvent("closed");
+        sendAdEvent(AdEvent.Closed);
     }
 }

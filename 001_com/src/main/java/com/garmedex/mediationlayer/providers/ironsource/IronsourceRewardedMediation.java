@@ -14,12 +14,14 @@ import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface
 import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 import com.garmedex.mediationlayer.utils.PreConditions;
 
 public class IronsourceRewardedMediation extends RewardedProvider implements GeneralInterface, NotifyingInterface {
 
 
-    private String key_appId;
+    private String appId;
     private String instance_id;
     private boolean dispatched = false;
     private Activity activity = null;
@@ -31,18 +33,18 @@ public class IronsourceRewardedMediation extends RewardedProvider implements Gen
 
     @Override
     public void setUp(@NonNull Config config, boolean consent, MediationEventsHandler handler) {
-        key_appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
+        appId = String.valueOf(config.get(IronsourceMediation.KEY_APP_ID));
         instance_id = String.valueOf(config.get(IronsourceMediation.INSTANCE_ID));
         providerManager = IronsourceMediation.getInstance();
         IronsourceMediation.getInstance().setup(this);
         IronSource.setConsent(consent);
-        IronsourceMediation.getInstance().init(GarmeDexMediationObject.INSTANCE.getMediationActivity(), key_appId);
+        IronsourceMediation.getInstance().init(GarmeDexMediationObject.INSTANCE.getMediationActivity(), appId);
         super.setUp(config, consent, handler);
     }
 
     @Override
     public boolean isLoaded() {
-        return !PreConditions.isEmptyOrNull(key_appId) && IronSource.isISDemandOnlyRewardedVideoAvailable(instance_id);
+        return !PreConditions.isEmptyOrNull(appId) && IronSource.isISDemandOnlyRewardedVideoAvailable(instance_id);
     }
 
     @Override
@@ -79,41 +81,41 @@ public class IronsourceRewardedMediation extends RewardedProvider implements Gen
 
     @Override
     public int getName() {
-        return 1017;
+        return MediationNames.MEDIATION_IRONSOURCE;
     }
 
     @Override
     public void providerLoaded(boolean loaded, String error) {
         if (checkAttempts()) {
             if (loaded)
-                sendAdEvent("Loaded");
+                sendAdEvent(AdEvent.Loaded);
             else
-                sendAdEvent("Error", error);
+                sendAdEvent(AdEvent.Error, error);
         }
     }
 
     @Override
     public void providerShowed(String error) {
         if (!error.equals("")) {
-            sendAdEvent("Error", error);
-            sendAdEvent("Presented");
+            sendAdEvent(AdEvent.Error, error);
+            sendAdEvent(AdEvent.Presented);
         } else {
-            IronSourceNetworkAPI net = (IronSourceNetworkAPI) getImp(null, "com.ironsource.sdk.IronSourceNetwork", "ironSourceNetwork");
-            final WebView wvc = (WebView) getImp(net, net.getClass(), "wvc");
+            IronSourceNetworkAPI networkApi = (IronSourceNetworkAPI) getImp(null, "com.ironsource.sdk.IronSourceNetwork", "ironSourceNetwork");
+            final WebView webView = (WebView) getImp(networkApi, networkApi.getClass(), "wvc");
             for (int i = 0; i < 2; i++) {
-                final String query = "window[" + i + "].db.productType";
-                final String query2 = "window[" + i + "].db.ext.clickTags.clickURL";
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                final String productTypeQuery = "window[" + i + "].db.productType";
+                final String clickUrlQuery = "window[" + i + "].db.ext.clickTags.clickURL";
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            wvc.evaluateJavascript("(function() { return " + query + "; })();", new ValueCallback<String>() {
+                            webView.evaluateJavascript("(function() { return " + productTypeQuery + "; })();", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String html) {
                                     if (html.contains("ewarded"))
-                                        wvc.evaluateJavascript("(function() { return " + query2 + "; })();", new ValueCallback<String>() {
+                                        webView.evaluateJavascript("(function() { return " + clickUrlQuery + "; })();", new ValueCallback<String>() {
                                             @Override
                                             public void onReceiveValue(String html) {
-                                                sendAdEvent("Presented", html);
+                                                sendAdEvent(AdEvent.Presented, html);
                                             }
                                         });
 
@@ -128,15 +130,15 @@ public class IronsourceRewardedMediation extends RewardedProvider implements Gen
 
     @Override
     public void providerClicked() {
-        sendAdEvent("Clicked");
+        sendAdEvent(AdEvent.Clicked);
     }
 
     @Override
     public void providerClosed(boolean rewarded) {
         if (rewarded)
-            sendAdEvent("Reward");
+            sendAdEvent(AdEvent.Reward);
         else
-            sendAdEvent("closed");
+            sendAdEvent(AdEvent.Closed);
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.garmedex.mediationlayer.mediationadapters.interfaces.BannerInterface;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.BannerProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
 
@@ -26,8 +28,8 @@ import java.util.List;
  */
 public class UnityAdsBannerMediation extends BannerProvider implements BannerInterface, NotifyingInterface {
 
-    private String key_appId;
-    private String key_placement_id;
+    private String appId;
+    private String placementId;
     private ViewGroup bannerView;
     private boolean loaded = false;
     private boolean consent;
@@ -36,8 +38,8 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
     public void setUp(@NonNull Config adParams, boolean consent, MediationEventsHandler handler) {
         // String.valueOf turns a missing key into the text "null", so the field is never a null
         // reference even when the config lacks the entry.
-        this.key_appId = String.valueOf(adParams.get(UnityAdsMediation.KEY_APP_ID));
-        this.key_placement_id = String.valueOf(adParams.get(UnityAdsMediation.KEY_PLACEMENT_ID));
+        this.appId = String.valueOf(adParams.get(UnityAdsMediation.KEY_APP_ID));
+        this.placementId = String.valueOf(adParams.get(UnityAdsMediation.KEY_PLACEMENT_ID));
         this.consent = consent;
         this.providerManager = UnityAdsMediation.getInstance();
         // Registers before init so the manager can find this banner by type once the first
@@ -45,7 +47,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
         UnityAdsMediation.getInstance().setup(this);
         // Unlike the other adapters, init runs at setup rather than at load; the manager only
         // dispatches the first call, so later ones are ignored.
-        UnityAdsMediation.getInstance().init(GarmeDexMediationObject.INSTANCE.getMediationActivity(), this.key_appId, this.key_placement_id, isPremium(), getAdLocation(), this);
+        UnityAdsMediation.getInstance().init(GarmeDexMediationObject.INSTANCE.getMediationActivity(), this.appId, this.placementId, isPremium(), getAdLocation(), this);
         super.setUp(adParams, consent, handler);
     }
 
@@ -73,7 +75,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
         // Before the SDK is initiated this does nothing; the manager calls load again about 800 ms
         // after the first ready callback.
         if (UnityAdsMediation.getInstance().isInitiated()) {
-            UnityBanners.loadBanner(GarmeDexMediationObject.INSTANCE.getMediationActivity(), key_placement_id);
+            UnityBanners.loadBanner(GarmeDexMediationObject.INSTANCE.getMediationActivity(), placementId);
             // The listener is attached after the load request, so it has to be in place before the
             // SDK delivers the loaded callback.
             UnityBanners.setBannerListener(unityBannerListener);
@@ -95,7 +97,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
         // Marks loaded before the banner view exists, so isLoaded can be true while getViewAd
         // still returns null; a failure leaves it unloaded and loads no banner.
         this.loaded = success;
-        if (success) UnityBanners.loadBanner(GarmeDexMediationObject.INSTANCE.getMediationActivity(), key_placement_id);
+        if (success) UnityBanners.loadBanner(GarmeDexMediationObject.INSTANCE.getMediationActivity(), placementId);
     }
 
     @Override
@@ -116,7 +118,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
     @Override
     public int getName() {
         // Same provider code as the rewarded and video adapters; all three report as one network.
-        return 1004;
+        return MediationNames.MEDIATION_UNITYADS;
     }
 
     IUnityBannerListener unityBannerListener = new IUnityBannerListener() {
@@ -126,7 +128,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
             // ClassCastException here.
             bannerView = (ViewGroup) view;
             loaded = true;
-            sendAdEvent("Loaded");
+            sendAdEvent(AdEvent.Loaded);
         }
 
         @Override
@@ -141,17 +143,17 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
 
         @Override
         public void onUnityBannerClick(String placementId) {
-            sendAdEvent("Clicked");
+            sendAdEvent(AdEvent.Clicked);
         }
 
         @Override
         public void onUnityBannerHide(String placementId) {
-            sendAdEvent("closed");
+            sendAdEvent(AdEvent.Closed);
         }
 
         @Override
         public void onUnityBannerError(String message) {
-            sendAdEvent("Error", message);
+            sendAdEvent(AdEvent.Error, message);
         }
     };
 }

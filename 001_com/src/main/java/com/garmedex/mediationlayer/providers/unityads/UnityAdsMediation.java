@@ -168,14 +168,14 @@ public class UnityAdsMediation extends ProviderManager implements
                 WebViewApp currentApp = WebViewApp.getCurrentApp();
                 // evaluateJavascript needs API 19, so on older devices providerShowed is never
                 // called for this placement.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String js = "(function() { return this.webview._core.Ads._currentAdUnit._campaign._data.appStoreId; })();";
                     ValueCallback<String> completionHandler = new ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(String v) {
+                        public void onReceiveValue(String value) {
                             // Receives the script result as JSON text, such as a quoted string or
                             // "null", not a bare id.
-                            getProviderByPlacement(placement).providerShowed(v);
+                            getProviderByPlacement(placement).providerShowed(value);
                         }
                     };
 

@@ -9,6 +9,8 @@ import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface
 import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 import com.garmedex.mediationlayer.utils.PreConditions;
 import com.unity3d.services.monetization.UnityMonetization;
 import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementContent;
@@ -23,20 +25,20 @@ public final class UnityAdsRewardedMediation extends RewardedProvider
         GeneralInterface,
         NotifyingInterface {
 
-    private String key_appId;
-    private String key_placement_id;
+    private String appId;
+    private String placementId;
     private boolean consent;
 
     public String getKey_placement_id() {
-        return key_placement_id;
+        return placementId;
     }
 
     @Override
     public void setUp(@NonNull Config adParams, boolean consent, MediationEventsHandler handler) {
         // A missing key becomes the text "null", which is not empty, so isLoaded would query the
         // SDK with "null".
-        this.key_appId = String.valueOf(adParams.get(UnityAdsMediation.KEY_APP_ID));
-        this.key_placement_id = String.valueOf(adParams.get(UnityAdsMediation.KEY_PLACEMENT_ID));
+        this.appId = String.valueOf(adParams.get(UnityAdsMediation.KEY_APP_ID));
+        this.placementId = String.valueOf(adParams.get(UnityAdsMediation.KEY_PLACEMENT_ID));
         this.consent = consent;
         this.providerManager = UnityAdsMediation.getInstance();
         UnityAdsMediation.getInstance().setup(this);
@@ -49,7 +51,7 @@ public final class UnityAdsRewardedMediation extends RewardedProvider
         // forwards the loaded event here.
         this.addProviderToMediation();
         UnityAdsMediation.getInstance()
-                .init(activity, key_appId, key_placement_id, isPremium(), getAdLocation(), this);
+                .init(activity, appId, placementId, isPremium(), getAdLocation(), this);
     }
 
     @Override
@@ -60,14 +62,14 @@ public final class UnityAdsRewardedMediation extends RewardedProvider
     @Override
     public boolean isLoaded() {
         // Checks the string first so the SDK is never asked about an empty or null placement.
-        return !PreConditions.isEmptyOrNull(key_placement_id) && UnityMonetization.isReady(key_placement_id);
+        return !PreConditions.isEmptyOrNull(placementId) && UnityMonetization.isReady(placementId);
     }
 
     @Override
     public boolean show(@NonNull Activity activity, @NonNull String location) {
         setAdLocation(location);
         if (isLoaded()) {
-            PlacementContent placementContent = UnityMonetization.getPlacementContent(key_placement_id);
+            PlacementContent placementContent = UnityMonetization.getPlacementContent(placementId);
             // Only SHOW_AD content is shown; any other content counts as not shown.
             if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
                 ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) placementContent;
@@ -85,20 +87,20 @@ public final class UnityAdsRewardedMediation extends RewardedProvider
     @Override
     public void providerLoaded(boolean success, String response) {
         if (success) {
-            sendAdEvent("Loaded");
+            sendAdEvent(AdEvent.Loaded);
         } else {
-            sendAdEvent("Error", response);
+            sendAdEvent(AdEvent.Error, response);
         }
     }
 
     @Override
     public void providerShowed(String appStoreId) {
-        sendAdEvent("Presented");
+        sendAdEvent(AdEvent.Presented);
     }
 
     @Override
     public void providerClicked() {
-        sendAdEvent("Clicked");
+        sendAdEvent(AdEvent.Clicked);
     }
 
     @Override
@@ -106,9 +108,9 @@ public final class UnityAdsRewardedMediation extends RewardedProvider
         // Reward is sent only when the SDK finish state is COMPLETED; a skip or error reports
         // closed with no reward.
         if (completed) {
-            sendAdEvent("Reward");
+            sendAdEvent(AdEvent.Reward);
         } else {
-            sendAdEvent("closed");
+            sendAdEvent(AdEvent.Closed);
         }
     }
 
@@ -119,6 +121,6 @@ public final class UnityAdsRewardedMediation extends RewardedProvider
 
     @Override
     public int getName() {
-        return 1004;
+        return MediationNames.MEDIATION_UNITYADS;
     }
 }

@@ -9,6 +9,8 @@ import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface
 import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 import com.garmedex.mediationlayer.utils.PreConditions;
 import com.unity3d.services.monetization.UnityMonetization;
 import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementContent;
@@ -23,19 +25,19 @@ public final class UnityAdsVideoMediation extends InterstitialProvider
         GeneralInterface,
         NotifyingInterface {
 
-    private String key_appId ;
-    private String key_placement_id;
+    private String appId ;
+    private String placementId;
     private boolean consent;
 
     public String getKey_placement_id() {
-        return key_placement_id;
+        return placementId;
     }
 
     @Override
     public void setUp(@NonNull Config adParams, boolean consent, MediationEventsHandler handler) {
-        this.key_appId = String.valueOf(adParams.get(UnityAdsMediation.KEY_APP_ID));
+        this.appId = String.valueOf(adParams.get(UnityAdsMediation.KEY_APP_ID));
         // A missing key becomes the text "null", not a null reference.
-        this.key_placement_id = String.valueOf(adParams.get(UnityAdsMediation.KEY_PLACEMENT_ID));
+        this.placementId = String.valueOf(adParams.get(UnityAdsMediation.KEY_PLACEMENT_ID));
         this.consent = consent;
         this.providerManager = UnityAdsMediation.getInstance();
         UnityAdsMediation.getInstance().setup(this);
@@ -46,7 +48,7 @@ public final class UnityAdsVideoMediation extends InterstitialProvider
     public void load(@NonNull Activity activity) {
         this.addProviderToMediation();
         // Only the first init across all Unity adapters starts the SDK; later calls just return.
-        UnityAdsMediation.getInstance().init(activity, key_appId, key_placement_id, isPremium(), getAdLocation(), this);
+        UnityAdsMediation.getInstance().init(activity, appId, placementId, isPremium(), getAdLocation(), this);
     }
 
     @Override
@@ -57,14 +59,14 @@ public final class UnityAdsVideoMediation extends InterstitialProvider
     @Override
     public boolean isLoaded() {
         // Readiness comes directly from the SDK, not from stored state.
-        return !PreConditions.isEmptyOrNull(key_placement_id) && UnityMonetization.isReady(key_placement_id);
+        return !PreConditions.isEmptyOrNull(placementId) && UnityMonetization.isReady(placementId);
     }
 
     @Override
     public boolean show(@NonNull Activity activity, @NonNull String location) {
         setAdLocation(location);
         if (isLoaded()) {
-            PlacementContent placementContent = UnityMonetization.getPlacementContent(key_placement_id);
+            PlacementContent placementContent = UnityMonetization.getPlacementContent(placementId);
             // Only SHOW_AD content is shown; any other content counts as not shown.
             if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
                 ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) placementContent;
@@ -80,9 +82,9 @@ public final class UnityAdsVideoMediation extends InterstitialProvider
     @Override
     public void providerLoaded(boolean success, String response) {
         if (success) {
-            sendAdEvent("Loaded");
+            sendAdEvent(AdEvent.Loaded);
         } else {
-            sendAdEvent("Error", response);
+            sendAdEvent(AdEvent.Error, response);
         }
     }
 
@@ -90,18 +92,18 @@ public final class UnityAdsVideoMediation extends InterstitialProvider
     public void providerShowed(String appStoreId) {
         // appStoreId is the raw script result from UnityAdsMediation, possibly JSON text such as
         // "null".
-        sendAdEvent("Presented", appStoreId);
+        sendAdEvent(AdEvent.Presented, appStoreId);
     }
 
     @Override
     public void providerClicked() {
-        sendAdEvent("Clicked");
+        sendAdEvent(AdEvent.Clicked);
     }
 
     @Override
     public void providerClosed(boolean completed) {
         // Completion state is ignored; every finish reports closed.
-        sendAdEvent("closed");
+        sendAdEvent(AdEvent.Closed);
     }
 
     @Override
@@ -111,6 +113,6 @@ public final class UnityAdsVideoMediation extends InterstitialProvider
 
     @Override
     public int getName() {
-        return 1004;
+        return MediationNames.MEDIATION_UNITYADS;
     }
 }

@@ -9,6 +9,8 @@ import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface
 import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.RewardedProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
@@ -27,8 +29,8 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
     private boolean dispatched = false;
     private boolean skipFirstCallback = false;
     private boolean loaded = false;
-    private String key_appId;
-    private String key_placementId;
+    private String appId;
+    private String placementId;
     private String imp;
 
     /**
@@ -38,14 +40,14 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
     private final PlayAdCallback playAdCallback = new PlayAdCallback() {
         @Override
         public void onAdStart(String placementId) {
-            if (placementId.equals(key_placementId)) {
-                sendAdEvent("Presented", imp);
+            if (placementId.equals(placementId)) {
+                sendAdEvent(AdEvent.Presented, imp);
             }
         }
 
         @Override
         public void onAdEnd(String placementId, boolean isCompletedView, boolean isCTAClicked) {
-            if (placementId.equals(key_placementId)) {
+            if (placementId.equals(placementId)) {
                 // Once any ad has ended, a later addProviderToMediation call reports loaded at
                 // once and then reloads.
                 dispatched = true;
@@ -53,13 +55,13 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
                     // Cleared on both outcomes so isLoaded turns false until a new onAdLoad
                     // arrives.
                     loaded = false;
-                    sendAdEvent("Reward");
+                    sendAdEvent(AdEvent.Reward);
                 } else {
                     loaded = false;
-                    sendAdEvent("closed");
+                    sendAdEvent(AdEvent.Closed);
                 }
                 if (isCTAClicked) {
-                    sendAdEvent("Clicked");
+                    sendAdEvent(AdEvent.Clicked);
                 }
             }
         }
@@ -67,8 +69,8 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
         @Override
         public void onError(String placementId, Throwable throwable) {
             // Only an error on this placement is reported here.
-            if (placementId.equals(key_placementId)) {
-                sendAdEvent("Error", throwable.getMessage());
+            if (placementId.equals(placementId)) {
+                sendAdEvent(AdEvent.Error, throwable.getMessage());
             }
         }
     };
@@ -76,12 +78,12 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
     private final LoadAdCallback loadAdCallback = new LoadAdCallback() {
         @Override
         public void onAdLoad(String placementId) {
-            if (placementId.equals(key_placementId)) {
+            if (placementId.equals(placementId)) {
                 // show sets skipFirstCallback, so the first onAdLoad after a play is swallowed and
                 // leaves loaded unchanged.
                 if (!skipFirstCallback) {
                     loaded = true;
-                    sendAdEvent("Loaded");
+                    sendAdEvent(AdEvent.Loaded);
                 } else {
                     skipFirstCallback = false;
                 }
@@ -91,8 +93,8 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
         @Override
         public void onError(String placementId, Throwable throwable) {
             // Only a load error on this placement is reported here.
-            if (placementId.equals(key_placementId)) {
-                sendAdEvent("Error", throwable.getMessage());
+            if (placementId.equals(placementId)) {
+                sendAdEvent(AdEvent.Error, throwable.getMessage());
             }
         }
     };
@@ -103,11 +105,11 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
     @Override
     public void setUp(@NonNull Config config, boolean useMediation, MediationEventsHandler eventsHandler) {
         // String.valueOf turns a missing key into the text "null", not a null reference.
-        this.key_appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
-        this.key_placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
+        this.appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
+        this.placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
         // Must run before load, because addProviderToMediation uses providerManager.
         this.providerManager = VungleMediation.getInstance();
-        VungleMediation.getInstance().setup(this.key_placementId);
+        VungleMediation.getInstance().setup(this.placementId);
         super.setUp(config, useMediation, eventsHandler);
     }
 
@@ -116,11 +118,11 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
         adConfig.setAutoRotate(true);
         // The provider registers before init, so the init success callback can reach it.
         this.addProviderToMediation();
-        VungleMediation.getInstance().init(activity, this.key_appId);
+        VungleMediation.getInstance().init(activity, this.appId);
     }
 
     public void vungleLoadAd() {
-        Vungle.loadAd(this.key_placementId, this.loadAdCallback);
+        Vungle.loadAd(this.placementId, this.loadAdCallback);
     }
 
     @Override
@@ -132,7 +134,7 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
     public boolean isLoaded() {
         // All three must hold: the SDK is up, Vungle holds a cached ad, and this adapter has seen
         // onAdLoad.
-        return Vungle.isInitialized() && Vungle.canPlayAd(key_placementId) && loaded;
+        return Vungle.isInitialized() && Vungle.canPlayAd(placementId) && loaded;
     }
 
     @Override
@@ -142,7 +144,7 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
             // Set before playAd so the load callback that play may trigger is not reported as a
             // new load.
             skipFirstCallback = true;
-            Vungle.playAd(this.key_placementId, this.adConfig, playAdCallback);
+            Vungle.playAd(this.placementId, this.adConfig, playAdCallback);
 
             //get vungle instance
             Vungle vungle = (Vungle) getImp(null, Vungle.class, "_instance");
@@ -151,7 +153,7 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
             Repository repository = (Repository) getImp(vungle, Vungle.class, "repository");
 
             //get advertisement
-            Advertisement advertisement = repository.findValidAdvertisementForPlacement(key_placementId).get();
+            Advertisement advertisement = repository.findValidAdvertisementForPlacement(placementId).get();
 
             //get field "adMarketId"
             try {
@@ -177,28 +179,28 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
     @Override
     public void providerLoaded(boolean success, String error) {
         if (success) {
-            sendAdEvent("Loaded");
+            sendAdEvent(AdEvent.Loaded);
         } else {
-            sendAdEvent("Error", error);
+            sendAdEvent(AdEvent.Error, error);
         }
     }
 
     @Override
     public void providerShowed(String imp) {
-        sendAdEvent("Presented");
+        sendAdEvent(AdEvent.Presented);
     }
 
     @Override
     public void providerClicked() {
-        sendAdEvent("Clicked");
+        sendAdEvent(AdEvent.Clicked);
     }
 
     @Override
     public void providerClosed(boolean complete) {
         if (complete) {
-            sendAdEvent("Reward");
+            sendAdEvent(AdEvent.Reward);
         } else {
-            sendAdEvent("closed");
+            sendAdEvent(AdEvent.Closed);
         }
     }
 
@@ -216,12 +218,12 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
 
     @Override
     public void loadAdFromMediation() {
-        Vungle.loadAd(this.key_placementId, this.loadAdCallback);
+        Vungle.loadAd(this.placementId, this.loadAdCallback);
     }
 
     @Override
     public int getName() {
-        // Same provider code as the interstitial adapter; both return 1005.
-        return 1005;
+        // Same provider code as the interstitial adapter; both return MediationNames.MEDIATION_VUNGLE.
+        return MediationNames.MEDIATION_VUNGLE;
     }
 }

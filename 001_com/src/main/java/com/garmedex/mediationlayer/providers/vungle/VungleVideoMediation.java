@@ -9,6 +9,8 @@ import com.garmedex.mediationlayer.mediationadapters.interfaces.GeneralInterface
 import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
 import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
+import com.garmedex.mediationlayer.providers.base.MediationNames;
+import com.garmedex.mediationlayer.providers.base.utils.AdEvent;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
@@ -24,8 +26,8 @@ import java.lang.reflect.Field;
 public final class VungleVideoMediation extends InterstitialProvider implements GeneralInterface, NotifyingInterface {
 
     // Vungle Ad
-    private String key_appId;
-    private String key_placementId;
+    private String appId;
+    private String placementId;
     private String imp;
     private boolean dispatched = false;
     private boolean skipFirstCallback = false;
@@ -41,7 +43,7 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
     private final PlayAdCallback playAdCallback = new PlayAdCallback() {
         @Override
         public void onAdStart(String placementId) {
-            if (placementId.equals(key_placementId)) {
+            if (placementId.equals(placementId)) {
                 // imp is filled in by show only after playAd returns, so it may still hold the
                 // previous ad's id when this runs.
                 providerShowed(imp);
@@ -50,7 +52,7 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
 
         @Override
         public void onAdEnd(String placementId, boolean isCompletedView, boolean isCTAClick) {
-            if (placementId.equals(key_placementId)) {
+            if (placementId.equals(placementId)) {
                 // Marks that the SDK is initialized and has served an ad, so re-adding the
                 // provider takes the fast path.
                 dispatched = true;
@@ -68,14 +70,14 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
         public void onError(String placementId, Throwable throwable) {
             // The message is dropped and placement is not checked, so errors from any placement
             // are reported without detail.
-            sendAdEvent("Error");
+            sendAdEvent(AdEvent.Error);
         }
     };
 
     private final LoadAdCallback loadAdCallback = new LoadAdCallback() {
         @Override
         public void onAdLoad(String placementId) {
-            if (placementId.equals(key_placementId)) {
+            if (placementId.equals(placementId)) {
                 if (!skipFirstCallback) {
                     // A first successful load also sets dispatched, so later
                     // addProviderToMediation calls report loaded without waiting.
@@ -92,7 +94,7 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
 
         @Override
         public void onError(String placementId, Throwable throwable) {
-            sendAdEvent("Error");
+            sendAdEvent(AdEvent.Error);
         }
     };
 
@@ -100,11 +102,11 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
     public void setUp(@NonNull Config config, boolean useMediation, MediationEventsHandler eventsHandler) {
         // A missing key becomes the string "null", and that value goes on to Vungle.init or
         // Vungle.loadAd.
-        this.key_appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
-        this.key_placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
+        this.appId = String.valueOf(config.get(VungleMediation.KEY_APP_ID));
+        this.placementId = String.valueOf(config.get(VungleMediation.KEY_PLACEMENT_ID));
         // Must precede load, which registers through providerManager.
         this.providerManager = VungleMediation.getInstance();
-        VungleMediation.getInstance().setup(this.key_placementId);
+        VungleMediation.getInstance().setup(this.placementId);
         super.setUp(config, useMediation, eventsHandler);
     }
 
@@ -113,7 +115,7 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
         adConfig.setAutoRotate(true);
         // Registering before init lets the init success callback start this provider's load.
         this.addProviderToMediation();
-        VungleMediation.getInstance().init(activity, this.key_appId);
+        VungleMediation.getInstance().init(activity, this.appId);
     }
 
     @Override
@@ -123,7 +125,7 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
 
     @Override
     public boolean isLoaded() {
-        return Vungle.isInitialized() && Vungle.canPlayAd(key_placementId) && loaded;
+        return Vungle.isInitialized() && Vungle.canPlayAd(placementId) && loaded;
     }
 
     @Override
@@ -133,7 +135,7 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
             skipFirstCallback = true;
             // A fresh AdConfig is used here, so the autoRotate value set in load does not apply to
             // interstitial plays.
-            Vungle.playAd(this.key_placementId, new AdConfig(), playAdCallback);
+            Vungle.playAd(this.placementId, new AdConfig(), playAdCallback);
 
             //get vungle instance
             Vungle vungle = (Vungle) getImp(null, Vungle.class, "_instance");
@@ -142,7 +144,7 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
             Repository repository = (Repository) getImp(vungle, Vungle.class, "repository");
 
             //get advertisement
-            Advertisement advertisement = repository.findValidAdvertisementForPlacement(key_placementId).get();
+            Advertisement advertisement = repository.findValidAdvertisementForPlacement(placementId).get();
 
             //get field "adMarketId"
             try {
@@ -178,36 +180,36 @@ public final class VungleVideoMediation extends InterstitialProvider implements 
     @Override
     public void providerLoaded(boolean success, String error) {
         if (success) {
-            sendAdEvent("Loaded");
+            sendAdEvent(AdEvent.Loaded);
         } else {
-            sendAdEvent("Error", error);
+            sendAdEvent(AdEvent.Error, error);
         }
     }
 
     @Override
     public void providerShowed(String imp) {
-        sendAdEvent("Presented", imp);
+        sendAdEvent(AdEvent.Presented, imp);
     }
 
     @Override
     public void providerClicked() {
-        sendAdEvent("Clicked");
+        sendAdEvent(AdEvent.Clicked);
     }
 
     @Override
     public void providerClosed(boolean complete) {
         // Sends "closed" whatever the completion flag.
-        sendAdEvent("closed");
+        sendAdEvent(AdEvent.Closed);
     }
 
     @Override
     public void loadAdFromMediation() {
-        Vungle.loadAd(this.key_placementId, this.loadAdCallback);
+        Vungle.loadAd(this.placementId, this.loadAdCallback);
     }
 
     @Override
     public int getName() {
         // Same code the rewarded adapter returns.
-        return 1005;
+        return MediationNames.MEDIATION_VUNGLE;
     }
 }

@@ -20,6 +20,7 @@ import com.garmedex.mediationlayer.providers.BannerProvider;
 import com.garmedex.mediationlayer.providers.base.MediationNames;
 import com.garmedex.mediationlayer.providers.base.Provider;
 import com.garmedex.mediationlayer.test.ReflectionTest;
+import com.garmedex.mediationlayer.test.adapters.ItemTestAdapter;
 import com.garmedex.mediationlayer.test.base.BasePresenter;
 import com.garmedex.mediationlayer.test.base.BaseView;
 import com.garmedex.mediationlayer.test.models.ItemTest;
@@ -211,13 +212,13 @@ public final class GarmeDexMediationTestActivityPresenter extends BasePresenter<
         // The type codes select which adapter to search. Any other value does nothing.
         switch (type)
         {
-            case 1002:
+            case ItemTestAdapter.TYPE_INTERSTITIAL:
                 show(activity, interstitialMediationAdapter.getItems(), item.getName(), premium);
                 break;
-            case 1004:
+            case ItemTestAdapter.TYPE_REWARDED:
                 show(activity, rewardedMediationAdapter.getItems(), item.getName(), premium);
                 break;
-            case 1001:
+            case ItemTestAdapter.TYPE_BANNER:
                 show(activity, bannerMediationAdapter.getItems(), item.getName(), premium);
                 break;
         }
@@ -241,11 +242,11 @@ public final class GarmeDexMediationTestActivityPresenter extends BasePresenter<
         int[] mediationNames = MediationNames.getMediationNames();
         for (int name : mediationNames) {
             switch (name) {
-                case 1001:
-                case 1011:
-                case 1012:
-                case 1013:
-                case 1018:
+                case MediationNames.MEDIATION_GARMEDEX:
+                case MediationNames.MEDIATION_CUSTOMCAMPAIGN:
+                case MediationNames.MEDIATION_INMOBI:
+                case MediationNames.MEDIATION_STARTAPP:
+                case MediationNames.MEDIATION_AMAZONADS:
                     break;
                 default:
                     list.add(createItemTest(name));

@@ -19,8 +19,8 @@ public class ReflectionMediation {
             IllegalAccessException, InstantiationException {
         // Needs an accessible no-argument constructor; lookup and construction failures reach the
         // caller as thrown exceptions.
-        Class target_class = Class.forName(className);
-        return target_class.newInstance();
+        Class targetClass = Class.forName(className);
+        return targetClass.newInstance();
     }
 
     /**
